@@ -1,0 +1,91 @@
+package com.melrotia.vpqlib.fragment.payments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.melrotia.vpqlib.R;
+import com.melrotia.vpqlib.adapter.MTPlansAdapter;
+import com.melrotia.vpqlib.metadata.AppMetadata;
+import com.melrotia.vpqlib.model.services.mobiletopup.MTPlansModel;
+
+/**
+ * Shows one plan category, chosen by the "PlanType" argument. PRE_PLAN_1 to PRE_PLAN_5 each map to
+ * a shared MTPlansModel list.
+ */
+public class MTPlanListFragment extends Fragment {
+    private ListView listOfDataPackPlans;
+    private TextView tvNoPlans;
+    private View rootView;
+    private String planType;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The fragment must be created with arguments containing "PlanType". getArguments() is
+        // null when none were set, and both it and planType are dereferenced.
+        Bundle bundle = getArguments();
+        planType = bundle.getString("PlanType");
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_plans_list, container, false);
+        listOfDataPackPlans = (ListView) rootView.findViewById(R.id.lvMTPlans);
+        tvNoPlans = (TextView) rootView.findViewById(R.id.tvNoPlans);
+
+        // A planType matching none of the five constants attaches no adapter and leaves tvNoPlans
+        // as the layout defines it.
+        if (planType.equals(AppMetadata.PRE_PLAN_1)) {
+            // An empty list shows tvNoPlans instead of attaching an adapter.
+            if (MTPlansModel.getFPlansInstance().size() != 0) {
+                MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getFPlansInstance());
+                listOfDataPackPlans.setAdapter(mtPlansAdapter);
+                tvNoPlans.setVisibility(View.GONE);
+            } else {
+                tvNoPlans.setVisibility(View.VISIBLE);
+            }
+        } else if (planType.equals(AppMetadata.PRE_PLAN_2)) {
+            if (MTPlansModel.getSPlansInstance().size() != 0) {
+                MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getSPlansInstance());
+                listOfDataPackPlans.setAdapter(mtPlansAdapter);
+                tvNoPlans.setVisibility(View.GONE);
+            } else {
+                tvNoPlans.setVisibility(View.VISIBLE);
+            }
+        } else if (planType.equals(AppMetadata.PRE_PLAN_3)) {
+            if (MTPlansModel.getTwoGPlansInstance().size() != 0) {
+                MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getTwoGPlansInstance());
+                listOfDataPackPlans.setAdapter(mtPlansAdapter);
+                tvNoPlans.setVisibility(View.GONE);
+            } else {
+                tvNoPlans.setVisibility(View.VISIBLE);
+            }
+        } else if (planType.equals(AppMetadata.PRE_PLAN_4)) {
+            if (MTPlansModel.getThreeGPlansInstance().size() != 0) {
+                MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getThreeGPlansInstance());
+                listOfDataPackPlans.setAdapter(mtPlansAdapter);
+                tvNoPlans.setVisibility(View.GONE);
+            } else {
+                tvNoPlans.setVisibility(View.VISIBLE);
+            }
+        } else if (planType.equals(AppMetadata.PRE_PLAN_5)) {
+            if (MTPlansModel.getTopUpPlansInstance().size() != 0) {
+                MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getTopUpPlansInstance());
+                listOfDataPackPlans.setAdapter(mtPlansAdapter);
+                tvNoPlans.setVisibility(View.GONE);
+            } else {
+                tvNoPlans.setVisibility(View.VISIBLE);
+            }
+        }
+
+        return rootView;
+    }
+}

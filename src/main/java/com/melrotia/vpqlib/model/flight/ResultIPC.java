@@ -1,0 +1,57 @@
+package com.melrotia.vpqlib.model.flight;
+
+import com.melrotia.vpqlib.model.services.travel.flight.DomesticFlightModel;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide holder for a flight list and a total amount; each setter returns a token that the
+ * matching getter must present.
+ */
+public class ResultIPC {
+
+    private static ResultIPC instance;
+    private String totalAmount;
+    private int sync = 0;
+    private int sync1 = 0;
+    private int sync2 = 0;
+    private int sync3 = 0;
+
+    private ArrayList<DomesticFlightModel> domesticFlightModels;
+
+    /**
+     * Synchronized so concurrent first calls all receive the one instance.
+     */
+    public static synchronized ResultIPC get() {
+        if (instance == null) {
+            instance = new ResultIPC();
+        }
+        return instance;
+    }
+
+    // Returns a token; the getter hands the list back only for the latest token.
+    public int setaddOnFlight(ArrayList<DomesticFlightModel> domesticFlightModels) {
+        this.domesticFlightModels = domesticFlightModels;
+        return ++sync3;
+    }
+
+    public ArrayList<DomesticFlightModel> getaddOnsFlight(int i) {
+        if (i == sync3) return domesticFlightModels;
+        return null;
+    }
+
+    // Returns a token; the getter hands the amount back only for the latest token.
+    public int setTotalAmount(String totalAmount) {
+        this.totalAmount = totalAmount;
+        return ++sync2;
+    }
+
+    /**
+     * After two setTotalAmount calls the token is 2; presenting 1 then returns null.
+     */
+    public String getTotalAmount(int i) {
+        if (i == sync2) return totalAmount;
+        return null;
+    }
+
+}
