@@ -144,12 +144,7 @@ public class MTOperatorActivity extends AppCompatActivity implements ApiListener
                 if (rcAdapter == null) {
                     return true;
                 }
-                rcAdapter.getFilter().filter(newText);
-                if (rcAdapter.itemList.size() == 0) {
-                    rvDashBoard.setVisibility(View.GONE);
-                } else {
-                    rvDashBoard.setVisibility(View.VISIBLE);
-                }
+                rcAdapter.getFilter().filter(newText, count -> rvDashBoard.setVisibility(count == 0 ? View.GONE : View.VISIBLE));
                 return true;
             }
         });

@@ -1,7 +1,6 @@
 package com.melrotia.vpqlib.util;
 
 import com.melrotia.vpqlib.model.bustravel.BusListsResponse;
-import com.melrotia.vpqlib.model.bustravel.BusPaymentRequest;
 import com.melrotia.vpqlib.model.giftcard.GiftCardPaymentRequest;
 import com.melrotia.vpqlib.model.giftcard.GiftCardPaymentResponse;
 import com.melrotia.vpqlib.model.giftcard.giftlisting.GIftCardListRequest;
@@ -18,6 +17,7 @@ import com.melrotia.vpqlib.model.services.mobiletopup.MTPlansResponse;
 import com.melrotia.vpqlib.model.services.mobiletopup.mtpayment.MTPrePaymentResponse;
 import com.melrotia.vpqlib.model.services.mobiletopup.mtpayment.PrepaidDTHPayRequest;
 import com.melrotia.vpqlib.model.services.travel.BusCityResponse;
+import com.melrotia.vpqlib.model.services.travel.BusListRequest;
 import com.melrotia.vpqlib.model.services.travel.flight.FlightCityResponse;
 import com.melrotia.vpqlib.model.status.StatusRequest;
 import com.melrotia.vpqlib.model.status.StatusResponse;
@@ -76,7 +76,7 @@ public interface ApiInterface {
      */
     @POST
     @Headers({"content-type: application/json"})
-    Call<BusListsResponse> doBusList(@Body BusPaymentRequest request, @Url String ur);
+    Call<BusListsResponse> doBusList(@Body BusListRequest request, @Url String ur);
 
     @GET
     Call<FlightCityResponse> getFlightCityList(@Url String ur);

@@ -565,7 +565,7 @@ public class BusBookActivity extends AppCompatActivity {
             jsonRequest.put("emailId", etBusBookEmail.getText().toString());
             jsonRequest.put("idProofId", "");
             jsonRequest.put("idProofNo", "");
-            jsonRequest.put("address", etBusBookCity.getText().toString());
+            jsonRequest.put("address", etBusBookAddress.getText().toString());
             jsonRequest.put("engineId", busListModel.getEngineId());
             jsonRequest.put("busid", busListModel.getTripId());
             jsonRequest.put("busType", busListModel.getBusType());
@@ -778,9 +778,12 @@ public class BusBookActivity extends AppCompatActivity {
 
     private void showDroppingDialog() {
         ArrayList<String> droppingName = new ArrayList<>();
+        ArrayList<BusDroppingPointModel> droppingListed = new ArrayList<>();
         for (BusDroppingPointModel dropping : droppingPointModels) {
-            if (dropping.getDpName() != null && !dropping.getDpName().isEmpty())
+            if (dropping.getDpName() != null && !dropping.getDpName().isEmpty()) {
                 droppingName.add(dropping.getDpName());
+                droppingListed.add(dropping);
+            }
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         dialog.setTitle("Select Dropping point");
@@ -794,9 +797,9 @@ public class BusBookActivity extends AppCompatActivity {
         dialog.setItems(droppingName.toArray(new String[droppingName.size()]), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                etBusBookDroppingLocation.setText(droppingPointModels.get(i).getDpName());
-                busDroppingPointModel = droppingPointModels.get(i);
-                droppingPointId = droppingPointModels.get(i).getDpName();
+                etBusBookDroppingLocation.setText(droppingListed.get(i).getDpName());
+                busDroppingPointModel = droppingListed.get(i);
+                droppingPointId = droppingListed.get(i).getDpName();
             }
         });
         dialog.show();
@@ -804,9 +807,11 @@ public class BusBookActivity extends AppCompatActivity {
 
     private void showBoardingDialog() {
         ArrayList<String> boardingName = new ArrayList<>();
+        ArrayList<BusBoardingPointModel> boardingListed = new ArrayList<>();
         for (BusBoardingPointModel boarding : boardingPointModels) {
             if (boarding.getBdPoint() != null && !boarding.getBdPoint().isEmpty()) {
                 boardingName.add(boarding.getBdPoint());
+                boardingListed.add(boarding);
             }
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
@@ -823,9 +828,9 @@ public class BusBookActivity extends AppCompatActivity {
         dialog.setItems(boardingName.toArray(new String[boardingName.size()]), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                etBusBookBoardingLocation.setText(boardingPointModels.get(i).getBdPoint());
-                busBoardingPointModel = boardingPointModels.get(i);
-                boardingPointId = boardingPointModels.get(i).getBdid();
+                etBusBookBoardingLocation.setText(boardingListed.get(i).getBdPoint());
+                busBoardingPointModel = boardingListed.get(i);
+                boardingPointId = boardingListed.get(i).getBdid();
             }
         });
         dialog.show();
@@ -962,7 +967,7 @@ public class BusBookActivity extends AppCompatActivity {
         } else {
             message = Html.fromHtml(getSuccessMessage(recheckAmount));
         }
-        CustomSuccessDialogBus customAlertDialog = new CustomSuccessDialogBus(this, "Please, Confirm Payment", message);
+        CustomSuccessDialog customAlertDialog = new CustomSuccessDialog(this, "Please, Confirm Payment", message);
         customAlertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

@@ -106,12 +106,7 @@ public class BusCityActivity extends AppCompatActivity implements CitySelectInte
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                rcAdapter.getFilter().filter(newText);
-                if (rcAdapter.itemList.size() == 0) {
-                    rvBusCity.setVisibility(View.GONE);
-                } else {
-                    rvBusCity.setVisibility(View.VISIBLE);
-                }
+                rcAdapter.getFilter().filter(newText, count -> rvBusCity.setVisibility(count == 0 ? View.GONE : View.VISIBLE));
                 return true;
 
             }

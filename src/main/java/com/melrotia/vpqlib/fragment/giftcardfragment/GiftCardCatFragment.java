@@ -91,17 +91,18 @@ public class GiftCardCatFragment extends Fragment implements ApiListener {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // The no-cards view follows itemList after filtering. An empty result hides the
-                // list and shows AppMetadata.NO_CARD.
-                rcAdapter.getFilter().filter(newText);
-                if (rcAdapter.itemList.size() == 0) {
-                    llNoCards.setVisibility(View.VISIBLE);
-                    rvDashBoard.setVisibility(View.GONE);
-                    tvNoCardTitle.setText(AppMetadata.NO_CARD);
-                } else {
-                    llNoCards.setVisibility(View.GONE);
-                    rvDashBoard.setVisibility(View.VISIBLE);
-                }
+                // The no-cards view follows the filtered count once filtering completes. An empty
+                // result hides the list and shows AppMetadata.NO_CARD.
+                rcAdapter.getFilter().filter(newText, count -> {
+                    if (count == 0) {
+                        llNoCards.setVisibility(View.VISIBLE);
+                        rvDashBoard.setVisibility(View.GONE);
+                        tvNoCardTitle.setText(AppMetadata.NO_CARD);
+                    } else {
+                        llNoCards.setVisibility(View.GONE);
+                        rvDashBoard.setVisibility(View.VISIBLE);
+                    }
+                });
                 return true;
 
             }

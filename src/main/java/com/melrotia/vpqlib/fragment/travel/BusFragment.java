@@ -258,7 +258,6 @@ public class BusFragment extends Fragment implements ApiListener {
             intent.putExtra("sourceName", selectedFromCityName);
             intent.putExtra("destinationName", selectedToCityName);
             startActivity(intent);
-            showErrorMessage("Error listing bus at this route");
         }
     }
 

@@ -41,7 +41,7 @@ public class BusSeatModel implements Parcelable {
 
 
 	public BusSeatModel( String seatFare, String netFare, String isAvailable, String isLadiesSeat,
-			String seatServiceTax, String seatOptServiceCharge, String seatNo, int column, int seatRow, int seatLength,
+			String seatServiceTax, String seatOptServiceCharge, String seatNo, int seatRow, int column, int seatLength,
 			int seatWidth, int seatZIndex, String seatCode, String seatType, String seatStyle) {
 		this.seatFare = seatFare;
 		this.netFare = netFare;

@@ -716,7 +716,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
     private void getCity() {
         loadingDialog.show();
 
-        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, APIUrl.URL_GET_AIRPORT, (String) null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, APIUrl.URL_GET_AIRPORT, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("CITYRES", response.toString());

@@ -1,7 +1,6 @@
-package com.melrotia.vpqlib.activity.travel;
+package com.melrotia.vpqlib.custom;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -11,24 +10,24 @@ import androidx.appcompat.app.AlertDialog;
 import com.melrotia.vpqlib.R;
 
 /**
- * Builder preset with the success layout; callers still create and show the dialog.
+ * Builder preset with a title and a message in the shared dialog layout; callers add the buttons
+ * and show the dialog.
  */
-class CustomSuccessDialogBus extends AlertDialog.Builder {
+public class CustomAlertDialog extends AlertDialog.Builder {
 
-    public CustomSuccessDialogBus(Context context, String head, CharSequence msg) {
+    public CustomAlertDialog(Context context, String title, CharSequence message) {
         super(context);
         LayoutInflater l = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent because the dialog supplies the container.
         View v = l.inflate(R.layout.dialog_custom_success, null, false);
 
         TextView cadTitle = (TextView) v.findViewById(R.id.cadTiltle);
-        cadTitle.setText(head);
+        cadTitle.setText(title);
 
         TextView cadMessage = (TextView) v.findViewById(R.id.cadMessage);
-        cadMessage.setText(msg);
-        cadMessage.setGravity(Gravity.LEFT);
+        cadMessage.setText(message);
 
-        // Back and outside taps will not dismiss the built dialog.
+        // Only the dialog's own buttons close it.
         setCancelable(false);
         setView(v);
     }
