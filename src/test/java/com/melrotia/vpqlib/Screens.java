@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,9 +34,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Forgets the activities of an earlier test. */
+    /**
+     * Forgets the activities of an earlier test and installs the manifest's content provider, as the
+     * system does when the app starts.
+     */
     public static void reset() {
         stack.clear();
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Starts the activity of the last startActivity call and returns it. */
