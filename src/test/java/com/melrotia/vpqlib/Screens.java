@@ -69,9 +69,12 @@ public final class Screens {
     /** Destroys every finished activity, as the system does after finish(). */
     public static void closeFinished() {
         shadowOf(getMainLooper()).idle();
-        for (int i = stack.size() - 1; i >= 0; i--) {
+        int top = stack.size() - 1;
+        for (int i = top; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
-                stack.remove(i).pause().stop().destroy();
+                // only the top one is still resumed; the ones below were paused when it started
+                ActivityController<? extends Activity> controller = i == top ? stack.remove(i).pause() : stack.remove(i);
+                controller.stop().destroy();
             }
         }
         shadowOf(getMainLooper()).idle();
