@@ -136,9 +136,12 @@ final class ShopApi {
         return StubServer.Reply.json(out);
     }
 
-    /** newsapi.org's top-headlines: checks apiKey, keeps the articles of the asked country. */
+    /**
+     * newsapi.org's top-headlines: checks apiKey (news.json's, or the system property
+     * stub.newsApiKey when set), keeps the articles of the asked country.
+     */
     StubServer.Reply news(Map<String, String> query) {
-        if (!str(news, "apiKey").equals(query.get("apiKey"))) {
+        if (!System.getProperty("stub.newsApiKey", str(news, "apiKey")).equals(query.get("apiKey"))) {
             JsonObject err = new JsonObject();
             err.addProperty("status", "error");
             err.addProperty("code", "apiKeyInvalid");
