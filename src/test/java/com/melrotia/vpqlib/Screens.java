@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melrotia.stubserver.StubServer;
+import com.melrotia.vpqlib.metadata.APIUrl;
+import com.melrotia.vpqlib.model.merchant.Merchant;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -41,6 +45,12 @@ public final class Screens {
     public static void reset() {
         stack.clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // The SDK takes the backend's address once per process, at the host's first begin(); a test
+        // that opens a screen directly may run first, so the address is fixed here the same way.
+        if (Merchant.mUniqueI == null) {
+            Merchant.setmUniqueI(new Merchant("Demo shop", StubServer.shared().url()));
+            Log.i("URLMAIN", APIUrl.URL_MAIN);
+        }
     }
 
     /** Starts the activity of the last startActivity call and returns it. */

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrotia.vpqlib.R;
@@ -46,6 +47,11 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Re
     private int pasanger;
     private ArrayList<String> strings = new ArrayList<>();
     private final boolean intentional;
+    /**
+     * 0 in the one-way list; 1 (onward) or 2 (return) in a round-trip list, where a tap reports the
+     * row's fare on "flight-price" instead of opening the fare screen.
+     */
+    private int tripType;
 
     public FlightListAdapter(Context context, List<FlightListModel> flightArray, String sourceCode,
                              String destinationCode, String dateOfJourney, String date,
@@ -227,6 +233,15 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Re
             public void onClick(View view) {
                 // position is the value captured at bind time. If the list changes without a
                 // rebind, the tap opens whatever item now sits at that index.
+                if (tripType != 0) {
+                    Intent price = new Intent("flight-price");
+                    price.putExtra("tripType", tripType);
+                    price.putExtra("intentional", intentional);
+                    price.putExtra("price-update", flightArray.get(position).getFlightNetFare());
+                    price.putExtra("position", position);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(price);
+                    return;
+                }
                 Intent intent = new Intent(context, FlightPriceOneWayActivity.class);
                 // FlightListModel must implement Parcelable, or this cast throws when the row is
                 // tapped.
@@ -364,6 +379,10 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Re
         }
         // Null on a parse failure, and the view keeps its previous text.
         return null;
+    }
+
+    public void setTripType(int tripType) {
+        this.tripType = tripType;
     }
 
     /**

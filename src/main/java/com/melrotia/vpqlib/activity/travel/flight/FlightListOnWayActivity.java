@@ -134,8 +134,8 @@ public class FlightListOnWayActivity extends AppCompatActivity {
     private int noOfInfant;
     private String flightClass;
     /**
-     * These hold the last leg and passenger-fare JSON seen while parsing and are passed to every
-     * adapter.
+     * Passed to every adapter and left empty: getFlightListItems keeps each leg's JSON and
+     * passenger-fare JSON in its FlightModel, and the fare screen reads neither.
      */
     private String jsonToSend = "";
     private HashMap<String, FlightModel> seatSelectedMap;
@@ -289,17 +289,8 @@ public class FlightListOnWayActivity extends AppCompatActivity {
     private void getFlightList() {
         loadingDialog.show();
         flightListItem = new ArrayList<>();
-        jsonRequest = new JSONObject();
         try {
-            jsonRequest.put("origin", sourceCode);
-            jsonRequest.put("destination", destinationCode);
-            jsonRequest.put("tripType", "OneWay");
-            jsonRequest.put("cabin", flightClass);
-            jsonRequest.put("adults", noOfAdult);
-            jsonRequest.put("childs", noOfChild);
-            jsonRequest.put("infants", noOfInfant);
-            jsonRequest.put("traceId", "AYTM00011111111110002");
-            jsonRequest.put("beginDate", dateOfDeps);
+            jsonRequest = searchRequest(sourceCode, destinationCode, flightClass, noOfAdult, noOfChild, noOfInfant, dateOfDeps);
         } catch (JSONException e) {
             e.printStackTrace();
             jsonRequest = null;
@@ -337,181 +328,7 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                                     // Zero segments shows the no-flights view instead of an empty
                                     // list.
                                     if (!(jsonArray.length() == 0)) {
-                                        for (int i = 0; i < jsonArray.length(); i++) {
-                                            // This snapshot is taken before any key is stripped
-                                            // below. jsonOb therefore keeps bondType, remark and
-                                            // the untrimmed legs of the segment.
-                                            String jsonOb = jsonArray.getJSONObject(i).toString();
-                                            ArrayList<FlightModel> flightListArray = new ArrayList<>();
-                                            JSONObject jsonObject11 = jsonArray.getJSONObject(i);
-                                            JSONArray jsonArray2 = jsonObject11.getJSONArray("bonds");
-                                            // Only the first bond of each segment is used.
-                                            JSONObject jsonObject12 = jsonArray2.getJSONObject(0);
-                                            JSONArray jsonArray1 = jsonObject12.getJSONArray("legs");
-                                            JSONArray jsonArray1s = jsonObject12.getJSONArray("legs");
-                                            JSONObject jsonObjects = jsonArray.getJSONObject(i);
-                                            // This builds the per-segment booking payload that is
-                                            // later passed on as jsonObString. It holds the bond
-                                            // with trimmed legs, the renamed fares, the copied
-                                            // segment flags and the search parameters. beginDate
-                                            // and endDate both get the departure date because the
-                                            // trip is one-way.
-                                            JSONObject jsonObject2 = new JSONObject();
-                                            if (jsonArray1.length() >= 1) {
-                                                JSONArray jsonArraybond = new JSONArray();
-                                                JSONObject jsonO = jsonArray2.getJSONObject(0);
-                                                JSONArray jsonArrayBond = new JSONArray();
-                                                for (int l = 0; l < jsonArray1.length(); l++) {
-                                                    JSONObject jsonObject1 = jsonArray1.getJSONObject(l);
-                                                    // jsonArray1 and jsonArray1s are the same array from
-                                                    // the bond, because org.json's getJSONArray returns
-                                                    // the stored instance. Removing these keys here also
-                                                    // strips them from the legs that the loop below
-                                                    // serialises into jsonToSend. Every FlightModel's
-                                                    // leg JSON therefore lacks cabinClasses, ssrDetails,
-                                                    // amount, numberOfStops, remarks and journeyTime.
-                                                    jsonObject1.remove("cabinClasses");
-                                                    jsonObject1.remove("ssrDetails");
-                                                    jsonObject1.remove("amount");
-                                                    jsonObject1.remove("numberOfStops");
-                                                    jsonObject1.remove("remarks");
-                                                    jsonObject1.remove("journeyTime");
-                                                    jsonArrayBond.put(jsonObject1);
-                                                }
-                                                // jsonO is the bond object held inside jsonArray2,
-                                                // so this replaces its legs in place. The bond put
-                                                // into the payload is the response's own bond,
-                                                // holding the same trimmed leg objects.
-                                                jsonO.put("legs", jsonArrayBond);
-                                                jsonArraybond.put(jsonO);
-                                                jsonObject2.put("bonds", jsonArraybond);
-                                                // This works on the fare array's text and renames
-                                                // each nested "fares" key to "bookFares". For
-                                                // example, [{"fares":[..],"paxFares":[..]}] becomes
-                                                // [{"bookFares":[..],"paxFares":[..]}]. "paxFares"
-                                                // is untouched because the match needs a quote right
-                                                // before the lowercase f.
-                                                String fareArray = jsonObject11.getJSONArray("fares").toString().replace("\"fares\":", "\"bookFares\":");
-                                                JSONArray jsonArrayDev = new JSONArray(fareArray);
-                                                jsonObject2.put("fares", jsonArrayDev);
-                                                // jsonObjects is the same segment object as
-                                                // jsonObject11, so these removals edit the response
-                                                // in place. They come after jsonOb was captured, so
-                                                // only later readers of the response see them.
-                                                jsonObjects.remove("bondType");
-                                                jsonObjects.remove("remark");
-                                                // Android's getString coerces non-string values, so
-                                                // flags such as international arrive as
-                                                // "true"/"false" text. A missing key throws, which
-                                                // abandons the whole response and shows the error
-                                                // toast.
-                                                jsonObject2.put("baggageFare", jsonObjects.getString("baggageFare"));
-                                                jsonObject2.put("cache", jsonObjects.getString("cache"));
-                                                jsonObject2.put("holdBooking", jsonObjects.getString("holdBooking"));
-                                                jsonObject2.put("international", jsonObjects.getString("international"));
-                                                jsonObject2.put("roundTrip", jsonObjects.getString("roundTrip"));
-                                                jsonObject2.put("special", jsonObjects.getString("special"));
-                                                jsonObject2.put("specialId", jsonObjects.getString("specialId"));
-                                                jsonObject2.put("engineID", jsonObjects.getString("engineID"));
-                                                jsonObject2.put("fareRule", jsonObjects.getString("fareRule"));
-                                                jsonObject2.put("itineraryKey", jsonObjects.getString("itineraryKey"));
-                                                jsonObject2.put("journeyIndex", jsonObjects.getString("journeyIndex"));
-                                                jsonObject2.put("nearByAirport", jsonObjects.getString("nearByAirport"));
-                                                jsonObject2.put("searchId", jsonObjects.getString("searchId"));
-                                                jsonObject2.put("origin", sourceCode);
-                                                jsonObject2.put("destination", destinationCode);
-                                                jsonObject2.put("tripType", "OneWay");
-                                                jsonObject2.put("cabin", flightClass);
-                                                jsonObject2.put("adults", noOfAdult);
-                                                jsonObject2.put("childs", noOfChild);
-                                                jsonObject2.put("infants", noOfInfant);
-                                                jsonObject2.put("traceId", "AYTM00011111111110002");
-                                                jsonObject2.put("beginDate", dateOfDeps);
-                                                jsonObject2.put("endDate", dateOfDeps);
-
-                                            }
-
-                                            // intentional, jsonToSend and jsonFareToSend are
-                                            // fields that every segment and leg overwrites. After
-                                            // the loop they hold the last segment's values, and
-                                            // those are what every adapter built in this class
-                                            // receives.
-                                            intentional = jsonObjects.getBoolean("international");
-                                            String nameImgae = "";
-
-                                            for (int j = 0; j < jsonArray1s.length(); j++) {
-                                                JSONObject jsonObjects2 = jsonArray1s.getJSONObject(j);
-                                                jsonToSend = jsonArray1s.getJSONObject(j).toString();
-                                                String origin = jsonObjects2.getString("origin");
-                                                String departureTime = jsonObjects2.getString("departureTime");
-                                                String destination = jsonObjects2.getString("destination");
-                                                String arrivalTime = jsonObjects2.getString("arrivalTime");
-                                                String duration = jsonObjects2.getString("duration");
-                                                String airlineName = jsonObjects2.getString("airlineName");
-                                                String flightNumber = jsonObjects2.getString("flightNumber");
-                                                String category = jsonObjects2.getString("airlineName");
-                                                String aircraftType = jsonObjects2.getString("aircraftType");
-                                                String baggageUnit = jsonObjects2.getString("baggageUnit");
-                                                String baggageWeight = jsonObjects2.getString("baggageWeight");
-                                                String arrivalDate = jsonObjects2.getString("arrivalDate");
-                                                String depatureDate = jsonObjects2.getString("departureDate");
-                                                // These locals shadow the sourceCode and
-                                                // destinationCode fields only inside this leg loop.
-                                                // The payload above and the header below use the
-                                                // searched codes from the intent.
-                                                String destinationCode = jsonObjects2.getString("destination");
-                                                String sourceCode = jsonObjects2.getString("origin");
-                                                String flightName = jsonObjects2.getString("flightName");
-
-                                                // Every leg of a segment gets the first passenger
-                                                // fare of the segment's first fare entry, so all
-                                                // legs in one segment carry identical fare JSON.
-                                                JSONObject jsonObjectFare = jsonArray.getJSONObject(i).getJSONArray("fares").getJSONObject(0);
-                                                JSONArray jsonArrayFare = jsonObjectFare.getJSONArray("paxFares");
-                                                jsonFareToSend = jsonArrayFare.getJSONObject(0).toString();
-
-                                                // This is the bond-level journeyTime, so every leg
-                                                // of the segment gets the same value.
-                                                String stopsType2 = jsonObject12.getString("journeyTime");
-
-                                                FlightModel flightModel = new FlightModel(origin, departureTime, destination, arrivalTime, duration, airlineName,
-                                                        flightNumber, category, nameImgae, aircraftType, arrivalDate, depatureDate, destinationCode
-                                                        , sourceCode, 1, flightName, jsonToSend, jsonFareToSend, baggageUnit, baggageWeight, stopsType2);
-                                                flightListArray.add(flightModel);
-                                            }
-
-                                            JSONObject jsonObject1 = jsonArray.getJSONObject(i).getJSONArray("fares").getJSONObject(0);
-                                            JSONArray jsonObjectFlightFareNormal = jsonObject1.getJSONArray("paxFares");
-                                            JSONObject jsonObjectFlight = jsonObjectFlightFareNormal.getJSONObject(0);
-                                            jsonFareToSend = jsonObjectFlightFareNormal.getJSONObject(0).toString();
-                                            // Prices come only from the first fare entry and its
-                                            // first passenger fare.
-                                            double double1 = jsonObjectFlight.getDouble("basicFare");
-                                            // totalFare holds totalTaxWithOutMarkUp and oBFare
-                                            // holds totalFareWithOutMarkUp. Each one is 0.0 when
-                                            // its key is absent.
-                                            double totalFare = jsonObject1.has("totalTaxWithOutMarkUp") ? jsonObject1.getDouble("totalTaxWithOutMarkUp") : 0.0;
-                                            double oBFare = jsonObject1.has("totalFareWithOutMarkUp") ? jsonObject1.getDouble("totalFareWithOutMarkUp") : 0.0;
-                                            boolean refund = jsonObjectFlight.getBoolean("refundable");
-                                            String stopsType2 = jsonArray2.getJSONObject(0).getString("journeyTime");
-                                            String jsonObString = jsonObject2.toString();
-                                            ArrayList<FlightModel> flightListArraysNormal = new ArrayList<>();
-                                            // The flag is stored as the text "true" or "false" so
-                                            // getRefurend can compare it with the refund filter
-                                            // string.
-                                            String refundString = String.valueOf(refund);
-                                            JSONObject jsonObjectDep = jsonArray1s.getJSONObject(0);
-                                            // The first leg's departure time is the value the
-                                            // departure sorts and the time buckets use.
-                                            String depature = jsonObjectDep.getString("departureTime");
-
-                                            // The third to fifth amounts are fixed at 0.0, oBFare
-                                            // fills two slots, and the second leg list stays empty
-                                            // for a one-way result.
-                                            FlightListModel flightListModel = new FlightListModel(double1, totalFare, 0.0, 0.0, 0.0,
-                                                    oBFare, oBFare, "", flightListArray, jsonOb, jsonObString, flightListArraysNormal, refundString, depature, stopsType2);
-                                            flightListItem.add(flightListModel);
-                                        }
+                                        flightListItem = getFlightListItems(jsonArray, sourceCode, destinationCode, flightClass, noOfAdult, noOfChild, noOfInfant, dateOfDeps);
 
                                         ivHeaderListDate.setVisibility(View.VISIBLE);
                                         tvHeaderBusListDate.setText(sourceCode + " " + AppMetadata.ARROW + " " + destinationCode + "\n" + dateOfDep);
@@ -582,6 +399,205 @@ public class FlightListOnWayActivity extends AppCompatActivity {
     }
 
     /**
+     * The one-way search body, e.g. {"origin":"DEL","destination":"BOM","tripType":"OneWay",
+     * "cabin":"Economy","adults":1,"childs":0,"infants":0,"traceId":"AYTM00011111111110002",
+     * "beginDate":"2025-03-05"}; a null cabin drops its key. The round-trip list sends one per
+     * direction.
+     */
+    static JSONObject searchRequest(String sourceCode, String destinationCode, String flightClass,
+                                    int noOfAdult, int noOfChild, int noOfInfant, String dateOfDeps) throws JSONException {
+        JSONObject jsonRequest = new JSONObject();
+        jsonRequest.put("origin", sourceCode);
+        jsonRequest.put("destination", destinationCode);
+        jsonRequest.put("tripType", "OneWay");
+        jsonRequest.put("cabin", flightClass);
+        jsonRequest.put("adults", noOfAdult);
+        jsonRequest.put("childs", noOfChild);
+        jsonRequest.put("infants", noOfInfant);
+        jsonRequest.put("traceId", "AYTM00011111111110002");
+        jsonRequest.put("beginDate", dateOfDeps);
+        return jsonRequest;
+    }
+
+    /**
+     * Turns the segments of a search answer into rows, in the server's order: one FlightListModel
+     * per segment with one FlightModel per leg and the booking payload built from the segment and
+     * the searched values. A missing required key throws. The round-trip list reads its two
+     * searches with it too.
+     */
+    static ArrayList<FlightListModel> getFlightListItems(JSONArray jsonArray, String sourceCode, String destinationCode,
+                                                        String flightClass, int noOfAdult, int noOfChild, int noOfInfant,
+                                                        String dateOfDeps) throws JSONException {
+        ArrayList<FlightListModel> flightListItem = new ArrayList<>();
+        String jsonToSend;
+        String jsonFareToSend;
+        for (int i = 0; i < jsonArray.length(); i++) {
+            // This snapshot is taken before any key is stripped
+            // below. jsonOb therefore keeps bondType, remark and
+            // the untrimmed legs of the segment.
+            String jsonOb = jsonArray.getJSONObject(i).toString();
+            ArrayList<FlightModel> flightListArray = new ArrayList<>();
+            JSONObject jsonObject11 = jsonArray.getJSONObject(i);
+            JSONArray jsonArray2 = jsonObject11.getJSONArray("bonds");
+            // Only the first bond of each segment is used.
+            JSONObject jsonObject12 = jsonArray2.getJSONObject(0);
+            JSONArray jsonArray1 = jsonObject12.getJSONArray("legs");
+            JSONArray jsonArray1s = jsonObject12.getJSONArray("legs");
+            JSONObject jsonObjects = jsonArray.getJSONObject(i);
+            // This builds the per-segment booking payload that is
+            // later passed on as jsonObString. It holds the bond
+            // with trimmed legs, the renamed fares, the copied
+            // segment flags and the search parameters. beginDate
+            // and endDate both get the departure date because the
+            // trip is one-way.
+            JSONObject jsonObject2 = new JSONObject();
+            if (jsonArray1.length() >= 1) {
+                JSONArray jsonArraybond = new JSONArray();
+                JSONObject jsonO = jsonArray2.getJSONObject(0);
+                JSONArray jsonArrayBond = new JSONArray();
+                for (int l = 0; l < jsonArray1.length(); l++) {
+                    JSONObject jsonObject1 = jsonArray1.getJSONObject(l);
+                    // jsonArray1 and jsonArray1s are the same array from
+                    // the bond, because org.json's getJSONArray returns
+                    // the stored instance. Removing these keys here also
+                    // strips them from the legs that the loop below
+                    // serialises into jsonToSend. Every FlightModel's
+                    // leg JSON therefore lacks cabinClasses, ssrDetails,
+                    // amount, numberOfStops, remarks and journeyTime.
+                    jsonObject1.remove("cabinClasses");
+                    jsonObject1.remove("ssrDetails");
+                    jsonObject1.remove("amount");
+                    jsonObject1.remove("numberOfStops");
+                    jsonObject1.remove("remarks");
+                    jsonObject1.remove("journeyTime");
+                    jsonArrayBond.put(jsonObject1);
+                }
+                // jsonO is the bond object held inside jsonArray2,
+                // so this replaces its legs in place. The bond put
+                // into the payload is the response's own bond,
+                // holding the same trimmed leg objects.
+                jsonO.put("legs", jsonArrayBond);
+                jsonArraybond.put(jsonO);
+                jsonObject2.put("bonds", jsonArraybond);
+                // This works on the fare array's text and renames
+                // each nested "fares" key to "bookFares". For
+                // example, [{"fares":[..],"paxFares":[..]}] becomes
+                // [{"bookFares":[..],"paxFares":[..]}]. "paxFares"
+                // is untouched because the match needs a quote right
+                // before the lowercase f.
+                String fareArray = jsonObject11.getJSONArray("fares").toString().replace("\"fares\":", "\"bookFares\":");
+                JSONArray jsonArrayDev = new JSONArray(fareArray);
+                jsonObject2.put("fares", jsonArrayDev);
+                // jsonObjects is the same segment object as
+                // jsonObject11, so these removals edit the response
+                // in place. They come after jsonOb was captured, so
+                // only later readers of the response see them.
+                jsonObjects.remove("bondType");
+                jsonObjects.remove("remark");
+                // Android's getString coerces non-string values, so
+                // flags such as international arrive as
+                // "true"/"false" text. A missing key throws, which
+                // abandons the whole response and shows the error
+                // toast.
+                jsonObject2.put("baggageFare", jsonObjects.getString("baggageFare"));
+                jsonObject2.put("cache", jsonObjects.getString("cache"));
+                jsonObject2.put("holdBooking", jsonObjects.getString("holdBooking"));
+                jsonObject2.put("international", jsonObjects.getString("international"));
+                jsonObject2.put("roundTrip", jsonObjects.getString("roundTrip"));
+                jsonObject2.put("special", jsonObjects.getString("special"));
+                jsonObject2.put("specialId", jsonObjects.getString("specialId"));
+                jsonObject2.put("engineID", jsonObjects.getString("engineID"));
+                jsonObject2.put("fareRule", jsonObjects.getString("fareRule"));
+                jsonObject2.put("itineraryKey", jsonObjects.getString("itineraryKey"));
+                jsonObject2.put("journeyIndex", jsonObjects.getString("journeyIndex"));
+                jsonObject2.put("nearByAirport", jsonObjects.getString("nearByAirport"));
+                jsonObject2.put("searchId", jsonObjects.getString("searchId"));
+                jsonObject2.put("origin", sourceCode);
+                jsonObject2.put("destination", destinationCode);
+                jsonObject2.put("tripType", "OneWay");
+                jsonObject2.put("cabin", flightClass);
+                jsonObject2.put("adults", noOfAdult);
+                jsonObject2.put("childs", noOfChild);
+                jsonObject2.put("infants", noOfInfant);
+                jsonObject2.put("traceId", "AYTM00011111111110002");
+                jsonObject2.put("beginDate", dateOfDeps);
+                jsonObject2.put("endDate", dateOfDeps);
+
+            }
+
+            String nameImgae = "";
+
+            for (int j = 0; j < jsonArray1s.length(); j++) {
+                JSONObject jsonObjects2 = jsonArray1s.getJSONObject(j);
+                jsonToSend = jsonArray1s.getJSONObject(j).toString();
+                String origin = jsonObjects2.getString("origin");
+                String departureTime = jsonObjects2.getString("departureTime");
+                String destination = jsonObjects2.getString("destination");
+                String arrivalTime = jsonObjects2.getString("arrivalTime");
+                String duration = jsonObjects2.getString("duration");
+                String airlineName = jsonObjects2.getString("airlineName");
+                String flightNumber = jsonObjects2.getString("flightNumber");
+                String category = jsonObjects2.getString("airlineName");
+                String aircraftType = jsonObjects2.getString("aircraftType");
+                String baggageUnit = jsonObjects2.getString("baggageUnit");
+                String baggageWeight = jsonObjects2.getString("baggageWeight");
+                String arrivalDate = jsonObjects2.getString("arrivalDate");
+                String depatureDate = jsonObjects2.getString("departureDate");
+                String flightName = jsonObjects2.getString("flightName");
+
+                // Every leg of a segment gets the first passenger
+                // fare of the segment's first fare entry, so all
+                // legs in one segment carry identical fare JSON.
+                JSONObject jsonObjectFare = jsonArray.getJSONObject(i).getJSONArray("fares").getJSONObject(0);
+                JSONArray jsonArrayFare = jsonObjectFare.getJSONArray("paxFares");
+                jsonFareToSend = jsonArrayFare.getJSONObject(0).toString();
+
+                // This is the bond-level journeyTime, so every leg
+                // of the segment gets the same value.
+                String stopsType2 = jsonObject12.getString("journeyTime");
+
+                FlightModel flightModel = new FlightModel(origin, departureTime, destination, arrivalTime, duration, airlineName,
+                        flightNumber, category, nameImgae, aircraftType, arrivalDate, depatureDate, destination
+                        , origin, 1, flightName, jsonToSend, jsonFareToSend, baggageUnit, baggageWeight, stopsType2);
+                flightListArray.add(flightModel);
+            }
+
+            JSONObject jsonObject1 = jsonArray.getJSONObject(i).getJSONArray("fares").getJSONObject(0);
+            JSONArray jsonObjectFlightFareNormal = jsonObject1.getJSONArray("paxFares");
+            JSONObject jsonObjectFlight = jsonObjectFlightFareNormal.getJSONObject(0);
+            jsonFareToSend = jsonObjectFlightFareNormal.getJSONObject(0).toString();
+            // Prices come only from the first fare entry and its
+            // first passenger fare.
+            double double1 = jsonObjectFlight.getDouble("basicFare");
+            // totalFare holds totalTaxWithOutMarkUp and oBFare
+            // holds totalFareWithOutMarkUp. Each one is 0.0 when
+            // its key is absent.
+            double totalFare = jsonObject1.has("totalTaxWithOutMarkUp") ? jsonObject1.getDouble("totalTaxWithOutMarkUp") : 0.0;
+            double oBFare = jsonObject1.has("totalFareWithOutMarkUp") ? jsonObject1.getDouble("totalFareWithOutMarkUp") : 0.0;
+            boolean refund = jsonObjectFlight.getBoolean("refundable");
+            String stopsType2 = jsonArray2.getJSONObject(0).getString("journeyTime");
+            String jsonObString = jsonObject2.toString();
+            ArrayList<FlightModel> flightListArraysNormal = new ArrayList<>();
+            // The flag is stored as the text "true" or "false" so
+            // getRefurend can compare it with the refund filter
+            // string.
+            String refundString = String.valueOf(refund);
+            JSONObject jsonObjectDep = jsonArray1s.getJSONObject(0);
+            // The first leg's departure time is the value the
+            // departure sorts and the time buckets use.
+            String depature = jsonObjectDep.getString("departureTime");
+
+            // The third to fifth amounts are fixed at 0.0, oBFare
+            // fills two slots, and the second leg list stays empty
+            // for a one-way result.
+            FlightListModel flightListModel = new FlightListModel(double1, totalFare, 0.0, 0.0, 0.0,
+                    oBFare, oBFare, "", flightListArray, jsonOb, jsonObString, flightListArraysNormal, refundString, depature, stopsType2);
+            flightListItem.add(flightListModel);
+        }
+        return flightListItem;
+    }
+
+    /**
      * Any SDK_STOP broadcast finishes this activity.
      */
     private BroadcastReceiver destroyReceiver = new BroadcastReceiver() {
@@ -630,8 +646,8 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                 LinearLayout one_way = (LinearLayout) view.findViewById(R.id.oneway);
                 spReturnDepature.setVisibility(View.GONE);
                 one_way.setVisibility(View.GONE);
-                // Each time the dialog opens, refund and stops start unset and the airline names
-                // and count are cleared.
+                // Each time the dialog opens, refund and stops start unset and the airline names,
+                // count and the all-airlines flag are cleared.
                 refund = "null";
                 nonStopValue = "null";
                 rtrun.setVisibility(View.GONE);
@@ -672,8 +688,9 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                 indigo = "";
                 goAir = "";
                 count = 0;
+                allAirLinesValue = false;
                 // Each check adds one to count and each uncheck removes one, so count tracks the
-                // number of checked airline boxes. Unchecking does not clear the name string.
+                // number of checked airline boxes. Unchecking also clears the name string.
                 all_go_AirLines.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -681,6 +698,7 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                             goAir = "GoAir";
                             count++;
                         } else {
+                            goAir = "";
                             count--;
                         }
                     }
@@ -693,6 +711,7 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                             indigo = "Indigo";
                             count++;
                         } else {
+                            indigo = "";
                             count--;
                         }
                     }
@@ -705,6 +724,7 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                             jetairways = "JetAirWays";
                             count++;
                         } else {
+                            jetairways = "";
                             count--;
                         }
                     }
@@ -717,6 +737,7 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                             spicejet = "Spicejet";
                             count++;
                         } else {
+                            spicejet = "";
                             count--;
                         }
                     }
@@ -730,6 +751,7 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                             airIndia = "AirIndia";
                             count++;
                         } else {
+                            airIndia = "";
                             count--;
                         }
                     }
@@ -743,6 +765,7 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                             airAsia = "AirAsia";
                             count++;
                         } else {
+                            airAsia = "";
                             count--;
                         }
                     }
@@ -1048,17 +1071,11 @@ public class FlightListOnWayActivity extends AppCompatActivity {
         // least one flight.
         if (allAirLinesValue && (flightListModel != null && flightListModel.size() != 0)) {
 
-            if (!(getNonStop(flightListModel, "Spicejet").size() == 0) && !(getNonStop(flightListModel, "JetAirways").size() == 0)
+            if (!(getNonStop(flightListModel, "Spicejet").size() == 0) && !(getNonStop(flightListModel, "JetAirWays").size() == 0)
                     && !(getNonStop(flightListModel, "Indigo").size() == 0)
-                    && !(getNonStop(flightListModel, "Airindia").size() == 0)
+                    && !(getNonStop(flightListModel, "AirIndia").size() == 0)
                     && !(getNonStop(flightListModel, "AirAsia").size() == 0)
                     && !(getNonStop(flightListModel, "GoAir").size() == 0)) {
-                flightListModel.addAll(getNonStop(flightListModel, "Spicejet"));
-                flightListModel.addAll(getNonStop(flightListModel, "JetAirWays"));
-                flightListModel.addAll(getNonStop(flightListModel, "Indigo"));
-                flightListModel.addAll(getNonStop(flightListModel, "AirIndia"));
-                flightListModel.addAll(getNonStop(flightListModel, "AirAsia"));
-                flightListModel.addAll(getNonStop(flightListModel, "GoAir"));
             } else {
                 flightListModel = new ArrayList<FlightListModel>();
             }
@@ -1079,8 +1096,8 @@ public class FlightListOnWayActivity extends AppCompatActivity {
             flightListModelLinesNonSelected.addAll(getNonStop(flightListModel, goAir));
 
 
-            // A name stays set once its box was checked, even after unchecking. It clears only
-            // when the dialog reopens or a filter run finishes.
+            // A name is set while its box is checked. It also clears when the dialog reopens or a
+            // filter run finishes.
             if (!spicejet.equalsIgnoreCase("") || !jetairways.equalsIgnoreCase("") || !indigo.equalsIgnoreCase("") || !airIndia.equalsIgnoreCase("") || !airAsia.equalsIgnoreCase("") || !goAir.equalsIgnoreCase("")) {
                 // Every selected airline must have produced matches
                 if (count != currentPostion) {

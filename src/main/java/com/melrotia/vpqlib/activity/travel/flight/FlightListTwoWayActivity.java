@@ -23,15 +23,33 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.melrotia.vpqlib.R;
+import com.melrotia.vpqlib.adapter.FlightListAdapter;
+import com.melrotia.vpqlib.custom.CustomToast;
 import com.melrotia.vpqlib.custom.LoadingDialog;
+import com.melrotia.vpqlib.metadata.APIUrl;
+import com.melrotia.vpqlib.metadata.AppMetadata;
+import com.melrotia.vpqlib.model.flight.FlightListModel;
+import com.melrotia.vpqlib.model.flight.FlightPaymentRequest;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -83,6 +101,14 @@ public class FlightListTwoWayActivity extends AppCompatActivity {
     private String dateOfReturn;
     private String jSonUp;
     private String jSonDown;
+    /**
+     * The sort buttons' orders: departure, duration and price, each earliest, shortest or cheapest
+     * first.
+     */
+    private final List<Comparator<FlightListModel>> orders = Arrays.asList(
+            (a, b) -> parseDate(a.getDepature()).compareTo(parseDate(b.getDepature())),
+            (a, b) -> parseDuration(a.getDuration()).compareTo(parseDuration(b.getDuration())),
+            (a, b) -> Double.compare(a.getFlightNetFare(), b.getFlightNetFare()));
 
     /**
      * An "intentional" flag or tripType 1 fills the onward slot; anything else fills the return
@@ -103,6 +129,7 @@ public class FlightListTwoWayActivity extends AppCompatActivity {
                 downPrice = intent.getDoubleExtra("price-update", 0);
                 postDown = intent.getIntExtra("position", 0);
             }
+            updatePrice();
         }
     };
 
@@ -187,7 +214,119 @@ public class FlightListTwoWayActivity extends AppCompatActivity {
         Button roundBookButton = findViewById(R.id.btnFlightRoundBook);
 
         titleView.setText("Two Way Flight");
+        tvHeadOnWardDate.setText(sourceCode + " " + AppMetadata.ARROW + " " + destinationCode + "\n" + dateOfDep);
+        tvHeadFlightReturnDate.setText(destinationCode + " " + AppMetadata.ARROW + " " + sourceCode + "\n" + dateOfReturn);
+        getFlightList(rvFlightUp, listfilters, sourceCode, destinationCode, dateOfDeps, 1);
+        getFlightList(rvFlightDown, listfilterstwo, destinationCode, sourceCode, dateOfReturn, 2);
+        setSortButtons(rvFlightUp, 1, departure, duration, price);
+        setSortButtons(rvFlightDown, 2, returnDeparture, returnDuration, returnPrice);
+        roundBookButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                bookFlight();
+            }
+        });
+    }
 
+    /**
+     * Fills one list with a one-way search, sent and read as FlightListOnWayActivity does: the
+     * onward list (tripType 1) from source to destination on the departure date, the return list
+     * (2) back on the return date (yyyy-MM-dd). Rows come cheapest first and a tap reports the
+     * row's fare on "flight-price"; no flights or an error code show the no-flights view.
+     */
+    private void getFlightList(final RecyclerView list, final LinearLayout sortButtons, final String from,
+                               final String to, final String date, final int tripType) {
+        try {
+            JSONObject request = FlightListOnWayActivity.searchRequest(from, to, flightClass, noOfAdult, noOfChild, noOfInfant, date);
+            loadingDialog.show();
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, APIUrl.URL_FLIGHT_SEARCH, request,
+                    new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            loadingDialog.dismiss();
+                            try {
+                                ArrayList<FlightListModel> flights = new ArrayList<>();
+                                if (response.getString("code").equals("S00")) {
+                                    flights = FlightListOnWayActivity.getFlightListItems(response.getJSONObject("details")
+                                                    .getJSONArray("journeys").getJSONObject(0).getJSONArray("segments"),
+                                            from, to, flightClass, noOfAdult, noOfChild, noOfInfant, date);
+                                }
+                                if (flights.isEmpty()) {
+                                    llNoBus.setVisibility(View.VISIBLE);
+                                    return;
+                                }
+                                Collections.sort(flights, orders.get(2));
+                                FlightListAdapter adapter = new FlightListAdapter(FlightListTwoWayActivity.this, flights, from, to,
+                                        date, date, noOfAdult, noOfChild, noOfInfant, flightClass, "", "", citylist, intentional);
+                                adapter.setTripType(tripType);
+                                list.setAdapter(adapter);
+                                sortButtons.setVisibility(View.VISIBLE);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                CustomToast.showMessage(getApplicationContext(), "Oop's Something went wrong ");
+                            }
+                        }
+                    },
+                    new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            CustomToast.showMessage(getApplicationContext(), "Server is not responding");
+                            loadingDialog.dismiss();
+                        }
+                    });
+            // Ten minutes, no retry, as the one-way search.
+            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(600000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            Volley.newRequestQueue(getApplicationContext()).add(jsObjRequest);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Departure, Duration and Price of one list: a tap sorts that list by its button, earliest,
+     * shortest or cheapest first, and the next tap reverses it. The list's chosen flight moves with
+     * its row, so Book takes the flight whose fare the total shows.
+     */
+    private void setSortButtons(final RecyclerView list, final int tripType, Button... buttons) {
+        for (int i = 0; i < buttons.length; i++) {
+            final Comparator<FlightListModel> order = orders.get(i);
+            buttons[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    List<FlightListModel> flights = ((FlightListAdapter) list.getAdapter()).getFlightArray();
+                    FlightListModel chosen = flights.get(tripType == 1 ? postUp : postDown);
+                    Collections.sort(flights, v.isSelected() ? order.reversed() : order);
+                    v.setSelected(!v.isSelected());
+                    if (tripType == 1) {
+                        postUp = flights.indexOf(chosen);
+                    } else {
+                        postDown = flights.indexOf(chosen);
+                    }
+                    list.getAdapter().notifyDataSetChanged();
+                }
+            });
+        }
+    }
+
+    /**
+     * Hands both chosen flights to the host as the one-way fare screen hands one:
+     * A_INIT_FLIGHT_PAYMENT with a FlightPaymentRequest under CHECK_OUT_REQ_FLIGHT whose booking
+     * JSON is the array [onward payload, return payload] and whose amount is the total shown, then
+     * closes. Until both lists have a chosen flight it only says so.
+     */
+    private void bookFlight() {
+        if (upPrice == 0 || downPrice == 0) {
+            CustomToast.showMessage(this, "Select the onward and return flights");
+            return;
+        }
+        FlightListModel up = ((FlightListAdapter) rvFlightUp.getAdapter()).getFlightArray().get(postUp);
+        FlightListModel down = ((FlightListAdapter) rvFlightDown.getAdapter()).getFlightArray().get(postDown);
+        FlightPaymentRequest request = new FlightPaymentRequest("[" + up.getFlightBookingJson() + "," + down.getFlightBookingJson() + "]",
+                String.valueOf(upPrice + downPrice), noOfAdult, noOfChild, noOfInfant);
+        Intent intent = new Intent(AppMetadata.A_INIT_FLIGHT_PAYMENT);
+        intent.putExtra(AppMetadata.CHECK_OUT_REQ_FLIGHT, request);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        finish();
     }
 
     /**

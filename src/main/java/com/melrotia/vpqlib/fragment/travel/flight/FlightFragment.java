@@ -58,6 +58,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -167,11 +168,12 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
          * Edittext which display the departure date
          */
         etFlightDepartDates.setText(currentDates);
-        // The return date defaults to tomorrow in dd-MM-yyyy. The return picker writes yyyy-MM-dd
+        etFlightDepartDate.setText(currentDate);
+        // The return date defaults to tomorrow in yyyy-MM-dd, the format the return picker writes
         // into the same field.
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, 1);
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
+        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String currentDate1 = dateformat1.format(cal.getTime());
         /**
          * Edittext which display the return date
@@ -392,7 +394,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
                         } else if (item == 1) {
                             flightClass = "Business";
                         } else {
-                            flightClass = "Business";
+                            flightClass = "Premium Economy";
                         }
                         etFlightClass.setText(items[item].toString());
                     }
@@ -544,7 +546,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
         if (rbFlightRoundTrip.isChecked()) {
             // A departure later than the return stops the search at once with a toast. No field is
             // focused, and the return-date emptiness check is skipped.
-            boolean validDate =compareDates(etFlightDepartDate.getText().toString(), etFlightReturnDate.getText().toString());
+            boolean validDate =compareDates(etFlightDepartDates.getText().toString(), etFlightReturnDate.getText().toString());
             if (validDate==false){
                 CustomToast.showMessage(getContext(),"Departure date should not be grater return date");
                 return;
@@ -607,7 +609,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
     }
 
     private void checkBusTo(String checkIn) {
-        if (etFlightFrom.getText().toString().isEmpty()) {
+        if (etFlightTo.getText().toString().isEmpty()) {
             CustomToast.showMessage(getContext(), "Select City for destination city");
             focusView = etFlightTo;
             cancel = true;
@@ -680,7 +682,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
                 desCode = selectedCityModel.getAirportCode();
                 if (etFlightTo.getText().toString().equals("")) {
                     etFlightTo.setText(selectedCityModel.getAirportCode());
-                } else if (etFlightTo.getText().toString().equalsIgnoreCase(etFlightFrom.getText().toString())) {
+                } else if (selectedCityModel.getAirportCode().equalsIgnoreCase(etFlightFrom.getText().toString())) {
                     CustomToast.showMessage(getActivity(), "Source and destination ");
                     etFlightTo.setText("");
 
@@ -693,7 +695,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
                 sourceCode = selectedCityModel.getAirportCode();
                 if (etFlightFrom.getText().toString().equals("")) {
                     etFlightFrom.setText(selectedCityModel.getAirportCode());
-                } else if (etFlightFrom.getText().toString().equalsIgnoreCase(etFlightTo.getText().toString())) {
+                } else if (selectedCityModel.getAirportCode().equalsIgnoreCase(etFlightTo.getText().toString())) {
                     CustomToast.showMessage(getActivity(), "Source and destination ");
                     etFlightFrom.setText("");
                 } else {
@@ -730,6 +732,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
                         JSONArray object = response.getJSONArray("details");
 
                         FlightSaveModel flightSaveModel = new FlightSaveModel(object.toString());
+                        AppMetadata.flightSaveModels = new ArrayList<>(Collections.singletonList(flightSaveModel));
 
                         for (int i = 0; i < object.length(); i++) {
                             JSONObject object1 = object.getJSONObject(i);
