@@ -329,6 +329,9 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                                     // list.
                                     if (!(jsonArray.length() == 0)) {
                                         flightListItem = getFlightListItems(jsonArray, sourceCode, destinationCode, flightClass, noOfAdult, noOfChild, noOfInfant, dateOfDeps);
+                                        // The last segment's flag, which every adapter built in
+                                        // this class receives.
+                                        intentional = jsonArray.getJSONObject(jsonArray.length() - 1).getBoolean("international");
 
                                         ivHeaderListDate.setVisibility(View.VISIBLE);
                                         tvHeaderBusListDate.setText(sourceCode + " " + AppMetadata.ARROW + " " + destinationCode + "\n" + dateOfDep);
