@@ -4098,7 +4098,7 @@ private void handleProperty(Object key, Object value) {
                 if (index == -1L) {
                     return ((LayoutContainer.ContainerParams) layoutParams).widthValue;
                 } else {
-                    return LayoutContainer.MeasureUtils.resolveDimension(((LayoutContainer.ContainerParams) layoutParams).widthValue, ((ParentLayout) this.getParent()).getParentWidth(), getParentWidth2());
+                    return LayoutContainer.MeasureUtils.resolveDimension(((LayoutContainer.ContainerParams) layoutParams).widthValue, ((ParentLayout) this.getParent()).getLayoutWidth(), getParentWidth2());
                 }
             }
         }
@@ -4329,7 +4329,7 @@ private void handleProperty(Object key, Object value) {
                 if (index == -1L) {
                     return ((LayoutContainer.ContainerParams) layoutParams).heightValue;
                 } else {
-                    double heightValue = LayoutContainer.MeasureUtils.resolveDimension(((LayoutContainer.ContainerParams) layoutParams).heightValue, ((ParentLayout) this.getParent()).getParentWidth(), getParentWidth2());
+                    double heightValue = LayoutContainer.MeasureUtils.resolveDimension(((LayoutContainer.ContainerParams) layoutParams).heightValue, ((ParentLayout) this.getParent()).getLayoutWidth(), getParentWidth2());
                     // -2 stands for an automatic height, so the measured one is reported
                     if (heightValue == -2.0) {
                         return (double) this.getWidget().getMeasuredHeight();
