@@ -56,7 +56,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class FlightOneWayTest {
 
-    // DEL -> BOM Economy, one adult, cheapest first (STUBDATA.md)
+    // DEL -> BOM Economy, one adult, cheapest first (stubs/server/resources/stubdata/flight.json)
     private static final List<Double> FARES = Arrays.asList(3510.0, 3770.0, 4000.0, 4350.0, 5000.0, 5320.0, 5750.0, 6100.0, 8600.0);
     private HostApp host;
 

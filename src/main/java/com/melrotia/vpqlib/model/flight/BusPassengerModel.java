@@ -1,7 +1,7 @@
 package com.melrotia.vpqlib.model.flight;
 
 /**
- * A flight passenger. The flight form only declares a list of these; nothing fills it yet.
+ * A flight passenger; the flight form declares a list of these.
  */
 public class BusPassengerModel {
 }

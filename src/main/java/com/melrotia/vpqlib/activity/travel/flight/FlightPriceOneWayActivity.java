@@ -26,8 +26,7 @@ import com.melrotia.vpqlib.model.flight.ResultIPC;
 /**
  * Fare detail of the one-way flight tapped in the results: route and date, each leg, the fare, and
  * Book, which hands the flight's booking payload to the host and closes. The flight comes from
- * "FlightArray"; the list's "jsonToSend" and "jsonFareToSend" belong to its last row, not to the
- * tapped one, and are not read.
+ * "FlightArray"; the list's "jsonToSend" and "jsonFareToSend" extras arrive empty and are not read.
  */
 public class FlightPriceOneWayActivity extends AppCompatActivity {
     private FlightListModel flightListModel;
