@@ -7,10 +7,10 @@ import android.view.animation.Transformation;
 
 public class RotateAnimation extends Animation {
     private final View view;
-    private final int fromDegrees;
-    private final int toDegrees;
-    private float centerX;
-    private float centerY;
+    protected final int fromDegrees;
+    protected final int toDegrees;
+    protected float centerX;
+    protected float centerY;
 
     public RotateAnimation(View view, int fromDegrees, int toDegrees) {
         this.view = view;

@@ -4,30 +4,14 @@ package widgetsupport;
 import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-public class RotateYAnimation extends Animation {
-    private final View view;
-    private final int fromDegrees;
-    private final int toDegrees;
+/** The centre is found as for RotateAnimation; only the turn is about the vertical line. */
+public class RotateYAnimation extends RotateAnimation {
     private final Camera camera = new Camera();
-    private float centerX;
-    private float centerY;
 
-    /** The view gives the centre by its measured size; without one the laid-out size is used. */
     public RotateYAnimation(View view, int fromDegrees, int toDegrees) {
-        this.view = view;
-        this.fromDegrees = fromDegrees;
-        this.toDegrees = toDegrees;
-    }
-
-    @Override
-    public void initialize(int width, int height, int parentWidth, int parentHeight) {
-        super.initialize(width, height, parentWidth, parentHeight);
-        boolean measured = view != null && view.getMeasuredWidth() > 0;
-        centerX = (measured ? view.getMeasuredWidth() : width) / 2f;
-        centerY = (measured ? view.getMeasuredHeight() : height) / 2f;
+        super(view, fromDegrees, toDegrees);
     }
 
     @Override

@@ -23,12 +23,10 @@ import com.melrotia.vpqlib.activity.MainMenuDetailActivity;
 import com.melrotia.vpqlib.activity.giftcards.GiftCardListActivity;
 import com.melrotia.vpqlib.metadata.AppMetadata;
 import com.melrotia.vpqlib.model.services.mobiletopup.mtpayment.PrepaidDTHPayRequest;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +42,6 @@ public class GiftCardTest {
     @Before
     public void setUp() {
         Screens.reset();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         host = new HostApp(StubServer.shared().url());
         host.begin();
         Screens.next();

@@ -22,13 +22,11 @@ import com.melrotia.vpqlib.HostApp;
 import com.melrotia.vpqlib.R;
 import com.melrotia.vpqlib.Screens;
 import com.melrotia.vpqlib.metadata.AppMetadata;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,7 +43,6 @@ public class NewsTest {
     @Before
     public void setUp() {
         Screens.reset();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         host = new HostApp(StubServer.shared().url());
         for (int i = 0; i < KEYS.length; i++) {
             saved[i] = System.getProperty(KEYS[i]);

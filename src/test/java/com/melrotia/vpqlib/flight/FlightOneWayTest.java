@@ -31,12 +31,10 @@ import com.melrotia.vpqlib.adapter.FlightListAdapter;
 import com.melrotia.vpqlib.metadata.AppMetadata;
 import com.melrotia.vpqlib.model.flight.FlightListModel;
 import com.melrotia.vpqlib.model.flight.FlightPaymentRequest;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,7 +61,6 @@ public class FlightOneWayTest {
     @Before
     public void setUp() {
         Screens.reset();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         AppMetadata.flightSaveModels = null;
         host = new HostApp(StubServer.shared().url());
     }

@@ -20,12 +20,10 @@ import com.melrotia.vpqlib.R;
 import com.melrotia.vpqlib.Screens;
 import com.melrotia.vpqlib.metadata.AppMetadata;
 import com.melrotia.vpqlib.model.services.mobiletopup.mtpayment.PrepaidDTHPayRequest;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,7 +38,6 @@ public class DthRechargeTest {
     @Before
     public void setUp() {
         Screens.reset();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         host = new HostApp(StubServer.shared().url());
     }
 

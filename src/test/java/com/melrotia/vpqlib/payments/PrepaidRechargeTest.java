@@ -30,12 +30,10 @@ import com.melrotia.vpqlib.activity.MTPlansActivity;
 import com.melrotia.vpqlib.metadata.AppMetadata;
 import com.melrotia.vpqlib.model.services.mobiletopup.MTPlansModel;
 import com.melrotia.vpqlib.model.services.mobiletopup.mtpayment.PrepaidDTHPayRequest;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +51,6 @@ public class PrepaidRechargeTest {
     @Before
     public void setUp() {
         Screens.reset();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         host = new HostApp(StubServer.shared().url());
     }
 
