@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.melrotia.stubserver.StubServer;
 import com.melrotia.vpqlib.metadata.APIUrl;
 import com.melrotia.vpqlib.model.merchant.Merchant;
@@ -21,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +36,9 @@ import java.util.function.BooleanSupplier;
  * threads do the HTTP work.
  */
 public final class Screens {
+
+    /** A base URL where nothing listens, so a request fails before any reply. */
+    public static final String UNREACHABLE = "http://127.0.0.1:1/";
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
@@ -76,6 +83,18 @@ public final class Screens {
         }
     }
 
+    /** Destroys the activity and starts a new one with its saved state, as the system does on rotation. */
+    public static Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                shadowOf(getMainLooper()).idle();
+                return controller.get();
+            }
+        }
+        throw new AssertionError("not started by Screens");
+    }
+
     /** Destroys every finished activity, as the system does after finish(). */
     public static void closeFinished() {
         shadowOf(getMainLooper()).idle();
@@ -88,6 +107,26 @@ public final class Screens {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** How many receivers the app's local broadcast manager still holds for this screen or fragment. */
+    public static int receiversOf(Object owner) {
+        try {
+            Field table = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+            table.setAccessible(true);
+            int count = 0;
+            for (Object receiver : ((Map<?, ?>) table.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).keySet()) {
+                for (Field field : receiver.getClass().getDeclaredFields()) {
+                    field.setAccessible(true);
+                    if (field.getName().startsWith("this$") && field.get(receiver) == owner) {
+                        count++;
+                    }
+                }
+            }
+            return count;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 20 s). */

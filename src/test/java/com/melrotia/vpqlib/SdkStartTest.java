@@ -73,5 +73,6 @@ public class SdkStartTest {
         assertTrue(dashboard.isDestroyed());
         assertTrue(prepaid.isDestroyed());
         assertEquals(0, lastState());
+        assertEquals(0, Screens.receiversOf(dashboard) + Screens.receiversOf(prepaid));
     }
 }

@@ -180,5 +180,9 @@ public class DashboardActivity extends AppCompatActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(AppMetadata.SDK_CURRENT_STATE, 0);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceivers);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeFlightReceivers);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(destroyReceiver);
     }
 }

@@ -356,6 +356,7 @@ public class MTOperatorActivity extends AppCompatActivity implements ApiListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(destroyReceiver);
     }
 
 

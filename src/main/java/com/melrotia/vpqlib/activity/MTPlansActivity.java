@@ -250,6 +250,7 @@ public class MTPlansActivity extends AppCompatActivity implements MTPlansFetched
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(destroyReceiver);
     }
 
     /**

@@ -94,6 +94,8 @@ public class NewsFragment extends Fragment implements ApiListener {
 
     @Override
     public void onSuccess() {
+        // A reply that arrives after the fragment left its activity (e.g. on rotation) is dropped.
+        if (!isAdded()) return;
         loadingDialog.dismiss();
         // A new adapter is built on every success, replacing any earlier list.
         newsList = NewsModel.getNewsUniqueI();
@@ -103,6 +105,7 @@ public class NewsFragment extends Fragment implements ApiListener {
 
     @Override
     public void onFail(String error) {
+        if (!isAdded()) return;
         loadingDialog.dismiss();
         showErrorMessage(error);
     }

@@ -42,15 +42,13 @@ class WebViewFragment : Fragment() {
             rootView!!.wvMain.settings.domStorageEnabled = true
             rootView!!.wvMain.webViewClient = object : WebViewClient() {
                 override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                    // view!! throws if a page callback arrives while the fragment has no view. The
-                    // null check covers only a layout without the progress bar.
-                    if (this@WebViewFragment.view!!.findViewById<ProgressBar?>(R.id.pbWebView) != null)
-                        this@WebViewFragment.view!!.findViewById<ProgressBar>(R.id.pbWebView).visibility = View.VISIBLE
+                    // A page callback that arrives after the fragment's view is gone, or a layout
+                    // without the progress bar, changes nothing.
+                    this@WebViewFragment.view?.findViewById<ProgressBar?>(R.id.pbWebView)?.visibility = View.VISIBLE
                 }
 
                 override fun onPageFinished(view: WebView, url: String) {
-                    if (this@WebViewFragment.view!!.findViewById<ProgressBar?>(R.id.pbWebView) != null)
-                        this@WebViewFragment.view!!.findViewById<ProgressBar>(R.id.pbWebView).visibility = View.GONE
+                    this@WebViewFragment.view?.findViewById<ProgressBar?>(R.id.pbWebView)?.visibility = View.GONE
                 }
             }
             // Sites receive this fixed agent string instead of the WebView default.

@@ -39,16 +39,17 @@ public interface ApiInterface {
     Call<MTAutoOptCirResponse> doAutoMTResources(@Header("Authorization") String auth_token, @Body MTAutoFetchRequest request, @Url String ur);
 
     /**
-     * Both payment calls send the caller's hash in a header named hash, next to the JSON body.
+     * Both payment calls send the caller's hash in a header named hash, next to the JSON body, to the URL the caller
+     * passes.
      */
     @POST
-    Call<MTPrePaymentResponse> doPrepaidPayment(@Header("hash") String hash, @Body PrepaidDTHPayRequest payRequest);
+    Call<MTPrePaymentResponse> doPrepaidPayment(@Header("hash") String hash, @Body PrepaidDTHPayRequest payRequest, @Url String ur);
 
     @POST("giftCard/transaction")
     Call<GiftCardPaymentResponse> doGiftCardPayment(@Header("hash") String hash, @Body GiftCardPaymentRequest payRequest);
 
     @POST
-    Call<MTPrePaymentResponse> doDTHPayment(@Header("hash") String hash, @Body DthPaymentRequest payRequest);
+    Call<MTPrePaymentResponse> doDTHPayment(@Header("hash") String hash, @Body DthPaymentRequest payRequest, @Url String ur);
 
     @POST
     Call<MTPlansResponse> getPlansRequest(@Body MTPlansRequest request, @Url String ur);
@@ -59,10 +60,10 @@ public interface ApiInterface {
     @GET
     Call<GiftCardCatResponse> getGiftCardResources(@Url String ur);
 
-    @GET
+    @POST
     Call<MTOpCrResponse> doPrepaidResources(@Header("Authorization") String auth_token, @Body OpertorRequest op, @Url String ur);
 
-    @GET
+    @POST
     Call<MTOpCrResponse> doDthResources(@Header("Authorization") String auth_token, @Body OpertorRequest op, @Url String ur);
 
     /**

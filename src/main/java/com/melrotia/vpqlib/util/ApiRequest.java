@@ -74,6 +74,7 @@ public class ApiRequest {
             @Override
             public void onFailure(Call<MTOpCrResponse> call, Throwable t) {
                 call.cancel();
+                apiListener.onFail(AppMetadata.SERVER_ERROR);
             }
         });
     }
@@ -107,6 +108,7 @@ public class ApiRequest {
             @Override
             public void onFailure(Call<MTAutoOptCirResponse> call, Throwable t) {
                 call.cancel();
+                apiListener.onFail(AppMetadata.SERVER_ERROR);
             }
         });
     }
@@ -144,6 +146,7 @@ public class ApiRequest {
             @Override
             public void onFailure(Call<MTOpCrResponse> call, Throwable t) {
                 call.cancel();
+                apiListener.onFail(AppMetadata.SERVER_ERROR);
             }
         });
     }
@@ -198,6 +201,7 @@ public class ApiRequest {
             @Override
             public void onFailure(Call<MTPlansResponse> call, Throwable t) {
                 call.cancel();
+                apiListener.onTFail(AppMetadata.SERVER_ERROR);
             }
         });
     }
@@ -235,6 +239,7 @@ public class ApiRequest {
             @Override
             public void onFailure(Call<GiftCardCatResponse> call, Throwable t) {
                 call.cancel();
+                apiListener.onFail(AppMetadata.SERVER_ERROR);
             }
         });
     }
@@ -268,6 +273,7 @@ public class ApiRequest {
             @Override
             public void onFailure(Call<GiftCardListResponse> call, Throwable t) {
                 call.cancel();
+                apiListener.onFail(AppMetadata.SERVER_ERROR);
             }
         });
     }
@@ -307,6 +313,7 @@ public class ApiRequest {
             @Override
             public void onFailure(Call<NewsResponse> call, Throwable t) {
                 call.cancel();
+                apiListener.onFail(AppMetadata.SERVER_ERROR);
             }
         });
     }
@@ -341,6 +348,7 @@ public class ApiRequest {
             @Override
             public void onFailure(Call<BusCityResponse> call, Throwable t) {
                 call.cancel();
+                apiListener.onFail(AppMetadata.SERVER_ERROR);
             }
         });
     }

@@ -21,7 +21,9 @@ import com.melrotia.vpqlib.R;
 import com.melrotia.vpqlib.Screens;
 import com.melrotia.vpqlib.activity.MainMenuDetailActivity;
 import com.melrotia.vpqlib.activity.giftcards.GiftCardListActivity;
+import com.melrotia.vpqlib.metadata.APIUrl;
 import com.melrotia.vpqlib.metadata.AppMetadata;
+import com.melrotia.vpqlib.model.giftcard.giftlisting.GiftCardCatModel;
 import com.melrotia.vpqlib.model.services.mobiletopup.mtpayment.PrepaidDTHPayRequest;
 
 import org.junit.Before;
@@ -117,6 +119,22 @@ public class GiftCardTest {
         search(screen, "", 5);
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void networkFailuresShowTheServerError() {
+        String[] saved = {APIUrl.URL_GET_GIFT_CARDS, APIUrl.URL_GET_GIFT_CARDS_LIST};
+        APIUrl.URL_GET_GIFT_CARDS = APIUrl.URL_GET_GIFT_CARDS_LIST = Screens.UNREACHABLE;
+        try {
+            GiftCardCatModel.getGiftCardInstance().clear();
+            assertEquals(AppMetadata.SERVER_ERROR, snackbar(Screens.start(new Intent(host.activity, MainMenuDetailActivity.class)
+                    .putExtra(AppMetadata.FRAGMENT_TYPE, "GiftCards"))));
+            assertEquals(AppMetadata.SERVER_ERROR, snackbar(Screens.start(new Intent(host.activity, GiftCardListActivity.class)
+                    .putExtra("giftCatId", "AMZN01"))));
+        } finally {
+            APIUrl.URL_GET_GIFT_CARDS = saved[0];
+            APIUrl.URL_GET_GIFT_CARDS_LIST = saved[1];
+        }
     }
 
     @Test

@@ -22,6 +22,9 @@ import com.melrotia.vpqlib.HostApp;
 import com.melrotia.vpqlib.R;
 import com.melrotia.vpqlib.Screens;
 import com.melrotia.vpqlib.metadata.AppMetadata;
+import com.melrotia.vpqlib.util.ApiClient;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +91,26 @@ public class NewsTest {
         assertEquals("News", ((TextView) article.findViewById(R.id.tvtoolbarTitle)).getText().toString());
         WebView web = article.findViewById(R.id.wvMain);
         assertEquals("https://news.example.com/in/series-win", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void offlineFetchIsShownAndAReplyAfterRotationIsDropped() {
+        System.setProperty("http.proxyPort", "1"); // nothing listens there
+        ((OkHttpClient) ApiClient.getClient().callFactory()).connectionPool().evictAll();
+        Activity offline = openNews(BUTTON_POSITIVE);
+        Screens.waitFor(() -> Screens.texts(offline.getWindow().getDecorView()).contains(AppMetadata.SERVER_ERROR));
+
+        Screens.reset();
+        System.setProperty("http.proxyPort", String.valueOf(StubServer.shared().port()));
+        System.setProperty("stub.newsApiKey", "ANOTHER_KEY");
+        host.begin();
+        ((RecyclerView) Screens.next().findViewById(R.id.rvDashBoard)).getChildAt(2).findViewById(R.id.llDashBoard).performClick();
+        Activity news = Screens.next();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
+        Activity turned = Screens.recreate(news); // the tap's request is answered after the rotation
+        long end = System.currentTimeMillis() + 1000;
+        Screens.waitFor(() -> System.currentTimeMillis() > end); // the first fragment's reply arrives meanwhile
+        assertFalse(turned.isFinishing());
     }
 
     @Test

@@ -35,5 +35,12 @@ public class PartnerPageTest {
             assertEquals(page[1], ((TextView) screen.findViewById(R.id.tvtoolbarTitle)).getText().toString());
             assertEquals(page[2], shadowOf((android.webkit.WebView) screen.findViewById(R.id.wvMain)).getLastLoadedUrl());
         }
+        // The page may still report its progress after its screen has closed.
+        Activity closed = Screens.start(new Intent(host.activity, MainMenuDetailActivity.class).putExtra(AppMetadata.FRAGMENT_TYPE, "Bigbasket"));
+        android.webkit.WebView web = closed.findViewById(R.id.wvMain);
+        closed.finish();
+        Screens.closeFinished();
+        shadowOf(web).getWebViewClient().onPageStarted(web, pages[0][2], null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, pages[0][2]);
     }
 }

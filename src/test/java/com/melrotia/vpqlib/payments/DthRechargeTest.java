@@ -13,12 +13,16 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.melrotia.stubserver.StubServer;
 import com.melrotia.vpqlib.HostApp;
 import com.melrotia.vpqlib.R;
 import com.melrotia.vpqlib.Screens;
+import com.melrotia.vpqlib.metadata.APIUrl;
 import com.melrotia.vpqlib.metadata.AppMetadata;
+import com.melrotia.vpqlib.model.services.mobiletopup.MTOperatorModel;
 import com.melrotia.vpqlib.model.services.mobiletopup.mtpayment.PrepaidDTHPayRequest;
 
 import org.junit.Before;
@@ -45,6 +49,7 @@ public class DthRechargeTest {
     public void dthRechargeReachesTheHost() {
         Activity[] screens = open(host, 1);
         Activity form = screens[1];
+        Fragment dth = ((FragmentActivity) form).getSupportFragmentManager().findFragmentById(R.id.frameInCart);
         pickOperator(form, "dish", "Dish TV");
         ((EditText) form.findViewById(R.id.etMTNo)).setText("3012345678");
         ((EditText) form.findViewById(R.id.etMTAmount)).setText("350");
@@ -56,6 +61,21 @@ public class DthRechargeTest {
         assertEquals(Arrays.asList("DT", "3012345678", "dth", "350"),
                 Arrays.asList(pay.getServiceProvider(), pay.getMobileNumber(), pay.getTopUpType(), pay.getAmount()));
         assertTrue(screens[0].isDestroyed() && form.isDestroyed());
+        assertEquals(0, Screens.receiversOf(dth));
+    }
+
+    @Test
+    public void operatorsThatCannotBeFetchedShowTheServerError() {
+        Activity form = open(host, 1)[1];
+        String saved = APIUrl.URL_GET_ALL_OP_CR;
+        APIUrl.URL_GET_ALL_OP_CR = Screens.UNREACHABLE;
+        try {
+            MTOperatorModel.getDthInstance().clear();
+            form.findViewById(R.id.etMTProvider).performClick();
+            seeMessage(Screens.next(), AppMetadata.SERVER_ERROR);
+        } finally {
+            APIUrl.URL_GET_ALL_OP_CR = saved;
+        }
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,7 +29,9 @@ import com.melrotia.vpqlib.HostApp;
 import com.melrotia.vpqlib.R;
 import com.melrotia.vpqlib.Screens;
 import com.melrotia.vpqlib.activity.MTPlansActivity;
+import com.melrotia.vpqlib.metadata.APIUrl;
 import com.melrotia.vpqlib.metadata.AppMetadata;
+import com.melrotia.vpqlib.model.services.mobiletopup.MTOperatorModel;
 import com.melrotia.vpqlib.model.services.mobiletopup.MTPlansModel;
 import com.melrotia.vpqlib.model.services.mobiletopup.mtpayment.PrepaidDTHPayRequest;
 
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -82,6 +87,7 @@ public class PrepaidRechargeTest {
         assertEquals(Arrays.asList("AT", "9845012345", "prepaid", "100"),
                 Arrays.asList(pay.getServiceProvider(), pay.getMobileNumber(), pay.getTopUpType(), pay.getAmount()));
         assertTrue(screens[0].isDestroyed() && form.isDestroyed());
+        assertEquals(0, Screens.receiversOf(screens[0]) + Screens.receiversOf(form) + Screens.receiversOf(plans));
     }
 
     @Test
@@ -124,6 +130,35 @@ public class PrepaidRechargeTest {
         assertNull(host.last(AppMetadata.A_INIT_PAYMENT));
     }
 
+    @Test
+    public void networkFailuresAndAShortContactNumberShowTheirMessages() {
+        Activity form = open(host, 0)[1];
+        String[] saved = {APIUrl.URL_AUTO_OPT, APIUrl.URL_GET_ALL_OP_CR, APIUrl.URL_GET_PLANS};
+        APIUrl.URL_AUTO_OPT = APIUrl.URL_GET_ALL_OP_CR = APIUrl.URL_GET_PLANS = Screens.UNREACHABLE;
+        try {
+            ((EditText) form.findViewById(R.id.etMTNo)).setText("9845012345");
+            seeMessage(form, AppMetadata.SERVER_ERROR);
+            MTOperatorModel.getPreInstance().clear();
+            form.findViewById(R.id.etMTProvider).performClick();
+            seeMessage(Screens.next(), AppMetadata.SERVER_ERROR);
+            seeMessage(Screens.start(new Intent(form, MTPlansActivity.class).putExtra("sCircleCode", "KA")
+                    .putExtra("sOptCode", "AT").putExtra("tabType", "Prepaid")), AppMetadata.SERVER_ERROR);
+        } finally {
+            APIUrl.URL_AUTO_OPT = saved[0];
+            APIUrl.URL_GET_ALL_OP_CR = saved[1];
+            APIUrl.URL_GET_PLANS = saved[2];
+        }
+
+        Uri contact = Uri.withAppendedPath(Phone.CONTENT_URI, "1");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
+        row.setResults(new Object[][]{{"Ann", "+91 98765"}});
+        shadowOf(form.getContentResolver()).setCursor(contact, row);
+        form.findViewById(R.id.btnPhoneBook).performClick();
+        shadowOf(form).receiveResult(new Intent(Intent.ACTION_PICK).setType(Phone.CONTENT_TYPE), Activity.RESULT_OK, new Intent().setData(contact));
+        seeMessage(form, "Please select 10 digit no");
+    }
+
     /** Begins the SDK and taps a dashboard tile: {dashboard, form}. */
     static Activity[] open(HostApp host, int tile) {
         host.begin();
@@ -147,6 +182,7 @@ public class PrepaidRechargeTest {
         grid.getChildAt(0).performClick();
         Screens.closeFinished();
         assertEquals(name, text(form, R.id.etMTProvider));
+        assertEquals(0, Screens.receiversOf(operators));
     }
 
     private static ImageView logo(View tile) {

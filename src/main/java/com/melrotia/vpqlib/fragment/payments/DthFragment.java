@@ -260,4 +260,11 @@ public class DthFragment extends Fragment {
     private boolean hasZero(String phoneNo) {
         return phoneNo.charAt(0) == '0';
     }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Matches the registration in onCreate, so the receiver does not outlive the fragment.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+    }
 }

@@ -365,15 +365,19 @@ public class PrepaidFragment extends Fragment implements ApiListener{
     }
 
     /**
-     * A leading '+' keeps the last AppMetadata.MOBILE_DIGIT characters. A leading '0' does the
-     * same but needs at least 10 characters, otherwise the field is left unchanged. Any other
-     * number is used as is, at any length.
+     * A leading '+' keeps the last AppMetadata.MOBILE_DIGIT characters when there are more, a
+     * leading '0' when there are at least 10; otherwise the field is left unchanged and an error
+     * shown. Any other number is used as is, at any length.
      */
     private void removeCountryCode(String phoneNo) {
         String locMobileNo = null;
         if (hasCountryCode(phoneNo)) {
-            locMobileNo = phoneNo.substring(phoneNo.length() - AppMetadata.MOBILE_DIGIT);
-            etMTNo.setText(locMobileNo);
+            if (phoneNo.length() > AppMetadata.MOBILE_DIGIT) {
+                locMobileNo = phoneNo.substring(phoneNo.length() - AppMetadata.MOBILE_DIGIT);
+                etMTNo.setText(locMobileNo);
+            } else {
+                showErrorMessage("Please select 10 digit no");
+            }
         } else if (hasZero(phoneNo)) {
             if (phoneNo.length() >= 10) {
                 locMobileNo = phoneNo.substring(phoneNo.length() - AppMetadata.MOBILE_DIGIT);

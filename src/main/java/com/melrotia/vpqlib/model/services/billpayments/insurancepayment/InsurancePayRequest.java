@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class InsurancePayRequest {
 
     @SerializedName("topUpType")
-    public String INSURANCE;
+    public String INSURANCE = "INSURANCE";
 
     @SerializedName("serviceProvider")
     public String serviceProvider;
