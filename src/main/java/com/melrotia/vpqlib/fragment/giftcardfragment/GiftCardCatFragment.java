@@ -135,6 +135,8 @@ public class GiftCardCatFragment extends Fragment implements ApiListener {
 
     @Override
     public void onSuccess() {
+        // A reply that arrives after the fragment left its activity (e.g. on rotation) is dropped.
+        if (!isAdded()) return;
         loadingDialog.dismiss();
         // Removes focus from the search box so it does not keep the keyboard open after loading.
         searchCards.clearFocus();
@@ -159,6 +161,7 @@ public class GiftCardCatFragment extends Fragment implements ApiListener {
      */
     @Override
     public void onFail(String error) {
+        if (!isAdded()) return;
         loadingDialog.dismiss();
         llNoCards.setVisibility(View.VISIBLE);
         rvDashBoard.setVisibility(View.GONE);

@@ -414,6 +414,8 @@ public class PrepaidFragment extends Fragment implements ApiListener{
      */
     @Override
     public void onSuccess() {
+        // A reply that arrives after the fragment left its activity (e.g. on rotation) is dropped.
+        if (!isAdded()) return;
         loadingDialog.dismiss();
         showCircleDialog();
     }
@@ -424,6 +426,7 @@ public class PrepaidFragment extends Fragment implements ApiListener{
 
     @Override
     public void onAutoFetched(MTAutoFetchModel mtAutoFetchModel) {
+        if (!isAdded()) return;
         loadingDialog.dismiss();
         // A null result leaves provider and area as they were and only shows an error.
         if (mtAutoFetchModel != null) {
@@ -442,6 +445,7 @@ public class PrepaidFragment extends Fragment implements ApiListener{
      */
     @Override
     public void onFail(String msg) {
+        if (!isAdded()) return;
         loadingDialog.dismiss();
         showErrorMessage(msg);
     }
