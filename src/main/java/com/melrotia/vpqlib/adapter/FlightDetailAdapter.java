@@ -83,10 +83,12 @@ public class FlightDetailAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        // The baggage line is written only when the unit is non-empty. For example, weight "15"
-        // and unit "KG" give "baggage :15 KG".
+        // The baggage line is written only when the unit is non-empty, and cleared otherwise. For
+        // example, weight "15" and unit "KG" give "baggage :15 KG".
         if(!flightArray.get(position).getBaggageUnit().equalsIgnoreCase("")) {
             viewHolder.tvFlightDetailDepAirport.setText("baggage :" + flightArray.get(position).getBaggageWeght().trim() + " " + flightArray.get(position).getBaggageUnit().trim());
+        } else {
+            viewHolder.tvFlightDetailDepAirport.setText("");
         }
         viewHolder.tvFlightDetailDep.setText(flightArray.get(position).getDepAirportCode());
         viewHolder.tvFlightNumber.setText(flightArray.get(position).getFlightName().toString() + " " + flightArray.get(position).getFlightNo().toString());
@@ -100,7 +102,9 @@ public class FlightDetailAdapter extends BaseAdapter {
 
         // Every city is scanned, and a later match overwrites an earlier one. Because of the
         // else-if, a city whose code matches both airports fills only the departure name. With no
-        // match, the city text is not set.
+        // match, the city text is left empty.
+        viewHolder.tvFlightcityName.setText("");
+        viewHolder.tvFlightcityNameTwo.setText("");
         for (DomesticFlightModel model : resultIPC) {
             if (model.getAirportCode().equalsIgnoreCase(flightArray.get(position).getDepAirportCode())) {
                 viewHolder.tvFlightcityName.setText(model.getCityName());

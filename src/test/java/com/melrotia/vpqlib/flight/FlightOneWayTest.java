@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrotia.stubserver.StubServer;
@@ -28,6 +29,7 @@ import com.melrotia.vpqlib.Screens;
 import com.melrotia.vpqlib.activity.travel.flight.FlightListOnWayActivity;
 import com.melrotia.vpqlib.activity.travel.flight.FlightListTwoWayActivity;
 import com.melrotia.vpqlib.adapter.FlightListAdapter;
+import com.melrotia.vpqlib.metadata.APIUrl;
 import com.melrotia.vpqlib.metadata.AppMetadata;
 import com.melrotia.vpqlib.model.flight.FlightListModel;
 import com.melrotia.vpqlib.model.flight.FlightPaymentRequest;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +50,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -297,6 +301,8 @@ public class FlightOneWayTest {
         assertEquals(FARES, col(list, FlightListModel::getFlightNetFare));
         filter(list, 0, R.id.allAir_spice_jet_Lines); // reopened: all-airlines no longer ticked
         assertEquals(Arrays.asList(4000.0, 6100.0), col(list, FlightListModel::getFlightNetFare));
+        filter(list, 0, R.id.allAir_spice_jet_Lines, R.id.allAir_indigo_Lines); // 6100 flies both: listed once
+        assertEquals(Arrays.asList(4000.0, 6100.0, 4350.0), col(list, FlightListModel::getFlightNetFare));
 
         filter(list, 0, R.id.moreStops);
         assertEquals(View.VISIBLE, list.findViewById(R.id.llNoFiltter).getVisibility());
@@ -304,5 +310,46 @@ public class FlightOneWayTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, list.findViewById(R.id.llNoFiltter).getVisibility());
         assertEquals(FARES, col(list, FlightListModel::getFlightNetFare));
+    }
+
+    @Test
+    public void airportErrorClosesTheLoadingDialog() {
+        String airports = APIUrl.URL_GET_AIRPORT;
+        APIUrl.URL_GET_AIRPORT = APIUrl.URL_MAIN + "flight/none"; // the stand-in answers 404
+        try {
+            host.begin();
+            openForm(Screens.next());
+            assertTrue(ShadowToast.showedToast("Server is not responding"));
+        } finally {
+            APIUrl.URL_GET_AIRPORT = airports;
+        }
+    }
+
+    /** LocalBroadcastManager's records for the action: one a registration. */
+    @SuppressWarnings("unchecked")
+    private static int receivers(String action) throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> records = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get(action);
+        return records == null ? 0 : records.size();
+    }
+
+    @Test
+    public void receiversAreNotDoubledAndAreReleased() throws Exception {
+        host.begin();
+        Activity form = openForm(Screens.next());
+        int refresh = receivers("TAG_REFRESH");
+        for (int i = 0; i < 2; i++) {
+            LocalBroadcastManager.getInstance(form).sendBroadcast(new Intent("TAG_REFRESH"));
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(refresh, receivers("TAG_REFRESH"));
+
+        int stop = receivers(AppMetadata.SDK_STOP);
+        Activity list = results("Economy");
+        col(list, FlightListModel::getFlightNetFare); // loaded
+        list.finish();
+        Screens.closeFinished();
+        assertEquals(stop, receivers(AppMetadata.SDK_STOP));
     }
 }

@@ -58,6 +58,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -142,9 +143,10 @@ public class FlightListOnWayActivity extends AppCompatActivity {
 
     public static void longLog(String str) {
         if (str.length() > 4000) {
+            Log.i("longLog", str.substring(0, 4000));
             longLog(str.substring(4000));
         } else
-            longLog(str.substring(4000));
+            Log.i("longLog", str);
     }
 
     @Override
@@ -298,9 +300,12 @@ public class FlightListOnWayActivity extends AppCompatActivity {
 
         try {
             // If the request body could not be built, the merchant id is missing or the search URL
-            // is unset, this returns before anything is queued.
+            // is unset, this closes the loading dialog and returns before anything is queued.
             if (jsonRequest == null || Merchant.mUniqueI == null
-                    || APIUrl.URL_FLIGHT_SEARCH == null) return;
+                    || APIUrl.URL_FLIGHT_SEARCH == null) {
+                loadingDialog.dismiss();
+                return;
+            }
 
             Log.i("jsonRequest", jsonRequest.toString());
             Log.i("URL", APIUrl.URL_FLIGHT_SEARCH);
@@ -985,8 +990,8 @@ public class FlightListOnWayActivity extends AppCompatActivity {
             // Bucket bounds are exclusive. "11:00 AM" reformats to "11:00", so a flight leaving at
             // exactly 11:00 falls in neither "Before 11:00 am" nor "11:00-5:00 pm".
             if (refurend != null && refurend.size() != 0 && time.contains("Before")) {
-                SimpleDateFormat date_format = new SimpleDateFormat("HH:mm");
-                SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat date_format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+                SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 try {
                     String inputDate2 = "11:00 AM";
                     Date date6 = date_format2.parse(inputDate2);
@@ -1002,8 +1007,8 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                 }
 
             } else if (time.contains("11:00-5:00 pm") && (refurend != null && refurend.size() != 0)) {
-                SimpleDateFormat date_format = new SimpleDateFormat("HH:mm");
-                SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat date_format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+                SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 try {
                     String inputDate1 = "11:00 AM";
                     String inputDate2 = "5:00 PM";
@@ -1025,8 +1030,8 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else if (time.contains("5:00-9:00 pm") && (refurend != null && refurend.size() != 0)) {
-                SimpleDateFormat date_format = new SimpleDateFormat("HH:mm");
-                SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat date_format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+                SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 try {
                     String inputDate1 = "5:00 PM";
                     String inputDate2 = "9:00 PM";
@@ -1048,8 +1053,8 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else if (time.contains("After 9:00 pm") && (refurend != null && refurend.size() != 0)) {
-                SimpleDateFormat date_format = new SimpleDateFormat("HH:mm");
-                SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat date_format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+                SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 try {
                     String inputDate1 = "9:00 PM";
                     Date date5 = date_format2.parse(inputDate1);
@@ -1097,6 +1102,8 @@ public class FlightListOnWayActivity extends AppCompatActivity {
             flightListModelLinesNonSelected.addAll(getNonStop(flightListModel, airAsia));
             flightListModelLinesNonSelected.addAll(getNonStop(flightListModel, airIndia));
             flightListModelLinesNonSelected.addAll(getNonStop(flightListModel, goAir));
+            // A connection flown by two chosen airlines matches both names; it is listed once.
+            flightListModelLinesNonSelected = new ArrayList<>(new LinkedHashSet<>(flightListModelLinesNonSelected));
 
 
             // A name is set while its box is checked. It also clears when the dialog reopens or a
@@ -1372,7 +1379,7 @@ public class FlightListOnWayActivity extends AppCompatActivity {
             @Override
             public int compare(FlightListModel busListModel, FlightListModel t1) {
                 if (parseDuration(busListModel.getDuration()) == null) {
-                    return Integer.MAX_VALUE;
+                    return parseDuration(t1.getDuration()) == null ? 0 : Integer.MAX_VALUE;
                 } else if (parseDuration(t1.getDuration()) == null)
                     return Integer.MIN_VALUE;
                 else {
@@ -1400,7 +1407,7 @@ public class FlightListOnWayActivity extends AppCompatActivity {
             @Override
             public int compare(FlightListModel busListModel, FlightListModel t1) {
                 if (parseDuration(t1.getDuration()) == null) {
-                    return Integer.MAX_VALUE;
+                    return parseDuration(busListModel.getDuration()) == null ? 0 : Integer.MAX_VALUE;
                 } else if (parseDuration(busListModel.getDuration()) == null)
                     return Integer.MIN_VALUE;
                 else {
@@ -1625,5 +1632,6 @@ public class FlightListOnWayActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceivers);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(destroyReceiver);
     }
 }

@@ -680,7 +680,8 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
             if (searchType.equals("To")) {
                 DomesticFlightModel selectedCityModel = intent.getParcelableExtra("selectedCityModel");
                 desCode = selectedCityModel.getAirportCode();
-                if (etFlightTo.getText().toString().equals("")) {
+                if (etFlightTo.getText().toString().equals("")
+                        && !selectedCityModel.getAirportCode().equalsIgnoreCase(etFlightFrom.getText().toString())) {
                     etFlightTo.setText(selectedCityModel.getAirportCode());
                 } else if (selectedCityModel.getAirportCode().equalsIgnoreCase(etFlightFrom.getText().toString())) {
                     CustomToast.showMessage(getActivity(), "Source and destination ");
@@ -693,7 +694,8 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
             } else {
                 DomesticFlightModel selectedCityModel = intent.getParcelableExtra("selectedCityModel");
                 sourceCode = selectedCityModel.getAirportCode();
-                if (etFlightFrom.getText().toString().equals("")) {
+                if (etFlightFrom.getText().toString().equals("")
+                        && !selectedCityModel.getAirportCode().equalsIgnoreCase(etFlightTo.getText().toString())) {
                     etFlightFrom.setText(selectedCityModel.getAirportCode());
                 } else if (selectedCityModel.getAirportCode().equalsIgnoreCase(etFlightTo.getText().toString())) {
                     CustomToast.showMessage(getActivity(), "Source and destination ");
@@ -783,8 +785,8 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                loadingDialog.dismiss();
+                CustomToast.showMessage(getActivity(), "Server is not responding");
             }
         }) {
             @Override
@@ -873,9 +875,11 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
     }
 
     /**
-     * Runs onResume directly, which registers myReceiver for "TAG_REFRESH" again.
+     * Runs onPause and onResume directly, so myReceiver is registered for "TAG_REFRESH" again
+     * once, not once more on each refresh.
      */
     public void refresh() {
+        this.onPause();
         this.onResume();
 
     }
