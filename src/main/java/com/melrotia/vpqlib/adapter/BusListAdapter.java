@@ -75,7 +75,7 @@ public class BusListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // Times arrive as 24-hour "HH:mm" and are shown in 12-hour form, e.g. "14:05" becomes
-        // "02:05 PM".
+        // "02:05 PM"; times in another form are shown unchanged.
         SimpleDateFormat sdfInput = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         SimpleDateFormat timeFormatter = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
 
@@ -84,6 +84,8 @@ public class BusListAdapter extends BaseAdapter {
             depTime = sdfInput.parse(busArray.get(position).getBusDepTime());
         } catch (ParseException e) {
             e.printStackTrace();
+            // Nothing from an earlier row is kept; the row then shows its times as they came.
+            arrTime = depTime = null;
         }
         // buses without free seats are greyed out and cannot be selected
         if (busArray.get(position).getBusAvailableSeat().equalsIgnoreCase("null") || Integer.parseInt(busArray.get(position).getBusAvailableSeat()) == 0) {
@@ -104,7 +106,8 @@ public class BusListAdapter extends BaseAdapter {
             viewHolder.tvSeatsLeft.setText(busArray.get(position).getBusAvailableSeat() + " Seat left");
         }
 
-        viewHolder.tvArrDept.setText(timeFormatter.format(depTime) + " - " + timeFormatter.format(arrTime));
+        viewHolder.tvArrDept.setText(depTime == null ? busArray.get(position).getBusDepTime() + " - " + busArray.get(position).getBusArrivalTime()
+                : timeFormatter.format(depTime) + " - " + timeFormatter.format(arrTime));
         viewHolder.tvJourneyDuration.setText((busArray.get(position).getBusDuration()));
         // For a fare such as "450/600", only the part before the first slash is shown, giving
         // "450".

@@ -21,16 +21,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.melrotia.stubserver.StubServer;
 import com.melrotia.vpqlib.HostApp;
 import com.melrotia.vpqlib.R;
 import com.melrotia.vpqlib.Screens;
 import com.melrotia.vpqlib.activity.MainMenuDetailActivity;
 import com.melrotia.vpqlib.activity.travel.BusListActivity;
+import com.melrotia.vpqlib.adapter.BusListAdapter;
 import com.melrotia.vpqlib.custom.LoadingDialog;
 import com.melrotia.vpqlib.metadata.AppMetadata;
+import com.melrotia.vpqlib.model.BusListModel;
 import com.melrotia.vpqlib.model.bustravel.BusPaymentRequest;
 
 import org.junit.Before;
@@ -110,6 +118,10 @@ public class BusBookingTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** Fills every passenger form and the contact fields of a booking screen. */
     private static void fill(Activity book, String email, String age) {
         ((EditText) book.findViewById(R.id.etBusBookEmail)).setText(email);
@@ -166,6 +178,31 @@ public class BusBookingTest {
         for (Activity a : Arrays.asList(main, buses, seats, book)) {
             assertTrue(a.isDestroyed());
         }
+    }
+
+    @Test
+    public void theFormStillListensAfterItsViewIsRebuilt() {
+        FragmentActivity main = (FragmentActivity) Screens.start(new Intent(host.activity, MainMenuDetailActivity.class)
+                .putExtra(AppMetadata.FRAGMENT_TYPE, "Bus"));
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment form = fm.getFragments().get(0);
+        fm.beginTransaction().detach(form).commitNow();
+        fm.beginTransaction().attach(form).commitNow();
+        pickCity(main, R.id.etBusFrom, "beng", "Bengaluru");
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(AppMetadata.A_INIT_BUS_PAYMENT));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRowWithUnreadableTimesShowsItsOwnTimes() {
+        String trip = "{'busName':'%s','busDepTime':'%s','busArrivalTime':'%s','busAvailableSeat':'5','busFare':'500'}";
+        BusListAdapter adapter = new BusListAdapter(host.activity, Arrays.asList(
+                new Gson().fromJson(String.format(trip, "A", "21:30", "06:15"), BusListModel.class),
+                new Gson().fromJson(String.format(trip, "B", "9.30 PM", "6.15 AM"), BusListModel.class)), "102", "101", DATE);
+        ListView parent = new ListView(host.activity);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("9.30 PM - 6.15 AM", text(row, R.id.tvArrDept));
     }
 
     @Test
@@ -229,6 +266,20 @@ public class BusBookingTest {
         book(book);
         assertEquals("Seat L9 is already booked", ShadowToast.getTextOfLatestToast());
         assertNull(host.last(AppMetadata.A_INIT_BUS_PAYMENT));
+    }
+
+    @Test
+    public void aPolicyThatIsNoArrayEndsTheWaitWithAMessage() {
+        Activity seats = openBus(list("101", "102", DATE), "KSRTC Airavat");
+        seat(seats, "L11").performClick();
+        seats.findViewById(R.id.btnBusPaymentDone).performClick();
+        Intent next = shadowOf(seats.getApplication()).getNextStartedActivity();
+        JsonObject bus = new Gson().toJsonTree(next.getParcelableExtra("busValues")).getAsJsonObject();
+        bus.addProperty("busCancellationPolicy", "none");
+        Activity book = Screens.start(next.putExtra("busValues", new Gson().fromJson(bus, BusListModel.class)));
+        fill(book, "asha@example.com", "34");
+        book(book);
+        assertEquals("Server error please try after some time", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

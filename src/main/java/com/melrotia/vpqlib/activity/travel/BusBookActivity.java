@@ -30,6 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -95,6 +96,7 @@ public class BusBookActivity extends AppCompatActivity {
     private View focusView;
     private String tag_json_obj = "json_travel";
     private LoadingDialog loadingDialog;
+    private RequestQueue requestQueue;
 
     private String genderParam = "";
     private String ageParam = "";
@@ -629,6 +631,8 @@ public class BusBookActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             jsonRequest = null;
+            loadingDialog.dismiss();
+            CustomToast.showMessage(getApplicationContext(), "Server error please try after some time");
         }
 
         if (jsonRequest != null) {
@@ -736,8 +740,11 @@ public class BusBookActivity extends AppCompatActivity {
             // 60-second timeout with zero retries, so a booking POST that times out is not sent a
             // second time.
             bookBusTicket.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
-            // A new request queue is created for each booking attempt, not shared.
-            Volley.newRequestQueue(this.getApplicationContext()).add(bookBusTicket);
+            // One request queue serves every booking attempt of this screen; onDestroy stops it.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+            }
+            requestQueue.add(bookBusTicket);
         }
     }
 
@@ -1038,6 +1045,10 @@ public class BusBookActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(destroyReceiver);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 

@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -66,6 +67,7 @@ public class BusDetailActivity extends AppCompatActivity {
     private ArrayList<Integer> seatColArray = new ArrayList<>();
     private ArrayList<Integer> seatRowArray = new ArrayList<>();
     private LoadingDialog loadingDialog;
+    private RequestQueue requestQueue;
 
     /**
      * Static, so these lists are shared by all instances of this activity and outlive it. They are
@@ -305,8 +307,8 @@ public class BusDetailActivity extends AppCompatActivity {
                                 String message = response.getString("message");
                                 // Only the code "S00" counts as success; any other code shows a
                                 // generic toast and draws nothing. A missing "code" or "message"
-                                // key throws JSONException, and the outer catch only dismisses the
-                                // dialog, with no toast.
+                                // key throws JSONException, and the outer catch dismisses the
+                                // dialog and shows the same toast.
                                 if (code != null && code.equals("S00")) {
                                     // Both point lists are reset to empty before parsing. A
                                     // present but empty or unparsable boarding list therefore
@@ -349,7 +351,7 @@ public class BusDetailActivity extends AppCompatActivity {
 
                                     }
                                     // At least one deck must be present; with neither, the screen
-                                    // shows an error toast instead of a grid.
+                                    // shows an error toast and closes.
                                     if (!response.isNull("lower") || !response.isNull("upper")) {
                                         // Lower seats go to busSeatLowerList. The nine column
                                         // groups are read by fixed key names with mixed
@@ -897,7 +899,7 @@ public class BusDetailActivity extends AppCompatActivity {
                                     } else {
                                         loadingDialog.dismiss();
                                         CustomToast.showMessage(getApplicationContext(), "Oops something went wrong please try again.");
-                                        onBackPressed();
+                                        finish();
                                     }
                                 } else {
                                     loadingDialog.dismiss();
@@ -906,6 +908,7 @@ public class BusDetailActivity extends AppCompatActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 loadingDialog.dismiss();
+                                CustomToast.showMessage(getApplicationContext(), "Oops something went wrong please try again.");
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -927,8 +930,9 @@ public class BusDetailActivity extends AppCompatActivity {
             // A 60000 ms timeout with zero retries and backoff 1.0 gives a single attempt that
             // waits up to 60 seconds before the error listener runs.
             postReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
-            // A new request queue is created for every fetch.
-            Volley.newRequestQueue(getApplicationContext()).add(postReq);
+            // The screen's one fetch gets its own request queue, stopped in onDestroy.
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue.add(postReq);
         }
     }
 
@@ -1414,8 +1418,8 @@ public class BusDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * The system back key does nothing on this screen. Only the toolbar back button and the three
-     * receivers close it.
+     * The system back key does nothing on this screen. Only the toolbar back button, the three
+     * receivers and a seat answer without decks close it.
      */
     @Override
     public void onBackPressed() {
@@ -1424,10 +1428,13 @@ public class BusDetailActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Unregisters the three receivers from onCreate before teardown, so no broadcast reaches a
-        // destroyed activity.
+        // destroyed activity, and stops the seat request's queue threads.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceivers);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(destroyReceiver);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 }

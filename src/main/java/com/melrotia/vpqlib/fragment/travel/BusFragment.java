@@ -88,7 +88,7 @@ public class BusFragment extends Fragment implements ApiListener {
         loadingDialog = new LoadingDialog(getActivity());
         // The dialog cannot be cancelled, so it stays up until onSuccess or onFail dismisses it.
         loadingDialog.setCancelable(false);
-        // Both receivers are unregistered in onDestroyView.
+        // Both receivers are unregistered in onDestroy, so they outlive a rebuilt view.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver((mMessageReceivers), new IntentFilter(AppMetadata.A_INIT_BUS_PAYMENT));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver((mMessageReceiver), new IntentFilter(AppMetadata.BUS_CITY_RECEIVED));
 
@@ -282,10 +282,10 @@ public class BusFragment extends Fragment implements ApiListener {
 
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceivers);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /**
