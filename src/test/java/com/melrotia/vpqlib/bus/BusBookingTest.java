@@ -37,9 +37,11 @@ import com.melrotia.vpqlib.activity.MainMenuDetailActivity;
 import com.melrotia.vpqlib.activity.travel.BusListActivity;
 import com.melrotia.vpqlib.adapter.BusListAdapter;
 import com.melrotia.vpqlib.custom.LoadingDialog;
+import com.melrotia.vpqlib.metadata.APIUrl;
 import com.melrotia.vpqlib.metadata.AppMetadata;
 import com.melrotia.vpqlib.model.BusListModel;
 import com.melrotia.vpqlib.model.bustravel.BusPaymentRequest;
+import com.melrotia.vpqlib.model.services.travel.BusCityModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,6 +194,21 @@ public class BusBookingTest {
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(AppMetadata.A_INIT_BUS_PAYMENT));
         shadowOf(getMainLooper()).idle();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void citiesThatCannotBeFetchedShowTheServerError() {
+        Activity main = Screens.start(new Intent(host.activity, MainMenuDetailActivity.class)
+                .putExtra(AppMetadata.FRAGMENT_TYPE, "Bus"));
+        String saved = APIUrl.URL_GET_BUS_CITY;
+        APIUrl.URL_GET_BUS_CITY = Screens.UNREACHABLE;
+        try {
+            BusCityModel.setBusCityUniqueI(null);
+            main.findViewById(R.id.etBusFrom).performClick();
+            Screens.waitFor(() -> Screens.texts(main.getWindow().getDecorView()).contains(AppMetadata.SERVER_ERROR));
+        } finally {
+            APIUrl.URL_GET_BUS_CITY = saved;
+        }
     }
 
     @Test

@@ -293,6 +293,8 @@ public class BusFragment extends Fragment implements ApiListener {
      */
     @Override
     public void onSuccess() {
+        // A reply that arrives after the fragment left its activity (e.g. on rotation) is dropped.
+        if (!isAdded()) return;
         loadingDialog.dismiss();
         Intent intent = new Intent(getActivity(), BusCityActivity.class);
         intent.putExtra("IntentType", intentType);
@@ -301,6 +303,7 @@ public class BusFragment extends Fragment implements ApiListener {
 
     @Override
     public void onFail(String message) {
+        if (!isAdded()) return;
         loadingDialog.dismiss();
         showErrorMessage(message);
     }
