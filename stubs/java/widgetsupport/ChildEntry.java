@@ -16,7 +16,8 @@ import com.solvavo.vm.LuaTable;
  * Turns the touches the container passes on into drag events for the widget's listener: a table
  * with the state under LuaWidget.modeKey (Integer 1 start, 2 move; the widget itself reports 3,
  * the end), the distance dragged in pixels since the start under LuaWidget.delayKey, "fingers"
- * and "velocityX" (pixels per second).
+ * and "velocityX" (pixels per second). Moves are reported only when the gesture's settings table
+ * has "continuousEvents" set to true.
  */
 public class ChildEntry {
     public final TouchState touchState;
@@ -42,7 +43,7 @@ public class ChildEntry {
 
                     @Override
                     public boolean onScroll(MotionEvent start, MotionEvent event, float dx, float dy) {
-                        if (start == null || event.getPointerCount() != fingers) {
+                        if (start == null || event.getPointerCount() != fingers || !continuous()) {
                             return false;
                         }
                         if (gesture.tracker != null) {
@@ -52,6 +53,11 @@ public class ChildEntry {
                         return true;
                     }
                 });
+    }
+
+    private boolean continuous() {
+        Object options = gesture.options.get(GestureData.TOUCH_GESTURE);
+        return options instanceof LuaTable && Boolean.TRUE.equals(((LuaTable) options).getTable("continuousEvents"));
     }
 
     private void dispatch(int state, double distance, int fingers) {

@@ -1123,15 +1123,13 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
                 transform = new RotateAnimation(widget, 0, 90);
                 animSet.addAnimation(transform);
                 animSet.setInterpolator(new InterpolatorWrapper());
-                runAnimation(transform, configTable, callback, reverse);
+                runAnimation(animSet, configTable, callback, reverse);
                 return;
             } else if (secondAnimStr.equalsIgnoreCase("RotateFrom90To0CW")) {
                 AnimationSet animSet = new AnimationSet(KonyMain.getActivityContext(), null);
                 transform = new RotateAnimation(widget, -90, 0);
                 animSet.addAnimation(transform);
-                // Reverse is always passed as false here, so this rotation never uses a reversed
-                // interpolator.
-                runAnimation(animSet, configTable, callback, false);
+                runAnimation(animSet, configTable, callback, reverse);
                 return;
             } else if (secondAnimStr.equalsIgnoreCase("RotateFrom90To0CCW")) {
                 AnimationSet animSet = new AnimationSet(KonyMain.getActivityContext(), null);
@@ -1268,7 +1266,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
     }
 
 public static void setGlobalDuration(int n) {
-    LuaWidget.displayMode = n;
+    LuaWidget.animationDuration = n;
 }
 
     public int getState() {
@@ -2135,6 +2133,7 @@ private void handleProperty(Object key, Object value) {
                             @Override
                             public boolean onPreDraw() {
                                 if (currentState == DEFAULT_ORIENTATION) {
+                                    LuaWidget.this.getWidget().getViewTreeObserver().removeOnPreDrawListener(this);
                                     return false;
                                 }
                                 LuaWidget.this.applyLayoutTable((LuaTable) params, new AnimationCallback() {
@@ -2150,11 +2149,9 @@ private void handleProperty(Object key, Object value) {
                                     public void onAnimationCancel() {
                                     }
                                 });
-                                if (currentState == attachedState) {
-                                    // The listener is removed only in attachedState.
-                                    // Returning false cancels the current draw pass in every case.
-                                    LuaWidget.this.getWidget().getViewTreeObserver().removeOnPreDrawListener(this);
-                                }
+                                // The listener runs once. Returning false cancels the current draw
+                                // pass in every case.
+                                LuaWidget.this.getWidget().getViewTreeObserver().removeOnPreDrawListener(this);
                                 return false;
                             }
                         });
@@ -2271,7 +2268,7 @@ private void handleProperty(Object key, Object value) {
             return;
         LuaWidget[] container = children;
         int count = childCount;
-        if (index == count-1) {
+        if (index >= 0 && index == count-1) {
             container[--childCount] = null;
         } else if ( index >= 0 && index < count) {
             // Shift the later children left, then clear the duplicated last slot so the array
@@ -3159,12 +3156,14 @@ private void handleProperty(Object key, Object value) {
       } else {
         this.layoutParams.corner = 9221120237041090560L;
       }
+      this.registerForRefresh();
     } else if (name == centerYKey) {
       if (value != LuaNil.nil) {
         this.layoutParams.centerY = LayoutContainer.LayoutUtils.toLayoutValue(value);
       } else {
         this.layoutParams.centerY = 9221120237041090560L;
       }
+      this.registerForRefresh();
     } else if (name == callbackKey2) {
       // Unlike the touch handlers below, a nil value leaves the existing callback in place instead
       // of clearing it.
@@ -3531,7 +3530,7 @@ private void handleProperty(Object key, Object value) {
         }
         final LuaTable luaTable = new LuaTable();
         luaTable.setTable("fingers", 1.0);
-        luaTable.setTable("continuousEvents ", true);
+        luaTable.setTable("continuousEvents", true);
         this.animation = new TranslationListener();
         this.addTouchBinding(GestureData.TOUCH_GESTURE, luaTable, this.animation);
         this.hasAnimation = true;
@@ -4329,7 +4328,7 @@ private void handleProperty(Object key, Object value) {
                 if (index == -1L) {
                     return ((LayoutContainer.ContainerParams) layoutParams).heightValue;
                 } else {
-                    double heightValue = LayoutContainer.MeasureUtils.resolveDimension(((LayoutContainer.ContainerParams) layoutParams).heightValue, ((ParentLayout) this.getParent()).getLayoutWidth(), getParentWidth2());
+                    double heightValue = LayoutContainer.MeasureUtils.resolveDimension(((LayoutContainer.ContainerParams) layoutParams).heightValue, ((ParentLayout) this.getParent()).getLayoutWidth(), getParentHeight());
                     // -2 stands for an automatic height, so the measured one is reported
                     if (heightValue == -2.0) {
                         return (double) this.getWidget().getMeasuredHeight();
@@ -4994,7 +4993,7 @@ private void handleProperty(Object key, Object value) {
                         callbackStack = callbackStack + "\nJS Stacktrace: \n" + jsEx.stackTrace();
                         LuaError callbackError = new LuaError("Error in JavaScript callback invocation at " + ex.getMessage() + callbackStack, 605);
                         if (fromNative) {
-                            callbackError.setNativeStackTrace(ex.getStackTrace());
+                            callbackError.setNativeStackTrace(cause.getStackTrace());
                         }
 
                         throw callbackError;
@@ -5100,10 +5099,10 @@ private void handleProperty(Object key, Object value) {
                 LuaTable container = (LuaTable) holder;
                 int count = container.size();
                 for (int i = 0; i < count; i++) {
-                    LuaTable segment = (LuaTable) ((LuaTable) container.list.get(i)).getTable(LuaWidget.rangeKey);
-                    if (segment != null) {
-                        double segStart = evaluateValue(widget, segment.list.get(0));
-                        double segEnd = evaluateValue(widget, segment.list.get(1));
+                    Object segment = ((LuaTable) container.list.get(i)).getTable(LuaWidget.rangeKey);
+                    if (segment != LuaNil.nil) {
+                        double segStart = evaluateValue(widget, ((LuaTable) segment).list.get(0));
+                        double segEnd = evaluateValue(widget, ((LuaTable) segment).list.get(1));
                         if (segStart <= position && position <= segEnd) {
                             return (LuaTable) container.list.get(i);
                         }

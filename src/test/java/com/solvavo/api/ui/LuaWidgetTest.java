@@ -2,6 +2,7 @@ package com.solvavo.api.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,14 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.solvavo.android.KonyMain;
@@ -117,6 +122,10 @@ public class LuaWidgetTest {
         title.runOnMainThread(LuaWidget.widthKey, 25.0);
         idle(100);
         assertEquals(formWidth / 4, view.getWidth());
+        LayoutContainer.Bounds frame = params.bounds;
+        DemoWidget.set(title, LuaWidget.centerYKey, "10%");
+        idle(100);
+        assertNotSame(frame, params.bounds);
     }
 
     @Test
@@ -145,7 +154,7 @@ public class LuaWidgetTest {
         params.heightValue = Dimension.encode(10, Dimension.PERCENT);
         assertEquals(params.widthValue, title.getDimension(-1));
         assertEquals(40.0, title.getDimension(Dimension.PX));
-        assertEquals(form.getWidget().getWidth() / 10.0, title.getScaledHeight(Dimension.PX));
+        assertEquals(form.getWidget().getHeight() / 10.0, title.getScaledHeight(Dimension.PX));
         title.setLayoutOffsetValue(12f, Dimension.DP);
         assertEquals(12.0, title.getLayoutValue(Dimension.PX));
 
@@ -205,6 +214,11 @@ public class LuaWidgetTest {
         assertEquals(11, parent.childCount);
         assertEquals(3, parent.indexOfChild(kids[3]));
         assertEquals(-1, parent.indexOfChild(kids[11]));
+        DemoWidget lone = label("lone");
+        lone.insertChild(kids[0], 0);
+        lone.removeChildAt(0);
+        lone.removeChildAt(-1);
+        assertEquals(0, lone.childCount);
 
         parent.childIndices.add(2);
         parent.childIndices.add(5);
@@ -230,9 +244,9 @@ public class LuaWidgetTest {
         title.setVisibilityInt(0);
         assertEquals(View.GONE, view.getVisibility());
         title.consumeTouch = true;
-        LuaWidget.setGlobalDuration(1);
+        LuaWidget.displayMode = 1;
         title.setVisibilityInt(0);
-        LuaWidget.setGlobalDuration(0);
+        LuaWidget.displayMode = 0;
         assertEquals(View.INVISIBLE, view.getVisibility());
         title.setVisibilityInt(1);
         assertEquals(View.VISIBLE, view.getVisibility());
@@ -259,6 +273,39 @@ public class LuaWidgetTest {
         assertEquals(30f, title.getWidget().getTranslationX(), 0);
         assertEquals(0.5f, title.getWidget().getAlpha(), 1e-6);
         assertEquals(Arrays.asList("done[arg]"), calls);
+    }
+
+    @Test
+    public void namedAnimationsTurnTheAskedWayAndTakeTheDefaultDuration() {
+        DemoWidget title = added("title");
+        title.animate(table(LuaWidget.secondAnimationKey, "Rotate0To90CCW"), null, false);
+        Animation rotation = title.getWidget().getAnimation();
+        rotation.initialize(10, 10, 100, 100);
+        Transformation start = new Transformation();
+        rotation.getTransformation(0, start);
+        float[] m = new float[9];
+        start.getMatrix().getValues(m);
+        assertEquals(0f, m[Matrix.MSCALE_X], 1e-6); // played backwards: starts at 90 degrees
+
+        LuaWidget.setGlobalDuration(250);
+        title.expandCollapse(table(LuaWidget.animationTypeKey, "Expand"));
+        LuaWidget.setGlobalDuration(LuaWidget.ANIMATION_DURATION_DEFAULT);
+        assertEquals(250, title.getWidget().getAnimation().getDuration());
+    }
+
+    @Test
+    public void animatedShowStopsHoldingDrawsWhenTheWidgetLeaves() {
+        DemoWidget title = added("title");
+        idle(100);
+        ViewTreeObserver observer = title.getWidget().getViewTreeObserver();
+        observer.addOnPreDrawListener(() -> {
+            title.currentState = LuaWidget.DEFAULT_ORIENTATION;
+            return true;
+        });
+        title.setVisibilityAnimated(true, table(LuaWidget.secondAnimationKey, "Rotate0To90CW"));
+        idle(100);
+        observer.dispatchOnPreDraw();
+        assertFalse(observer.dispatchOnPreDraw());
     }
 
     @Test
@@ -415,7 +462,8 @@ public class LuaWidgetTest {
         return keyframes;
     }
 
-    // Drag limits 0 to 100 dp; a release between 0 and 100 snaps to 100 and calls back.
+    // Drag limits 0 to 100 dp; a release between 0 and 100 snaps to 100 and calls back (the first
+    // entry, without a range, is skipped).
     private LuaTable swipe() {
         LuaTable snap = new LuaTable();
         snap.setTable(LuaWidget.rangeKey, list(0.0, 100.0));
@@ -425,8 +473,14 @@ public class LuaWidgetTest {
         LuaTable config = new LuaTable();
         config.setTable(LuaWidget.startKey2, list(0.0, 100.0));
         config.setTable(LuaWidget.boolKey, true);
-        config.setTable(LuaWidget.xKey, list(snap));
+        config.setTable(LuaWidget.xKey, list(new LuaTable(), snap));
         return config;
+    }
+
+    private static LuaTable table(Object key, Object value) {
+        LuaTable table = new LuaTable();
+        table.setTable(key, value);
+        return table;
     }
 
     private static LuaTable list(Object... values) {
