@@ -47,7 +47,7 @@ import com.melrotia.vpqlib.custom.CustomTravellerPickerDialog;
 import com.melrotia.vpqlib.custom.LoadingDialog;
 import com.melrotia.vpqlib.metadata.APIUrl;
 import com.melrotia.vpqlib.metadata.AppMetadata;
-import com.melrotia.vpqlib.model.flight.BusPassengerModel;
+import com.melrotia.vpqlib.model.flight.FlightPassengerModel;
 import com.melrotia.vpqlib.model.flight.FlightSaveModel;
 import com.melrotia.vpqlib.model.flight.ResultIPC;
 import com.melrotia.vpqlib.model.services.travel.flight.DomesticFlightModel;
@@ -95,7 +95,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
     private static int currentPage;
     AlertDialog.Builder builder;
 
-    private ArrayList<BusPassengerModel> busPassengerArrayList;
+    private ArrayList<FlightPassengerModel> passengerArrayList;
     private int infantNo, adultNo, childNo;
     private boolean cancel;
     private View focusView = null;
