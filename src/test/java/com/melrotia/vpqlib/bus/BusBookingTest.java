@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 8: bus search, seat layout, passengers and seat block. */
+/** Bus search, seat layout, passengers and seat block. */
 @RunWith(RobolectricTestRunner.class)
 public class BusBookingTest {
 

@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-/** Job 6: a one-way flight from the airport pick to the host's checkout, and the rules it rests on. */
+/** A one-way flight from the airport pick to the host's checkout, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightOneWayTest {
 

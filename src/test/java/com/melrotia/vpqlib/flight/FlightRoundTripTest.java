@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-/** Job 7: a round trip from the flight form to the host's checkout. */
+/** A round trip from the flight form to the host's checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightRoundTripTest {
 
