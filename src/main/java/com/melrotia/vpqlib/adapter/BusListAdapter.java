@@ -2,7 +2,6 @@ package com.melrotia.vpqlib.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,10 +124,10 @@ public class BusListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent busIntent = new Intent(context, BusDetailActivity.class);
-                // The bus model must implement Parcelable for this cast; the detail screen also
+                // The bus model goes as a Parcelable; the detail screen also
                 // receives trip id, engine id, boarding and dropping points and seat types
                 // separately.
-                busIntent.putExtra("busValues", (Parcelable) busArray.get(position));
+                busIntent.putExtra("busValues", busArray.get(position));
                 busIntent.putExtra("sourceId", sourceCode);
                 busIntent.putExtra("destinationId", destinationCode);
                 busIntent.putExtra("date", dateOfDep);

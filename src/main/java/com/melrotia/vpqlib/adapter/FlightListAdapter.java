@@ -2,7 +2,6 @@ package com.melrotia.vpqlib.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,9 +242,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Re
                     return;
                 }
                 Intent intent = new Intent(context, FlightPriceOneWayActivity.class);
-                // FlightListModel must implement Parcelable, or this cast throws when the row is
-                // tapped.
-                intent.putExtra("FlightArray", (Parcelable) flightArray.get(position));
+                intent.putExtra("FlightArray", flightArray.get(position));
                 intent.putExtra("sourceCode", sourceCode);
                 intent.putExtra("destinationCode", destinationCode);
                 intent.putExtra("dateOfJourney", dateOfJourney);

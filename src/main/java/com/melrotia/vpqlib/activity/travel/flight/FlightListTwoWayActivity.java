@@ -376,7 +376,7 @@ public class FlightListTwoWayActivity extends AppCompatActivity {
         SimpleDateFormat inputParser3 = new SimpleDateFormat("HH:mm a", java.util.Locale.ENGLISH);
         Date date1 = null;
         try {
-            date1 = (Date) inputParser.parse(date);
+            date1 = inputParser.parse(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -395,7 +395,7 @@ public class FlightListTwoWayActivity extends AppCompatActivity {
         SimpleDateFormat inputParser3 = new SimpleDateFormat("HH:mm a", java.util.Locale.ENGLISH);
         Date date1 = null;
         try {
-            date1 = (Date) inputParser.parse(date);
+            date1 = inputParser.parse(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -414,7 +414,7 @@ public class FlightListTwoWayActivity extends AppCompatActivity {
             date = date.replaceAll(" h", ":").trim().replaceAll("h", ":").trim();
             date = date.replaceAll("m", "").trim();
 
-            date1 = (Date) inputParser.parse(date.trim());
+            date1 = inputParser.parse(date.trim());
         } catch (ParseException e) {
             e.printStackTrace();
         }
