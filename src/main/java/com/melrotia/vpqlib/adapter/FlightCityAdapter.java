@@ -51,8 +51,7 @@ public class FlightCityAdapter extends RecyclerView.Adapter<FlightCityAdapter.Re
     @Override
     public FlightCityAdapter.RecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_flight_list, null);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Re
         // With a null parent, the layout_width and layout_height set on the item's root are not
         // applied. RecyclerView supplies default layout params instead.
         View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_flights_lists, null);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override

@@ -142,9 +142,8 @@ public class FlightListTwoWayActivity extends AppCompatActivity {
         final long ONE_MINUTE_IN_MILLIS = 60000;
 
         long curTimeInMs = beforeTime.getTime();
-        Date afterAddingMins = new Date(curTimeInMs
+        return new Date(curTimeInMs
                 + (minutes * ONE_MINUTE_IN_MILLIS));
-        return afterAddingMins;
 
     }
 
