@@ -739,7 +739,7 @@ public class BusBookActivity extends AppCompatActivity {
             };
             // 60-second timeout with zero retries, so a booking POST that times out is not sent a
             // second time.
-            bookBusTicket.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+            bookBusTicket.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // One request queue serves every booking attempt of this screen; onDestroy stops it.
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this.getApplicationContext());

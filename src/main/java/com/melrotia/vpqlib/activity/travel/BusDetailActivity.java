@@ -929,7 +929,7 @@ public class BusDetailActivity extends AppCompatActivity {
             };
             // A 60000 ms timeout with zero retries and backoff 1.0 gives a single attempt that
             // waits up to 60 seconds before the error listener runs.
-            postReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+            postReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // The screen's one fetch gets its own request queue, stopped in onDestroy.
             requestQueue = Volley.newRequestQueue(getApplicationContext());
             requestQueue.add(postReq);
