@@ -441,64 +441,64 @@ public class FlightListOnWayActivity extends AppCompatActivity {
         String jsonFareToSend;
         for (int i = 0; i < jsonArray.length(); i++) {
             // This snapshot is taken before any key is stripped
-            // below. jsonOb therefore keeps bondType, remark and
+            // below. segmentText therefore keeps bondType, remark and
             // the untrimmed legs of the segment.
-            String jsonOb = jsonArray.getJSONObject(i).toString();
+            String segmentText = jsonArray.getJSONObject(i).toString();
             ArrayList<FlightModel> flightListArray = new ArrayList<>();
-            JSONObject jsonObject11 = jsonArray.getJSONObject(i);
-            JSONArray jsonArray2 = jsonObject11.getJSONArray("bonds");
+            JSONObject segment = jsonArray.getJSONObject(i);
+            JSONArray bonds = segment.getJSONArray("bonds");
             // Only the first bond of each segment is used.
-            JSONObject jsonObject12 = jsonArray2.getJSONObject(0);
-            JSONArray jsonArray1 = jsonObject12.getJSONArray("legs");
-            JSONArray jsonArray1s = jsonObject12.getJSONArray("legs");
+            JSONObject bond = bonds.getJSONObject(0);
+            JSONArray legs = bond.getJSONArray("legs");
+            JSONArray legsToSend = bond.getJSONArray("legs");
             JSONObject jsonObjects = jsonArray.getJSONObject(i);
             // This builds the per-segment booking payload that is
-            // later passed on as jsonObString. It holds the bond
+            // later passed on as bookingJson. It holds the bond
             // with trimmed legs, the renamed fares, the copied
             // segment flags and the search parameters. beginDate
             // and endDate both get the departure date because the
             // trip is one-way.
-            JSONObject jsonObject2 = new JSONObject();
-            if (jsonArray1.length() >= 1) {
-                JSONArray jsonArraybond = new JSONArray();
-                JSONObject jsonO = jsonArray2.getJSONObject(0);
-                JSONArray jsonArrayBond = new JSONArray();
-                for (int l = 0; l < jsonArray1.length(); l++) {
-                    JSONObject jsonObject1 = jsonArray1.getJSONObject(l);
-                    // jsonArray1 and jsonArray1s are the same array from
+            JSONObject bookingPayload = new JSONObject();
+            if (legs.length() >= 1) {
+                JSONArray payloadBonds = new JSONArray();
+                JSONObject firstBond = bonds.getJSONObject(0);
+                JSONArray trimmedLegs = new JSONArray();
+                for (int l = 0; l < legs.length(); l++) {
+                    JSONObject leg = legs.getJSONObject(l);
+                    // legs and legsToSend are the same array from
                     // the bond, because org.json's getJSONArray returns
                     // the stored instance. Removing these keys here also
                     // strips them from the legs that the loop below
                     // serialises into jsonToSend. Every FlightModel's
                     // leg JSON therefore lacks cabinClasses, ssrDetails,
                     // amount, numberOfStops, remarks and journeyTime.
-                    jsonObject1.remove("cabinClasses");
-                    jsonObject1.remove("ssrDetails");
-                    jsonObject1.remove("amount");
-                    jsonObject1.remove("numberOfStops");
-                    jsonObject1.remove("remarks");
-                    jsonObject1.remove("journeyTime");
-                    jsonArrayBond.put(jsonObject1);
+                    leg.remove("cabinClasses");
+                    leg.remove("ssrDetails");
+                    leg.remove("amount");
+                    leg.remove("numberOfStops");
+                    leg.remove("remarks");
+                    leg.remove("journeyTime");
+                    trimmedLegs.put(leg);
                 }
-                // jsonO is the bond object held inside jsonArray2,
+                // firstBond is the bond object held inside bonds,
                 // so this replaces its legs in place. The bond put
                 // into the payload is the response's own bond,
                 // holding the same trimmed leg objects.
-                jsonO.put("legs", jsonArrayBond);
-                jsonArraybond.put(jsonO);
-                jsonObject2.put("bonds", jsonArraybond);
+                firstBond.put("legs", trimmedLegs);
+                payloadBonds.put(firstBond);
+                bookingPayload.put("bonds", payloadBonds);
                 // This works on the fare array's text and renames
                 // each nested "fares" key to "bookFares". For
                 // example, [{"fares":[..],"paxFares":[..]}] becomes
                 // [{"bookFares":[..],"paxFares":[..]}]. "paxFares"
                 // is untouched because the match needs a quote right
                 // before the lowercase f.
-                String fareArray = jsonObject11.getJSONArray("fares").toString().replace("\"fares\":", "\"bookFares\":");
-                JSONArray jsonArrayDev = new JSONArray(fareArray);
-                jsonObject2.put("fares", jsonArrayDev);
-                // jsonObjects is the same segment object as
-                // jsonObject11, so these removals edit the response
-                // in place. They come after jsonOb was captured, so
+                String fareArray = segment.getJSONArray("fares").toString().replace("\"fares\":", "\"bookFares\":");
+                JSONArray bookFares = new JSONArray(fareArray);
+                bookingPayload.put("fares", bookFares);
+                // jsonObjects is the same object as
+                // segment, so these removals edit the response
+                // in place. They come after segmentText was captured, so
                 // only later readers of the response see them.
                 jsonObjects.remove("bondType");
                 jsonObjects.remove("remark");
@@ -507,51 +507,51 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                 // "true"/"false" text. A missing key throws, which
                 // abandons the whole response and shows the error
                 // toast.
-                jsonObject2.put("baggageFare", jsonObjects.getString("baggageFare"));
-                jsonObject2.put("cache", jsonObjects.getString("cache"));
-                jsonObject2.put("holdBooking", jsonObjects.getString("holdBooking"));
-                jsonObject2.put("international", jsonObjects.getString("international"));
-                jsonObject2.put("roundTrip", jsonObjects.getString("roundTrip"));
-                jsonObject2.put("special", jsonObjects.getString("special"));
-                jsonObject2.put("specialId", jsonObjects.getString("specialId"));
-                jsonObject2.put("engineID", jsonObjects.getString("engineID"));
-                jsonObject2.put("fareRule", jsonObjects.getString("fareRule"));
-                jsonObject2.put("itineraryKey", jsonObjects.getString("itineraryKey"));
-                jsonObject2.put("journeyIndex", jsonObjects.getString("journeyIndex"));
-                jsonObject2.put("nearByAirport", jsonObjects.getString("nearByAirport"));
-                jsonObject2.put("searchId", jsonObjects.getString("searchId"));
-                jsonObject2.put("origin", sourceCode);
-                jsonObject2.put("destination", destinationCode);
-                jsonObject2.put("tripType", "OneWay");
-                jsonObject2.put("cabin", flightClass);
-                jsonObject2.put("adults", noOfAdult);
-                jsonObject2.put("childs", noOfChild);
-                jsonObject2.put("infants", noOfInfant);
-                jsonObject2.put("traceId", "AYTM00011111111110002");
-                jsonObject2.put("beginDate", dateOfDeps);
-                jsonObject2.put("endDate", dateOfDeps);
+                bookingPayload.put("baggageFare", jsonObjects.getString("baggageFare"));
+                bookingPayload.put("cache", jsonObjects.getString("cache"));
+                bookingPayload.put("holdBooking", jsonObjects.getString("holdBooking"));
+                bookingPayload.put("international", jsonObjects.getString("international"));
+                bookingPayload.put("roundTrip", jsonObjects.getString("roundTrip"));
+                bookingPayload.put("special", jsonObjects.getString("special"));
+                bookingPayload.put("specialId", jsonObjects.getString("specialId"));
+                bookingPayload.put("engineID", jsonObjects.getString("engineID"));
+                bookingPayload.put("fareRule", jsonObjects.getString("fareRule"));
+                bookingPayload.put("itineraryKey", jsonObjects.getString("itineraryKey"));
+                bookingPayload.put("journeyIndex", jsonObjects.getString("journeyIndex"));
+                bookingPayload.put("nearByAirport", jsonObjects.getString("nearByAirport"));
+                bookingPayload.put("searchId", jsonObjects.getString("searchId"));
+                bookingPayload.put("origin", sourceCode);
+                bookingPayload.put("destination", destinationCode);
+                bookingPayload.put("tripType", "OneWay");
+                bookingPayload.put("cabin", flightClass);
+                bookingPayload.put("adults", noOfAdult);
+                bookingPayload.put("childs", noOfChild);
+                bookingPayload.put("infants", noOfInfant);
+                bookingPayload.put("traceId", "AYTM00011111111110002");
+                bookingPayload.put("beginDate", dateOfDeps);
+                bookingPayload.put("endDate", dateOfDeps);
 
             }
 
             String nameImgae = "";
 
-            for (int j = 0; j < jsonArray1s.length(); j++) {
-                JSONObject jsonObjects2 = jsonArray1s.getJSONObject(j);
-                jsonToSend = jsonArray1s.getJSONObject(j).toString();
-                String origin = jsonObjects2.getString("origin");
-                String departureTime = jsonObjects2.getString("departureTime");
-                String destination = jsonObjects2.getString("destination");
-                String arrivalTime = jsonObjects2.getString("arrivalTime");
-                String duration = jsonObjects2.getString("duration");
-                String airlineName = jsonObjects2.getString("airlineName");
-                String flightNumber = jsonObjects2.getString("flightNumber");
-                String category = jsonObjects2.getString("airlineName");
-                String aircraftType = jsonObjects2.getString("aircraftType");
-                String baggageUnit = jsonObjects2.getString("baggageUnit");
-                String baggageWeight = jsonObjects2.getString("baggageWeight");
-                String arrivalDate = jsonObjects2.getString("arrivalDate");
-                String depatureDate = jsonObjects2.getString("departureDate");
-                String flightName = jsonObjects2.getString("flightName");
+            for (int j = 0; j < legsToSend.length(); j++) {
+                JSONObject leg = legsToSend.getJSONObject(j);
+                jsonToSend = legsToSend.getJSONObject(j).toString();
+                String origin = leg.getString("origin");
+                String departureTime = leg.getString("departureTime");
+                String destination = leg.getString("destination");
+                String arrivalTime = leg.getString("arrivalTime");
+                String duration = leg.getString("duration");
+                String airlineName = leg.getString("airlineName");
+                String flightNumber = leg.getString("flightNumber");
+                String category = leg.getString("airlineName");
+                String aircraftType = leg.getString("aircraftType");
+                String baggageUnit = leg.getString("baggageUnit");
+                String baggageWeight = leg.getString("baggageWeight");
+                String arrivalDate = leg.getString("arrivalDate");
+                String depatureDate = leg.getString("departureDate");
+                String flightName = leg.getString("flightName");
 
                 // Every leg of a segment gets the first passenger
                 // fare of the segment's first fare entry, so all
@@ -562,35 +562,35 @@ public class FlightListOnWayActivity extends AppCompatActivity {
 
                 // This is the bond-level journeyTime, so every leg
                 // of the segment gets the same value.
-                String stopsType2 = jsonObject12.getString("journeyTime");
+                String journeyTime = bond.getString("journeyTime");
 
                 FlightModel flightModel = new FlightModel(origin, departureTime, destination, arrivalTime, duration, airlineName,
                         flightNumber, category, nameImgae, aircraftType, arrivalDate, depatureDate, destination
-                        , origin, 1, flightName, jsonToSend, jsonFareToSend, baggageUnit, baggageWeight, stopsType2);
+                        , origin, 1, flightName, jsonToSend, jsonFareToSend, baggageUnit, baggageWeight, journeyTime);
                 flightListArray.add(flightModel);
             }
 
-            JSONObject jsonObject1 = jsonArray.getJSONObject(i).getJSONArray("fares").getJSONObject(0);
-            JSONArray jsonObjectFlightFareNormal = jsonObject1.getJSONArray("paxFares");
+            JSONObject fare = jsonArray.getJSONObject(i).getJSONArray("fares").getJSONObject(0);
+            JSONArray jsonObjectFlightFareNormal = fare.getJSONArray("paxFares");
             JSONObject jsonObjectFlight = jsonObjectFlightFareNormal.getJSONObject(0);
             jsonFareToSend = jsonObjectFlightFareNormal.getJSONObject(0).toString();
             // Prices come only from the first fare entry and its
             // first passenger fare.
-            double double1 = jsonObjectFlight.getDouble("basicFare");
+            double basicFare = jsonObjectFlight.getDouble("basicFare");
             // totalFare holds totalTaxWithOutMarkUp and oBFare
             // holds totalFareWithOutMarkUp. Each one is 0.0 when
             // its key is absent.
-            double totalFare = jsonObject1.has("totalTaxWithOutMarkUp") ? jsonObject1.getDouble("totalTaxWithOutMarkUp") : 0.0;
-            double oBFare = jsonObject1.has("totalFareWithOutMarkUp") ? jsonObject1.getDouble("totalFareWithOutMarkUp") : 0.0;
+            double totalFare = fare.has("totalTaxWithOutMarkUp") ? fare.getDouble("totalTaxWithOutMarkUp") : 0.0;
+            double oBFare = fare.has("totalFareWithOutMarkUp") ? fare.getDouble("totalFareWithOutMarkUp") : 0.0;
             boolean refund = jsonObjectFlight.getBoolean("refundable");
-            String stopsType2 = jsonArray2.getJSONObject(0).getString("journeyTime");
-            String jsonObString = jsonObject2.toString();
+            String journeyTime = bonds.getJSONObject(0).getString("journeyTime");
+            String bookingJson = bookingPayload.toString();
             ArrayList<FlightModel> flightListArraysNormal = new ArrayList<>();
             // The flag is stored as the text "true" or "false" so
             // getRefurend can compare it with the refund filter
             // string.
             String refundString = String.valueOf(refund);
-            JSONObject jsonObjectDep = jsonArray1s.getJSONObject(0);
+            JSONObject jsonObjectDep = legsToSend.getJSONObject(0);
             // The first leg's departure time is the value the
             // departure sorts and the time buckets use.
             String depature = jsonObjectDep.getString("departureTime");
@@ -598,8 +598,8 @@ public class FlightListOnWayActivity extends AppCompatActivity {
             // The third to fifth amounts are fixed at 0.0, oBFare
             // fills two slots, and the second leg list stays empty
             // for a one-way result.
-            FlightListModel flightListModel = new FlightListModel(double1, totalFare, 0.0, 0.0, 0.0,
-                    oBFare, oBFare, "", flightListArray, jsonOb, jsonObString, flightListArraysNormal, refundString, depature, stopsType2);
+            FlightListModel flightListModel = new FlightListModel(basicFare, totalFare, 0.0, 0.0, 0.0,
+                    oBFare, oBFare, "", flightListArray, segmentText, bookingJson, flightListArraysNormal, refundString, depature, journeyTime);
             flightListItem.add(flightListModel);
         }
         return flightListItem;
