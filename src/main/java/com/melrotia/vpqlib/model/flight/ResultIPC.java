@@ -14,8 +14,8 @@ public class ResultIPC {
     private String totalAmount;
     private int sync = 0;
     private int sync1 = 0;
-    private int sync2 = 0;
-    private int sync3 = 0;
+    private int totalAmountToken = 0;
+    private int cityListToken = 0;
 
     private ArrayList<DomesticFlightModel> domesticFlightModels;
 
@@ -30,27 +30,27 @@ public class ResultIPC {
     }
 
     // Returns a token; the getter hands the list back only for the latest token.
-    public int setaddOnFlight(ArrayList<DomesticFlightModel> domesticFlightModels) {
+    public int setCityList(ArrayList<DomesticFlightModel> domesticFlightModels) {
         this.domesticFlightModels = domesticFlightModels;
-        return ++sync3;
+        return ++cityListToken;
     }
 
-    public ArrayList<DomesticFlightModel> getaddOnsFlight(int i) {
-        if (i == sync3) return domesticFlightModels;
+    public ArrayList<DomesticFlightModel> getCityList(int token) {
+        if (token == cityListToken) return domesticFlightModels;
         return null;
     }
 
     // Returns a token; the getter hands the amount back only for the latest token.
     public int setTotalAmount(String totalAmount) {
         this.totalAmount = totalAmount;
-        return ++sync2;
+        return ++totalAmountToken;
     }
 
     /**
      * After two setTotalAmount calls the token is 2; presenting 1 then returns null.
      */
-    public String getTotalAmount(int i) {
-        if (i == sync2) return totalAmount;
+    public String getTotalAmount(int token) {
+        if (token == totalAmountToken) return totalAmount;
         return null;
     }
 

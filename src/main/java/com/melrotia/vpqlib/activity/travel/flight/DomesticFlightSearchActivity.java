@@ -61,7 +61,7 @@ public class DomesticFlightSearchActivity extends AppCompatActivity {
         searchType = getIntent().getStringExtra("searchType");
         // The list is looked up in ResultIPC by the int in the "city" extra (0 when absent) rather
         // than carried in the intent itself.
-        flightCityModelList = ResultIPC.get().getaddOnsFlight(getIntent().getIntExtra("city", 0));
+        flightCityModelList = ResultIPC.get().getCityList(getIntent().getIntExtra("city", 0));
         loadingDialog = new LoadingDialog(this);
         ivBackBtn = findViewById(R.id.btnToolBack);
         // Paired with the unregister in onDestroy.

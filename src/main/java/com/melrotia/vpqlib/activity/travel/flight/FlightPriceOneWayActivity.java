@@ -100,7 +100,7 @@ public class FlightPriceOneWayActivity extends AppCompatActivity {
 
         // City names for the legs come from the airport list the flight form stored in ResultIPC.
         lvFlightDetail.setAdapter(new FlightDetailAdapter(this, flightListModel.getFlightListArray(),
-                ResultIPC.get().getaddOnsFlight(citylist)));
+                ResultIPC.get().getCityList(citylist)));
 
         String rupee = getResources().getString(R.string.rupease);
         tvFlightPriceBaseFare.setText(rupee + " " + String.valueOf(flightListModel.getFlightBasicFare()));

@@ -102,7 +102,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
     private RadioButton rbFlightRoundTrip, rbFlightOneWay;
     private JSONObject jsonRequest;
     private String flightClass;
-    private int sys;
+    private int cityListToken;
     private int flightType;
     private LoadingDialog loadingDialog;
     private ArrayList<DomesticFlightModel> flightCityModelList;
@@ -173,28 +173,28 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
         // into the same field.
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, 1);
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        String currentDate1 = dateformat1.format(cal.getTime());
+        SimpleDateFormat returnDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        String returnDate = returnDateFormat.format(cal.getTime());
         /**
          * Edittext which display the return date
          */
-        etFlightReturnDate.setText(currentDate1);
+        etFlightReturnDate.setText(returnDate);
 
         // When the shared list is empty the cities are fetched from the server. Otherwise the
         // first entry's city name carries the whole city list as a JSON array string.
-        List<FlightSaveModel> pos = AppMetadata.flightSaveModels;
+        List<FlightSaveModel> savedCities = AppMetadata.flightSaveModels;
 
-        if (pos==null || pos.size()==0) {
+        if (savedCities==null || savedCities.size()==0) {
             /**
              * Get the city Name, airport name and airport code
              */
         getCity();
 
         } else {
-            Log.i("flightSaveModels", String.valueOf(pos.size()));
+            Log.i("flightSaveModels", String.valueOf(savedCities.size()));
             JSONArray array = null;
             try {
-                array = new JSONArray(pos.get(0).getCityname());
+                array = new JSONArray(savedCities.get(0).getCityname());
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     String cityCode = object.getString("cityCode");
@@ -213,10 +213,10 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
                     etFlightTo.setText(flightCityModelList.get(1).getAirportCode());
                     desCode = flightCityModelList.get(1).getAirportCode();
                     ResultIPC resultIPC = ResultIPC.get();
-                    // sys keeps the int that ResultIPC returns for this list. The city search and
+                    // cityListToken keeps the int that ResultIPC returns for this list. The city search and
                     // flight list screens receive that int under "city" and "citylist", not the
                     // list itself.
-                    sys = resultIPC.setaddOnFlight(flightCityModelList);
+                    cityListToken = resultIPC.setCityList(flightCityModelList);
                 }
             } catch (JSONException e) {
                 // a malformed cached city list is ignored
@@ -449,7 +449,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
                     Intent searchFromIntent = new Intent(getActivity(), DomesticFlightSearchActivity.class);
 
                     searchFromIntent.putExtra("searchType", "From");
-                    searchFromIntent.putExtra("city", sys);
+                    searchFromIntent.putExtra("city", cityListToken);
                     startActivity(searchFromIntent);
                 }
             }
@@ -462,7 +462,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
 
                     searchToIntent.putExtra("searchType", "To");
                     searchToIntent.putParcelableArrayListExtra("city", flightCityModelList);
-                    searchToIntent.putExtra("city", sys);
+                    searchToIntent.putExtra("city", cityListToken);
 
                     startActivity(searchToIntent);
                 }
@@ -538,8 +538,8 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
         // means a failing check has just set it. Because the checks run in sequence, the last
         // failing check decides which field gets focus.
         cancel = false;
-        checkBusFrom(etFlightFrom.getText().toString());
-        checkBusTo(etFlightTo.getText().toString());
+        checkFlightFrom(etFlightFrom.getText().toString());
+        checkFlightTo(etFlightTo.getText().toString());
         checkDepDate(etFlightDepartDate.getText().toString());
         checkTraveller(etFlightTraveller.getText().toString());
         checkFlightClass(etFlightClass.getText().toString());
@@ -568,7 +568,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
                 twoWay.putExtra("Class", flightClass);
                 twoWay.putExtra("destination", desCode);
                 twoWay.putExtra("source", sourceCode);
-                twoWay.putExtra("citylist", sys);
+                twoWay.putExtra("citylist", cityListToken);
                 twoWay.putExtra("date", etFlightDepartDate.getText().toString());
                 twoWay.putExtra("dates", etFlightDepartDates.getText().toString());
                 twoWay.putExtra("flightType", flightType);
@@ -582,7 +582,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
                 oneWay.putExtra("Infant", infantNo);
                 oneWay.putExtra("Class", flightClass);
                 oneWay.putExtra("destination", desCode);
-                oneWay.putExtra("citylist", sys);
+                oneWay.putExtra("citylist", cityListToken);
                 oneWay.putExtra("source", sourceCode);
                 oneWay.putExtra("date", etFlightDepartDate.getText().toString());
                 oneWay.putExtra("dates", etFlightDepartDates.getText().toString());
@@ -596,7 +596,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
     /**
      * Fails when the source is empty or equals the destination, ignoring case.
      */
-    private void checkBusFrom(String phone) {
+    private void checkFlightFrom(String source) {
         if (etFlightFrom.getText().toString().isEmpty()) {
             CustomToast.showMessage(getContext(), "Select City for source city");
             focusView = etFlightFrom;
@@ -608,7 +608,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
         }
     }
 
-    private void checkBusTo(String checkIn) {
+    private void checkFlightTo(String destination) {
         if (etFlightTo.getText().toString().isEmpty()) {
             CustomToast.showMessage(getContext(), "Select City for destination city");
             focusView = etFlightTo;
@@ -623,7 +623,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
         }
     }
 
-    private void checkFlightClass(String checkIn) {
+    private void checkFlightClass(String cabin) {
         if (etFlightClass.getText().toString().isEmpty()) {
             etFlightClass.setError("");
             CustomToast.showMessage(getContext(), "Select class");
@@ -633,7 +633,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
 
     }
 
-    private void checkDepDate(String checkout) {
+    private void checkDepDate(String departDate) {
         if (etFlightDepartDate.getText().toString().isEmpty()) {
             CustomToast.showMessage(getContext(), "Select date Departure Date");
             focusView = etFlightDepartDate;
@@ -641,7 +641,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
         }
     }
 
-    private void checkReturnDate(String Dateofreturn) {
+    private void checkReturnDate(String returnDate) {
         if (etFlightReturnDate.getText().toString().isEmpty()) {
             CustomToast.showMessage(getContext(), "Select Returning date");
             focusView = etFlightReturnDate;
@@ -649,7 +649,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
         }
     }
 
-    private void checkTraveller(String Traveller) {
+    private void checkTraveller(String travellers) {
         if (etFlightTraveller.getText().toString().isEmpty()) {
             CustomToast.showMessage(getContext(), "Select Travelers");
             focusView = etFlightTraveller;
@@ -737,14 +737,14 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
                         AppMetadata.flightSaveModels = new ArrayList<>(Collections.singletonList(flightSaveModel));
 
                         for (int i = 0; i < object.length(); i++) {
-                            JSONObject object1 = object.getJSONObject(i);
-                            String cityCode = object1.getString("cityCode");
-                            String cityName = object1.getString("cityName");
-                            String airportName = object1.getString("airportName");
-                            String countryCity = object1.getString("country");
+                            JSONObject city = object.getJSONObject(i);
+                            String cityCode = city.getString("cityCode");
+                            String cityName = city.getString("cityName");
+                            String airportName = city.getString("airportName");
+                            String countryCity = city.getString("country");
                             // In this path airportCode is filled from the "cityCode" key, while
                             // the cached path reads "airportCode".
-                            String airportCode = object1.getString("cityCode");
+                            String airportCode = city.getString("cityCode");
                             DomesticFlightModel flightModels = new DomesticFlightModel(cityCode, cityName, airportName, airportCode, countryCity);
                             flightCityModelList.add(flightModels);
 
@@ -760,7 +760,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
                             etFlightTo.setHint("To");
                             desCode = flightCityModelList.get(1).getAirportCode();
                             ResultIPC resultIPC = ResultIPC.get();
-                            sys = resultIPC.setaddOnFlight(flightCityModelList);
+                            cityListToken = resultIPC.setCityList(flightCityModelList);
                         }
                         loadingDialog.dismiss();
 
