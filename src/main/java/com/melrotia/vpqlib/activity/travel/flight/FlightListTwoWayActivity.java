@@ -373,17 +373,17 @@ public class FlightListTwoWayActivity extends AppCompatActivity {
         SimpleDateFormat inputParser1 = new SimpleDateFormat("HH:mm a", java.util.Locale.ENGLISH);
         SimpleDateFormat inputParser2 = new SimpleDateFormat("HH:mm:ss", java.util.Locale.ENGLISH);
         SimpleDateFormat inputParser3 = new SimpleDateFormat("HH:mm a", java.util.Locale.ENGLISH);
-        Date date1 = null;
+        Date parsed = null;
         try {
-            date1 = inputParser.parse(date);
+            parsed = inputParser.parse(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date1;
+        return parsed;
     }
      /**
-      * Callers must pass "HH:mm" text; anything else leaves date1 null, and getTime() then throws
+      * Callers must pass "HH:mm" text; anything else leaves parsed null, and getTime() then throws
       * NullPointerException.
       */
      private  Long parseDate(String date)
@@ -392,53 +392,53 @@ public class FlightListTwoWayActivity extends AppCompatActivity {
         SimpleDateFormat inputParser1 = new SimpleDateFormat("HH:mm a", java.util.Locale.ENGLISH);
         SimpleDateFormat inputParser2 = new SimpleDateFormat("HH:mm:ss", java.util.Locale.ENGLISH);
         SimpleDateFormat inputParser3 = new SimpleDateFormat("HH:mm a", java.util.Locale.ENGLISH);
-        Date date1 = null;
+        Date parsed = null;
         try {
-            date1 = inputParser.parse(date);
+            parsed = inputParser.parse(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date1.getTime();
+        return parsed.getTime();
     }
     private Long parseDuration(String date) {
         SimpleDateFormat inputParser = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         SimpleDateFormat inputParser1 = new SimpleDateFormat("HH:mm a", java.util.Locale.ENGLISH);
         SimpleDateFormat inputParser2 = new SimpleDateFormat("HH:mm:ss", java.util.Locale.ENGLISH);
         SimpleDateFormat inputParser3 = new SimpleDateFormat("HH:mm a", java.util.Locale.ENGLISH);
-        Date date1 = null;
+        Date parsed = null;
         try {
             // Turns durations into "HH:mm", e.g. "02h15m" becomes "02:15m" and then "02:15"; in
             // UTC that parses to 8,100,000 ms, and other zones shift it by their offset.
             date = date.replaceAll(" h", ":").trim().replaceAll("h", ":").trim();
             date = date.replaceAll("m", "").trim();
 
-            date1 = inputParser.parse(date.trim());
+            parsed = inputParser.parse(date.trim());
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date1.getTime();
+        return parsed.getTime();
     }
 
     /**
      * Both times are "HH:mm". An arrival earlier than the departure counts as the next day, e.g.
      * 22:30 to 01:15 gives 1 h 30 m plus 1 h 15 m, returned as "2 h45 m".
      */
-    public String compareDate1(String departSelectedDate, String arrivalSelectedDate) {
+    public String compareDate(String departSelectedDate, String arrivalSelectedDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
-            Date d1 = sdf.parse(departSelectedDate);
-            Date d2 = sdf.parse(arrivalSelectedDate);
+            Date departure = sdf.parse(departSelectedDate);
+            Date arrival = sdf.parse(arrivalSelectedDate);
 
-            long difference = d2.getTime() - d1.getTime();
-            String days1 = "0";
+            long difference = arrival.getTime() - departure.getTime();
+            String duration = "0";
             if (difference < 0) {
                 // arrival is past midnight: count time to midnight plus time after it
-                Date d3 = sdf.parse("24:00");
-                Date d4 = sdf.parse("00:00");
-                long days = d3.getTime() - d1.getTime();
-                long days2 = d2.getTime() - d4.getTime();
-                difference = days + days2;
+                Date midnightEnd = sdf.parse("24:00");
+                Date midnightStart = sdf.parse("00:00");
+                long untilMidnight = midnightEnd.getTime() - departure.getTime();
+                long afterMidnight = arrival.getTime() - midnightStart.getTime();
+                difference = untilMidnight + afterMidnight;
             }
             // Splits the milliseconds into days, hours and minutes, e.g. 9,900,000 ms gives 0
             // days, 2 hours and 45 minutes.
@@ -447,7 +447,7 @@ public class FlightListTwoWayActivity extends AppCompatActivity {
             int hours = (int) (hour / (1000 * 60 * 60));
             int mins = (int) (hour - (1000 * 60 * 60 * hours)) / (1000 * 60);
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(d1);
+            calendar.setTime(departure);
             calendar.add(Calendar.HOUR, hours);
             calendar.add(Calendar.MINUTE, mins);
 
@@ -455,13 +455,13 @@ public class FlightListTwoWayActivity extends AppCompatActivity {
             String currentTime = sdf.format(calendar.getTime());
 
             if (days >= 1) {
-                days1 = days + "d" + hours + "h" + mins + "m";
-                days1 = days1.replace("-", "");
+                duration = days + "d" + hours + "h" + mins + "m";
+                duration = duration.replace("-", "");
             } else {
-                days1 = hours + " h" + mins + " m";
-                days1 = days1.replace("-", "");
+                duration = hours + " h" + mins + " m";
+                duration = duration.replace("-", "");
             }
-            return days1;
+            return duration;
         } catch (Exception exception) {
             exception.printStackTrace();
         }
