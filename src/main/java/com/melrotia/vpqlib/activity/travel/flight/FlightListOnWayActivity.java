@@ -1228,22 +1228,22 @@ public class FlightListOnWayActivity extends AppCompatActivity {
      */
     ArrayList<FlightListModel> getRefurend(ArrayList<FlightListModel> model, String refund, String nonStopValue) {
         ArrayList<FlightListModel> modelArrayList = new ArrayList<>();
-        for (FlightListModel object1 : model) {
+        for (FlightListModel flight : model) {
             if (nonStopValue.equalsIgnoreCase("null") || refund.equalsIgnoreCase("null")) {
                 if (refund.equalsIgnoreCase("null") && !nonStopValue.equalsIgnoreCase("null")) {
-                    if (object1.getFlightListArray().size() == Integer.parseInt(nonStopValue)) {
-                        modelArrayList.add(object1);
+                    if (flight.getFlightListArray().size() == Integer.parseInt(nonStopValue)) {
+                        modelArrayList.add(flight);
                     }
                 } else if (!nonStopValue.equalsIgnoreCase("null") || refund.equalsIgnoreCase("null")) {
                 } else {
-                    if (object1.getRefund().equalsIgnoreCase(refund)) {
-                        modelArrayList.add(object1);
+                    if (flight.getRefund().equalsIgnoreCase(refund)) {
+                        modelArrayList.add(flight);
                     }
                 }
             } else {
-                if (object1.getFlightListArray().size() == Integer.parseInt(nonStopValue)
-                        && object1.getRefund().equalsIgnoreCase(refund)) {
-                    modelArrayList.add(object1);
+                if (flight.getFlightListArray().size() == Integer.parseInt(nonStopValue)
+                        && flight.getRefund().equalsIgnoreCase(refund)) {
+                    modelArrayList.add(flight);
                 }
             }
         }
@@ -1260,9 +1260,9 @@ public class FlightListOnWayActivity extends AppCompatActivity {
     ArrayList<FlightListModel> getNonStop(ArrayList<FlightListModel> model, String allirLineName) {
         // Matches entries such as "flightName":"Spicejet" in the flight JSON
         ArrayList<FlightListModel> modelArrayList = new ArrayList<>();
-        for (FlightListModel object1 : model) {
-            if (object1.getFlightJsonString().contains("\"flightName\":\"" + allirLineName + "\"")) {
-                modelArrayList.add(object1);
+        for (FlightListModel flight : model) {
+            if (flight.getFlightJsonString().contains("\"flightName\":\"" + allirLineName + "\"")) {
+                modelArrayList.add(flight);
             }
         }
         if (modelArrayList.size() != 0) {
@@ -1315,16 +1315,16 @@ public class FlightListOnWayActivity extends AppCompatActivity {
      */
     private Long parseDate(String startTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-        Date date1 = null;
+        Date parsed = null;
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm a", Locale.ENGLISH);
         SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm a", Locale.ENGLISH);
         try {
-            date1 = sdf.parse(startTime);
+            parsed = sdf.parse(startTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date1 != null ? date1.getTime() : null;
+        return parsed != null ? parsed.getTime() : null;
     }
 
 
@@ -1334,23 +1334,23 @@ public class FlightListOnWayActivity extends AppCompatActivity {
      */
     private Date date(String startTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-        Date date1 = null;
+        Date parsed = null;
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm a", Locale.ENGLISH);
         SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm a", Locale.ENGLISH);
         try {
-            date1 = sdf.parse(startTime);
+            parsed = sdf.parse(startTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return date1;
+        return parsed;
     }
 
 
     private Long parseDuration(String startTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-        Date date1 = null;
+        Date parsed = null;
 
         try {
 
@@ -1359,13 +1359,13 @@ public class FlightListOnWayActivity extends AppCompatActivity {
             // becomes "45", fails to parse and yields null.
             String newStartTime = startTime.replaceAll("h ", ":").trim();
             String newStartTimes = newStartTime.replaceAll("m", "").trim();
-            String newStartTime2 = newStartTimes.trim();
+            String hoursAndMinutes = newStartTimes.trim();
 
-            date1 = sdf.parse(newStartTime2);
+            parsed = sdf.parse(hoursAndMinutes);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date1 != null ? date1.getTime() : null;
+        return parsed != null ? parsed.getTime() : null;
     }
 
     /**
@@ -1542,11 +1542,11 @@ public class FlightListOnWayActivity extends AppCompatActivity {
             // timeDiff is split by 86,400,000 ms per day, 3,600,000 per hour and 60,000 per
             // minute. For example, 9,900,000 ms gives 0 days, 2 hours and 45 minutes.
             String day = (String.valueOf(timeDiff / (1000 * 60 * 60 * 24)));
-            long temp1 = (timeDiff / (1000 * 60 * 60 * 24));
-            long hourDiff = timeDiff - temp1 * (1000 * 60 * 60 * 24);
+            long dayCount = (timeDiff / (1000 * 60 * 60 * 24));
+            long hourDiff = timeDiff - dayCount * (1000 * 60 * 60 * 24);
             String hour = (String.valueOf(hourDiff / (1000 * 60 * 60)));
-            long temp2 = (hourDiff / (1000 * 60 * 60));
-            long minuDiff = hourDiff - temp2 * (1000 * 60 * 60);
+            long hourCount = (hourDiff / (1000 * 60 * 60));
+            long minuDiff = hourDiff - hourCount * (1000 * 60 * 60);
             String min = (String.valueOf(minuDiff / (1000 * 60)));
 
             Calendar cal = Calendar.getInstance();
@@ -1560,15 +1560,15 @@ public class FlightListOnWayActivity extends AppCompatActivity {
 
             // Under one day the result looks like "2 h45 m", and a day or more like "1d2h5m". Any
             // "-" is stripped.
-            if (!(temp1 >= 1)) {
+            if (!(dayCount >= 1)) {
                 return String.valueOf(hour + " h" + min + " m").replace("-", "");
             } else {
                 return String.valueOf(day + "d" + hour + "h" + min + "m").replace("-", "");
             }
 
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
 
