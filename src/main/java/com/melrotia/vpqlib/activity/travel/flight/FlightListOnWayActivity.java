@@ -888,11 +888,11 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                 flightListModel = getRefurend(flightListItem, refund, nonStopValue);
                 if (flightListModel != null && flightListModel.size() != 0 && time.contains("Before")) {
                     SimpleDateFormat date_format = new SimpleDateFormat("HH:mm");
-                    SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a");
+                    SimpleDateFormat amPmFormat = new SimpleDateFormat("hh:mm a");
                     try {
-                        String inputDate2 = "11:00 AM";
-                        Date date6 = date_format2.parse(inputDate2);
-                        String formattedDeparDate = date_format.format(date6);
+                        String toText = "11:00 AM";
+                        Date to = amPmFormat.parse(toText);
+                        String formattedDeparDate = date_format.format(to);
                         for (FlightListModel allFliter : flightListModel) {
                             String depature = allFliter.getDepature();
                             if (date(depature).before(date(formattedDeparDate))) {
@@ -905,19 +905,19 @@ public class FlightListOnWayActivity extends AppCompatActivity {
 
                 } else if (time.contains("11:00-5:00 pm") && (flightListModel != null && flightListModel.size() != 0)) {
                     SimpleDateFormat date_format = new SimpleDateFormat("HH:mm");
-                    SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a");
+                    SimpleDateFormat amPmFormat = new SimpleDateFormat("hh:mm a");
                     try {
-                        String inputDate1 = "11:00 AM";
-                        String inputDate2 = "5:00 PM";
-                        Date date5 = date_format2.parse(inputDate1);
-                        Date date6 = date_format2.parse(inputDate2);
+                        String fromText = "11:00 AM";
+                        String toText = "5:00 PM";
+                        Date from = amPmFormat.parse(fromText);
+                        Date to = amPmFormat.parse(toText);
 
-                        String formattedDate3 = date_format.format(date5);
-                        String formattedDate4 = date_format.format(date6);
+                        String fromTime = date_format.format(from);
+                        String toTime = date_format.format(to);
 
                         for (FlightListModel allFliters : flightListModel) {
                             String depature = allFliters.getDepature();
-                            if (date(depature).after(date(formattedDate3)) && date(depature).before(date(formattedDate4))) {
+                            if (date(depature).after(date(fromTime)) && date(depature).before(date(toTime))) {
                                 flightListModel.add(allFliters);
                             }
                         }
@@ -928,19 +928,19 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                     }
                 } else if (time.contains("5:00-9:00 pm") && (flightListModel != null && flightListModel.size() != 0)) {
                     SimpleDateFormat date_format = new SimpleDateFormat("HH:mm");
-                    SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a");
+                    SimpleDateFormat amPmFormat = new SimpleDateFormat("hh:mm a");
                     try {
-                        String inputDate1 = "5:00 PM";
-                        String inputDate2 = "9:00 PM";
-                        Date date5 = date_format2.parse(inputDate1);
-                        Date date6 = date_format2.parse(inputDate2);
+                        String fromText = "5:00 PM";
+                        String toText = "9:00 PM";
+                        Date from = amPmFormat.parse(fromText);
+                        Date to = amPmFormat.parse(toText);
 
-                        String formattedDate3 = date_format.format(date5);
-                        String formattedDate4 = date_format.format(date6);
+                        String fromTime = date_format.format(from);
+                        String toTime = date_format.format(to);
 
                         for (FlightListModel allFlitersFour : flightListModel) {
                             String depature = allFlitersFour.getDepature();
-                            if (date(depature).after(date(formattedDate3)) && date(depature).before(date(formattedDate4))) {
+                            if (date(depature).after(date(fromTime)) && date(depature).before(date(toTime))) {
                                 flightListModel.add(allFlitersFour);
                             }
                         }
@@ -951,14 +951,14 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                     }
                 } else if (time.contains("After 9:00 pm") && (flightListModel != null && flightListModel.size() != 0)) {
                     SimpleDateFormat date_format = new SimpleDateFormat("HH:mm");
-                    SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a");
+                    SimpleDateFormat amPmFormat = new SimpleDateFormat("hh:mm a");
                     try {
-                        String inputDate1 = "9:00 PM";
-                        Date date5 = date_format2.parse(inputDate1);
-                        String formattedDate3 = date_format.format(date5);
+                        String fromText = "9:00 PM";
+                        Date from = amPmFormat.parse(fromText);
+                        String fromTime = date_format.format(from);
                         for (FlightListModel details : flightListModel) {
                             String depature = details.getDepature();
-                            if (date(depature).after(date(formattedDate3))) {
+                            if (date(depature).after(date(fromTime))) {
                                 flightListModel.add(details);
                             }
                         }
@@ -991,11 +991,11 @@ public class FlightListOnWayActivity extends AppCompatActivity {
             // exactly 11:00 falls in neither "Before 11:00 am" nor "11:00-5:00 pm".
             if (refurend != null && refurend.size() != 0 && time.contains("Before")) {
                 SimpleDateFormat date_format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-                SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                SimpleDateFormat amPmFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 try {
-                    String inputDate2 = "11:00 AM";
-                    Date date6 = date_format2.parse(inputDate2);
-                    String formattedDeparDate = date_format.format(date6);
+                    String toText = "11:00 AM";
+                    Date to = amPmFormat.parse(toText);
+                    String formattedDeparDate = date_format.format(to);
                     for (FlightListModel allFliter : refurend) {
                         String depature = allFliter.getDepature();
                         if (date(depature).before(date(formattedDeparDate))) {
@@ -1008,19 +1008,19 @@ public class FlightListOnWayActivity extends AppCompatActivity {
 
             } else if (time.contains("11:00-5:00 pm") && (refurend != null && refurend.size() != 0)) {
                 SimpleDateFormat date_format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-                SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                SimpleDateFormat amPmFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 try {
-                    String inputDate1 = "11:00 AM";
-                    String inputDate2 = "5:00 PM";
-                    Date date5 = date_format2.parse(inputDate1);
-                    Date date6 = date_format2.parse(inputDate2);
+                    String fromText = "11:00 AM";
+                    String toText = "5:00 PM";
+                    Date from = amPmFormat.parse(fromText);
+                    Date to = amPmFormat.parse(toText);
 
-                    String formattedDate3 = date_format.format(date5);
-                    String formattedDate4 = date_format.format(date6);
+                    String fromTime = date_format.format(from);
+                    String toTime = date_format.format(to);
 
                     for (FlightListModel allFliters : refurend) {
                         String depature = allFliters.getDepature();
-                        if (date(depature).after(date(formattedDate3)) && date(depature).before(date(formattedDate4))) {
+                        if (date(depature).after(date(fromTime)) && date(depature).before(date(toTime))) {
                             flightListModel.add(allFliters);
                         }
                     }
@@ -1031,19 +1031,19 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                 }
             } else if (time.contains("5:00-9:00 pm") && (refurend != null && refurend.size() != 0)) {
                 SimpleDateFormat date_format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-                SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                SimpleDateFormat amPmFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 try {
-                    String inputDate1 = "5:00 PM";
-                    String inputDate2 = "9:00 PM";
-                    Date date5 = date_format2.parse(inputDate1);
-                    Date date6 = date_format2.parse(inputDate2);
+                    String fromText = "5:00 PM";
+                    String toText = "9:00 PM";
+                    Date from = amPmFormat.parse(fromText);
+                    Date to = amPmFormat.parse(toText);
 
-                    String formattedDate3 = date_format.format(date5);
-                    String formattedDate4 = date_format.format(date6);
+                    String fromTime = date_format.format(from);
+                    String toTime = date_format.format(to);
 
                     for (FlightListModel allFlitersFour : refurend) {
                         String depature = allFlitersFour.getDepature();
-                        if (date(depature).after(date(formattedDate3)) && date(depature).before(date(formattedDate4))) {
+                        if (date(depature).after(date(fromTime)) && date(depature).before(date(toTime))) {
                             flightListModel.add(allFlitersFour);
                         }
                     }
@@ -1054,14 +1054,14 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                 }
             } else if (time.contains("After 9:00 pm") && (refurend != null && refurend.size() != 0)) {
                 SimpleDateFormat date_format = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-                SimpleDateFormat date_format2 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                SimpleDateFormat amPmFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 try {
-                    String inputDate1 = "9:00 PM";
-                    Date date5 = date_format2.parse(inputDate1);
-                    String formattedDate3 = date_format.format(date5);
+                    String fromText = "9:00 PM";
+                    Date from = amPmFormat.parse(fromText);
+                    String fromTime = date_format.format(from);
                     for (FlightListModel details : refurend) {
                         String depature = details.getDepature();
-                        if (date(depature).after(date(formattedDate3))) {
+                        if (date(depature).after(date(fromTime))) {
                             flightListModel.add(details);
                         }
                     }
