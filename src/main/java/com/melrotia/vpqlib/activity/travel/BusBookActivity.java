@@ -773,14 +773,14 @@ public class BusBookActivity extends AppCompatActivity {
      */
     private String formatDate(String date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date date1 = null;
+        Date parsed = null;
         try {
-            date1 = format.parse(date);
+            parsed = format.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy");
-        return format1.format(date1).toString();
+        SimpleDateFormat dayFirstFormat = new SimpleDateFormat("dd-MM-yyyy");
+        return dayFirstFormat.format(parsed);
     }
 
     private void showDroppingDialog() {
@@ -1060,9 +1060,9 @@ public class BusBookActivity extends AppCompatActivity {
     public static String getBusArrivalDate(String serDate, String serTime, String serDur) {
         // kk is the 1-24 hour field, so "24:00" parses as the end of that day.
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy kk:mm");
-        SimpleDateFormat format2 = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd-MM-yyyy");
         try {
-            Date d1 = format.parse(serDate + " " + serTime);
+            Date departure = format.parse(serDate + " " + serTime);
             Date arrivalDateTime = null;
             long endOfDate = 0;
 
@@ -1070,15 +1070,15 @@ public class BusBookActivity extends AppCompatActivity {
             if (serDur != null && !serDur.isEmpty()) {
                 // The duration needs two space-separated parts. A single part, or a part with no
                 // digits, throws and falls through to the "" return.
-                String[] temp = serDur.split(" ");
-                String tempHrs = temp[0].replaceAll("\\D+", "");
-                String tempMin = temp[1].replaceAll("\\D+", "");
+                String[] durationParts = serDur.split(" ");
+                String tempHrs = durationParts[0].replaceAll("\\D+", "");
+                String tempMin = durationParts[1].replaceAll("\\D+", "");
                 // Hours are multiplied as long. For example, "5h" becomes 5 * 3,600,000 ms and
                 // "45m" becomes 45 * 60,000 ms.
                 endOfDate += (Integer.parseInt(tempHrs) * 60L * 60L * 1000L) + (Integer.parseInt(tempMin) * 60 * 1000);
             }
-            arrivalDateTime = new Date(d1.getTime() + endOfDate);
-            return format2.format(arrivalDateTime);
+            arrivalDateTime = new Date(departure.getTime() + endOfDate);
+            return dayFormat.format(arrivalDateTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
