@@ -18,20 +18,20 @@ import java.util.List;
 
 /**
  * A ListView adapter for flight segments. City names are not stored on the segment; they are
- * looked up in resultIPC by airport code.
+ * looked up in cities by airport code.
  */
 public class FlightDetailAdapter extends BaseAdapter {
     private List<FlightModel> flightArray;
     private Context context;
-    ArrayList<DomesticFlightModel> resultIPC;
+    ArrayList<DomesticFlightModel> cities;
 
     private String flightName;
     private ViewHolder viewHolder;
 
-    public FlightDetailAdapter(Context context, List<FlightModel> flightArray, ArrayList<DomesticFlightModel> resultIPC) {
+    public FlightDetailAdapter(Context context, List<FlightModel> flightArray, ArrayList<DomesticFlightModel> cities) {
         this.context = context;
         this.flightArray = flightArray;
-        this.resultIPC = resultIPC;
+        this.cities = cities;
 
     }
 
@@ -105,7 +105,7 @@ public class FlightDetailAdapter extends BaseAdapter {
         // match, the city text is left empty.
         viewHolder.tvFlightcityName.setText("");
         viewHolder.tvFlightcityNameTwo.setText("");
-        for (DomesticFlightModel model : resultIPC) {
+        for (DomesticFlightModel model : cities) {
             if (model.getAirportCode().equalsIgnoreCase(flightArray.get(position).getDepAirportCode())) {
                 viewHolder.tvFlightcityName.setText(model.getCityName());
             } else if (model.getAirportCode().equalsIgnoreCase(flightArray.get(position).getArrivalAirportCode())) {
