@@ -44,7 +44,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Re
     private String jsonFareToSend = "";
     private Context context;
     private int pasanger;
-    private ArrayList<String> strings = new ArrayList<>();
+    private ArrayList<String> durations = new ArrayList<>();
     private final boolean intentional;
     /**
      * 0 in the one-way list; 1 (onward) or 2 (return) in a round-trip list, where a tap reports the
@@ -145,43 +145,43 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Re
             holder.tvFlightListName.setText(flightArray.get(position).getFlightListArray().get(0).getFlightName() + " " + flightArray.get(position).getFlightListArray().get(0).getFlightNo());
             holder.tvFlightDepTime.setText(flightArray.get(position).getFlightListArray().get(0).getDepTime());
             holder.tvFlightArrivalTime.setText(flightArray.get(position).getFlightListArray().get(0).getArrivalTime());
-            // strings gains entries only for multi-leg rows: the first leg's duration, then the
+            // durations gains entries only for multi-leg rows: the first leg's duration, then the
             // row's total duration. It grows on every bind, rebinds included, and nothing here
             // clears it.
-            strings.add(flightArray.get(position).getFlightListArray().get(0).getFlightDuration());
+            durations.add(flightArray.get(position).getFlightListArray().get(0).getFlightDuration());
             // For two or more legs the placeholder "Non-Stop" is always replaced. The arrival time
             // is taken from the last leg, not the first.
             if (flightArray.get(position).getFlightListArray().size() == 2) {
                 holder.tvFlightVia.setText("1Stop ");
-                String temp = flightArray.get(position).getDuration();
+                String duration = flightArray.get(position).getDuration();
                 holder.tvFlightTotalTime.setText(flightArray.get(position).getDuration());
                 holder.tvFlightArrivalTime.setText(flightArray.get(position).getFlightListArray().get(1).getArrivalTime());
-                strings.add(temp);
+                durations.add(duration);
             } else if (flightArray.get(position).getFlightListArray().size() == 3) {
                 holder.tvFlightVia.setText("2Stops");
-                String temp = flightArray.get(position).getDuration();
-                holder.tvFlightTotalTime.setText(temp);
+                String duration = flightArray.get(position).getDuration();
+                holder.tvFlightTotalTime.setText(duration);
                 holder.tvFlightArrivalTime.setText(flightArray.get(position).getFlightListArray().get(2).getArrivalTime());
-                strings.add(temp);
+                durations.add(duration);
             } else if (flightArray.get(position).getFlightListArray().size() == 4) {
                 holder.tvFlightVia.setText("3Stops");
-                String temp = flightArray.get(position).getDuration();
-                holder.tvFlightTotalTime.setText(temp);
+                String duration = flightArray.get(position).getDuration();
+                holder.tvFlightTotalTime.setText(duration);
                 holder.tvFlightArrivalTime.setText(flightArray.get(position).getFlightListArray().get(3).getArrivalTime());
-                strings.add(temp);
+                durations.add(duration);
             } else if (flightArray.get(position).getFlightListArray().size() == 5) {
                 holder.tvFlightVia.setText("4Stops");
-                String temp = flightArray.get(position).getDuration();
-                holder.tvFlightTotalTime.setText(temp);
-                strings.add(temp);
+                String duration = flightArray.get(position).getDuration();
+                holder.tvFlightTotalTime.setText(duration);
+                durations.add(duration);
                 holder.tvFlightArrivalTime.setText(flightArray.get(position).getFlightListArray().get(4).getArrivalTime());
             } else {
                 // For six or more legs the stop count is legs minus one, e.g. 6 legs gives "with 5
                 // Stops". Arrival comes from the last leg.
                 holder.tvFlightVia.setText("with " + (flightArray.get(position).getFlightListArray().size() - 1) + " Stops");
-                String temp = flightArray.get(position).getDuration();
-                holder.tvFlightTotalTime.setText(temp);
-                strings.add(temp);
+                String duration = flightArray.get(position).getDuration();
+                holder.tvFlightTotalTime.setText(duration);
+                durations.add(duration);
                 holder.tvFlightArrivalTime.setText(flightArray.get(position).getFlightListArray().get(flightArray.get(position).getFlightListArray().size() - 1).getArrivalTime());
             }
             holder.tvFlightRule.setText(flightArray.get(position).getFlightListArray().get(0).getFlightRule());
@@ -391,7 +391,7 @@ public class FlightListAdapter extends RecyclerView.Adapter<FlightListAdapter.Re
     /**
      * Returns the live durations list, which keeps growing as rows are bound.
      */
-    public ArrayList<String> getDepature() {
-        return this.strings;
+    public ArrayList<String> getDurations() {
+        return this.durations;
     }
 }
