@@ -1279,9 +1279,9 @@ public class FlightListOnWayActivity extends AppCompatActivity {
      */
     private void getDepartureFilterHightToLow(FlightListAdapter adapter, RecyclerView listView) {
 
-        List<FlightListModel> busList = adapter.getFlightArray();
+        List<FlightListModel> flights = adapter.getFlightArray();
         ArrayList<FlightListModel> busListss = new ArrayList<>();
-        Collections.sort(busList, new Comparator<FlightListModel>() {
+        Collections.sort(flights, new Comparator<FlightListModel>() {
             @Override
             public int compare(FlightListModel busListModel, FlightListModel t1) {
                 if (parseDate(busListModel.getDepature()) == null) {
@@ -1295,11 +1295,11 @@ public class FlightListOnWayActivity extends AppCompatActivity {
         });
         // Each sort reorders the list the adapter exposes in place and then sets a new adapter
         // over that same list. An empty list leaves the current adapter as it is.
-        if (busList == null || busList.size() == 0) {
+        if (flights == null || flights.size() == 0) {
         } else {
             flightListAdapter = new FlightListAdapter(
                     FlightListOnWayActivity.this
-                    , busList, sourceCode, destinationCode, "\n" + dateOfDeps, dateOfDep
+                    , flights, sourceCode, destinationCode, "\n" + dateOfDeps, dateOfDep
                     , noOfAdult, noOfChild, noOfInfant, flightClass, jsonToSend, jsonFareToSend, citylist, intentional);
             listView.setAdapter(flightListAdapter);
         }
@@ -1373,9 +1373,9 @@ public class FlightListOnWayActivity extends AppCompatActivity {
      * and unparseable durations go last.
      */
     private void getDUrationLowTOHigh(FlightListAdapter adapter, RecyclerView listView) {
-        List<FlightListModel> busList = adapter.getFlightArray();
+        List<FlightListModel> flights = adapter.getFlightArray();
         ArrayList<FlightListModel> busListss = new ArrayList<>();
-        Collections.sort(busList, new Comparator<FlightListModel>() {
+        Collections.sort(flights, new Comparator<FlightListModel>() {
             @Override
             public int compare(FlightListModel busListModel, FlightListModel t1) {
                 if (parseDuration(busListModel.getDuration()) == null) {
@@ -1387,11 +1387,11 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                 }
             }
         });
-        if (busList == null || busList.size() == 0) {
+        if (flights == null || flights.size() == 0) {
         } else {
             flightListAdapter = new FlightListAdapter(
                     FlightListOnWayActivity.this
-                    , busList, sourceCode, destinationCode, "\n" + dateOfDeps, dateOfDep
+                    , flights, sourceCode, destinationCode, "\n" + dateOfDeps, dateOfDep
                     , noOfAdult, noOfChild, noOfInfant, flightClass, jsonToSend, jsonFareToSend, citylist, intentional);
             listView.setAdapter(flightListAdapter);
         }
@@ -1402,8 +1402,8 @@ public class FlightListOnWayActivity extends AppCompatActivity {
      * that unparseable entry ahead of the other.
      */
     private void getDUrationHighTOLow(FlightListAdapter adapter, RecyclerView listView) {
-        List<FlightListModel> busList = adapter.getFlightArray();
-        Collections.sort(busList, new Comparator<FlightListModel>() {
+        List<FlightListModel> flights = adapter.getFlightArray();
+        Collections.sort(flights, new Comparator<FlightListModel>() {
             @Override
             public int compare(FlightListModel busListModel, FlightListModel t1) {
                 if (parseDuration(t1.getDuration()) == null) {
@@ -1415,11 +1415,11 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                 }
             }
         });
-        if (busList == null || busList.size() == 0) {
+        if (flights == null || flights.size() == 0) {
         } else {
             flightListAdapter = new FlightListAdapter(
                     FlightListOnWayActivity.this
-                    , busList, sourceCode, destinationCode, "\n" + dateOfDeps, dateOfDep
+                    , flights, sourceCode, destinationCode, "\n" + dateOfDeps, dateOfDep
                     , noOfAdult, noOfChild, noOfInfant, flightClass, jsonToSend, jsonFareToSend, citylist, intentional);
             listView.setAdapter(flightListAdapter);
         }
@@ -1488,8 +1488,8 @@ public class FlightListOnWayActivity extends AppCompatActivity {
      * first. An entry whose time does not parse goes after the one it is compared with.
      */
     private void getDepartureFilter(FlightListAdapter adapter, RecyclerView listView) {
-        List<FlightListModel> busList = adapter.getFlightArray();
-        Collections.sort(busList, new Comparator<FlightListModel>() {
+        List<FlightListModel> flights = adapter.getFlightArray();
+        Collections.sort(flights, new Comparator<FlightListModel>() {
             @Override
             public int compare(FlightListModel busListModel, FlightListModel t1) {
 
@@ -1502,11 +1502,11 @@ public class FlightListOnWayActivity extends AppCompatActivity {
                 }
             }
         });
-        if (busList == null || busList.size() == 0) {
+        if (flights == null || flights.size() == 0) {
         } else {
             flightListAdapter = new FlightListAdapter(
                     FlightListOnWayActivity.this
-                    , busList, sourceCode, destinationCode, "\n" + dateOfDeps, dateOfDep
+                    , flights, sourceCode, destinationCode, "\n" + dateOfDeps, dateOfDep
                     , noOfAdult, noOfChild, noOfInfant, flightClass, jsonToSend, jsonFareToSend, citylist, intentional);
             listView.setAdapter(flightListAdapter);
         }
