@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 and 2: the host starts the SDK, opens a service from the dashboard, and stops it. */
+/** The host starts the SDK, opens a service from the dashboard, and stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
 

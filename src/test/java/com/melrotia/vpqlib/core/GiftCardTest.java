@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 9: gift card categories, a category's cards, card detail, terms and buying. */
+/** Gift card categories, a category's cards, card detail, terms and buying. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardTest {
 

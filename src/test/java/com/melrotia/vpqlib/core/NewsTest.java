@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 5: news behind a disclaimer, reached through the stub acting as the news service's proxy. */
+/** News behind a disclaimer, reached through the stub acting as the news service's proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the partner pages open in the web view screen. */
+/** The partner pages open in the web view screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerPageTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 4: DTH recharge from the dashboard's second tile, and the form's checks. */
+/** DTH recharge from the dashboard's second tile, and the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class DthRechargeTest {
 

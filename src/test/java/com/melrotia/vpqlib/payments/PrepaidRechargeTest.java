@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 3: prepaid recharge from the dashboard's first tile; the plan tabs; the form's checks and server failures. */
+/** Prepaid recharge from the dashboard's first tile; the plan tabs; the form's checks and server failures. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidRechargeTest {
 
