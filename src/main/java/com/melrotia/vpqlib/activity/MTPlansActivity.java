@@ -68,10 +68,10 @@ public class MTPlansActivity extends AppCompatActivity implements MTPlansFetched
         // order here must match the positions in ViewPagerAdapter.getItem, because tab labels come
         // from this array and tab content from that method.
         if (tabType.equals("Prepaid")) {
-            TitlesEnglish = new CharSequence[]{AppMetadata.PRE_PLAN_2, AppMetadata.PRE_PLAN_3, AppMetadata.PRE_PLAN_4, AppMetadata.PRE_PLAN_1,AppMetadata.PRE_PLAN_5};
+            TitlesEnglish = new CharSequence[]{AppMetadata.PRE_PLAN_SPECIAL, AppMetadata.PRE_PLAN_2G, AppMetadata.PRE_PLAN_3G, AppMetadata.PRE_PLAN_4G,AppMetadata.PRE_PLAN_TOP_UP};
 
         } else {
-            TitlesEnglish = new CharSequence[]{AppMetadata.PRE_PLAN_3, AppMetadata.PRE_PLAN_4};
+            TitlesEnglish = new CharSequence[]{AppMetadata.PRE_PLAN_2G, AppMetadata.PRE_PLAN_3G};
         }
         mainPager = (ViewPager) findViewById(R.id.mainPager);
         mSlidingTabLayout = (TabLayout) findViewById(R.id.tabLayoutBillPayment);
@@ -148,53 +148,53 @@ public class MTPlansActivity extends AppCompatActivity implements MTPlansFetched
         @Override
         public Fragment getItem(int position) {
             // Each position maps to one plan type, passed to MTPlanListFragment as "PlanType". The
-            // Prepaid order is PRE_PLAN_2, 3, 4, 1, 5, the same as TitlesEnglish. A position with
+            // Prepaid order is SPECIAL, 2G, 3G, 4G, TOP UP, the same as TitlesEnglish. A position with
             // no branch reaches the final return of null.
             if (tabType.equals("Prepaid")) {
                 if (position == 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_2);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_SPECIAL);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;
                 } else if (position == 1) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_3);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_2G);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;
                 }else if (position == 2) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_4);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_3G);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;
                 }else if (position == 3) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_1);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_4G);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;
                 }else if (position == 4) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_5);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_TOP_UP);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;
                 }
 
             } else {
-                // The two non-prepaid tabs are PRE_PLAN_3 at position 0 and PRE_PLAN_4 at position
+                // The two non-prepaid tabs are PRE_PLAN_2G at position 0 and PRE_PLAN_3G at position
                 // 1.
                 if (position == 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_3);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_2G);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;
                 } else if (position == 1) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_4);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_3G);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;

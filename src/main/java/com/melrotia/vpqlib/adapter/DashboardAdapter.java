@@ -80,7 +80,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Recy
      */
     private void dialogBeforeCast(final Intent menuIntent) {
         // set message and buttons
-        builder.setMessage(AppMetadata.DIALOG_MSG2)
+        builder.setMessage(AppMetadata.DIALOG_MSG_BIGBASKET)
                 .setCancelable(false)
                 .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {

@@ -52,8 +52,8 @@ public class AppMetadata {
     public static String DETAIL_COLOR = "#212121";
     public static String CONFIRM_COLOR = "#2196F3";
 
-    public static String CARD_1 = "TERMS & CONDITIONS";
-    public static String CARD_2 = "PURCHASE";
+    public static String CARD_TERMS = "TERMS & CONDITIONS";
+    public static String CARD_PURCHASE = "PURCHASE";
     public static String NO_CARD = "Sorry Card not Found";
     public static String NO_AIRPORT = "Sorry no airport found";
     public static String NO_BUS = "Sorry no bus found at this route";
@@ -64,7 +64,7 @@ public class AppMetadata {
      * message.
      */
     public static String API_ERROR_404 = "Unexpected response from server";
-    public static String API_ERROR_404_1 = "Null Response from server";
+    public static String API_ERROR_NULL_RESPONSE = "Null Response from server";
     public static String FIELD_REQ = "This field is required.";
     public static String NO_BALANCE = "You don't have enough balance to proceed this transaction.";
 
@@ -78,11 +78,11 @@ public class AppMetadata {
     public static String A_INIT_PAYMENT = "initiateReceiver";
 
 
-    public static String DIALOG_TITLE2 = "Disclaimer";
+    public static String DIALOG_TITLE_DISCLAIMER = "Disclaimer";
     public static String DIALOG_TITLE = "Please confirm";
 
-    public static String DIALOG_MSG2 = "You will be re-directed to Big Basket, which is 3rd party website.\nClick ok to continue ";
-    public static String DIALOG_MSG3 = "You will be re-directed to Foodwala, which is 3rd party website.\nClick ok to continue ";
+    public static String DIALOG_MSG_BIGBASKET = "You will be re-directed to Big Basket, which is 3rd party website.\nClick ok to continue ";
+    public static String DIALOG_MSG_FOODWALA = "You will be re-directed to Foodwala, which is 3rd party website.\nClick ok to continue ";
 
     public static String dialog_title2 = "Acme Trust Message";
 
@@ -122,27 +122,27 @@ public class AppMetadata {
 
 
     // Data Plan
-    public static String DATA_PLAN_1 = "2G";
-    public static String DATA_PLAN_2 = "3G";
+    public static String DATA_PLAN_2G = "2G";
+    public static String DATA_PLAN_3G = "3G";
 
 
     // Prepaid Plan
-    public static String PRE_PLAN_1 = "4G";
-    public static String PRE_PLAN_2 = "SPECIAL";
-    public static String PRE_PLAN_3 = "2G";
-    public static String PRE_PLAN_4 = "3G";
-    public static String PRE_PLAN_5 = "TOP UP";
+    public static String PRE_PLAN_4G = "4G";
+    public static String PRE_PLAN_SPECIAL = "SPECIAL";
+    public static String PRE_PLAN_2G = "2G";
+    public static String PRE_PLAN_3G = "3G";
+    public static String PRE_PLAN_TOP_UP = "TOP UP";
 
     // PrePaid J
-    public static String PRE_J_PLAN_1 = "Full Talktime";
-    public static String PRE_J_PLAN_2 = "Special Recharge";
-    public static String PRE_J_PLAN_3 = "2G Data";
-    public static String PRE_J_PLAN_4 = "3G Data";
-    public static String PRE_J_PLAN_5 = "Top up";
-    public static String PRE_J_PLAN_6 = "Voice + 3G Data";
-    public static String PRE_J_PLAN_7 = "Voice Tariff";
-    public static String PRE_J_PLAN_8 = "4G Data";
-    public static String PRE_J_PLAN_9 = "Voice + 4G Data";
+    public static String PRE_J_PLAN_FULL_TALKTIME = "Full Talktime";
+    public static String PRE_J_PLAN_SPECIAL_RECHARGE = "Special Recharge";
+    public static String PRE_J_PLAN_2G_DATA = "2G Data";
+    public static String PRE_J_PLAN_3G_DATA = "3G Data";
+    public static String PRE_J_PLAN_TOP_UP = "Top up";
+    public static String PRE_J_PLAN_VOICE_3G_DATA = "Voice + 3G Data";
+    public static String PRE_J_PLAN_VOICE_TARIFF = "Voice Tariff";
+    public static String PRE_J_PLAN_4G_DATA = "4G Data";
+    public static String PRE_J_PLAN_VOICE_4G_DATA = "Voice + 4G Data";
 
     // Mobile digits
     public static int MOBILE_DIGIT = 10;

@@ -176,15 +176,15 @@ public class ApiRequest {
                         for (MTPlansModel plansTemp : resource.planArray) {
                             // Names are trimmed before matching and checks run top to bottom. A
                             // plan whose name matches none of the constants lands in no list.
-                            if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_8) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_9)) {
+                            if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_4G_DATA) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_VOICE_4G_DATA)) {
                                 MTPlansModel.getFPlansInstance().add(plansTemp);
-                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_2) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_7)) {
+                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_SPECIAL_RECHARGE) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_VOICE_TARIFF)) {
                                 MTPlansModel.getSPlansInstance().add(plansTemp);
-                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_3)) {
+                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_2G_DATA)) {
                                 MTPlansModel.getTwoGPlansInstance().add(plansTemp);
-                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_4) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_6)) {
+                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_3G_DATA) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_VOICE_3G_DATA)) {
                                 MTPlansModel.getThreeGPlansInstance().add(plansTemp);
-                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_5)) {
+                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_TOP_UP)) {
                                 MTPlansModel.getTopUpPlansInstance().add(plansTemp);
                             }
                         }

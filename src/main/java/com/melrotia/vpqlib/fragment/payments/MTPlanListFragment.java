@@ -16,8 +16,8 @@ import com.melrotia.vpqlib.metadata.AppMetadata;
 import com.melrotia.vpqlib.model.services.mobiletopup.MTPlansModel;
 
 /**
- * Shows one plan category, chosen by the "PlanType" argument. PRE_PLAN_1 to PRE_PLAN_5 each map to
- * a shared MTPlansModel list.
+ * Shows one plan category, chosen by the "PlanType" argument. Each of the five PRE_PLAN_ values
+ * maps to a shared MTPlansModel list.
  */
 public class MTPlanListFragment extends Fragment {
     private ListView listOfDataPackPlans;
@@ -43,7 +43,7 @@ public class MTPlanListFragment extends Fragment {
 
         // A planType matching none of the five constants attaches no adapter and leaves tvNoPlans
         // as the layout defines it.
-        if (planType.equals(AppMetadata.PRE_PLAN_1)) {
+        if (planType.equals(AppMetadata.PRE_PLAN_4G)) {
             // An empty list shows tvNoPlans instead of attaching an adapter.
             if (MTPlansModel.getFPlansInstance().size() != 0) {
                 MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getFPlansInstance());
@@ -52,7 +52,7 @@ public class MTPlanListFragment extends Fragment {
             } else {
                 tvNoPlans.setVisibility(View.VISIBLE);
             }
-        } else if (planType.equals(AppMetadata.PRE_PLAN_2)) {
+        } else if (planType.equals(AppMetadata.PRE_PLAN_SPECIAL)) {
             if (MTPlansModel.getSPlansInstance().size() != 0) {
                 MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getSPlansInstance());
                 listOfDataPackPlans.setAdapter(mtPlansAdapter);
@@ -60,7 +60,7 @@ public class MTPlanListFragment extends Fragment {
             } else {
                 tvNoPlans.setVisibility(View.VISIBLE);
             }
-        } else if (planType.equals(AppMetadata.PRE_PLAN_3)) {
+        } else if (planType.equals(AppMetadata.PRE_PLAN_2G)) {
             if (MTPlansModel.getTwoGPlansInstance().size() != 0) {
                 MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getTwoGPlansInstance());
                 listOfDataPackPlans.setAdapter(mtPlansAdapter);
@@ -68,7 +68,7 @@ public class MTPlanListFragment extends Fragment {
             } else {
                 tvNoPlans.setVisibility(View.VISIBLE);
             }
-        } else if (planType.equals(AppMetadata.PRE_PLAN_4)) {
+        } else if (planType.equals(AppMetadata.PRE_PLAN_3G)) {
             if (MTPlansModel.getThreeGPlansInstance().size() != 0) {
                 MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getThreeGPlansInstance());
                 listOfDataPackPlans.setAdapter(mtPlansAdapter);
@@ -76,7 +76,7 @@ public class MTPlanListFragment extends Fragment {
             } else {
                 tvNoPlans.setVisibility(View.VISIBLE);
             }
-        } else if (planType.equals(AppMetadata.PRE_PLAN_5)) {
+        } else if (planType.equals(AppMetadata.PRE_PLAN_TOP_UP)) {
             if (MTPlansModel.getTopUpPlansInstance().size() != 0) {
                 MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getTopUpPlansInstance());
                 listOfDataPackPlans.setAdapter(mtPlansAdapter);
