@@ -171,15 +171,15 @@ public class ApiRequest {
                         MTPlansModel.getTopUpPlansInstance().clear();
                         MTPlansModel.getThreeGPlansInstance().clear();
                         MTPlansModel.getTwoGPlansInstance().clear();
-                        MTPlansModel.getSPlansInstance().clear();
-                        MTPlansModel.getFPlansInstance().clear();
+                        MTPlansModel.getSpecialPlansInstance().clear();
+                        MTPlansModel.getFourGPlansInstance().clear();
                         for (MTPlansModel plansTemp : resource.planArray) {
                             // Names are trimmed before matching and checks run top to bottom. A
                             // plan whose name matches none of the constants lands in no list.
                             if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_4G_DATA) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_VOICE_4G_DATA)) {
-                                MTPlansModel.getFPlansInstance().add(plansTemp);
+                                MTPlansModel.getFourGPlansInstance().add(plansTemp);
                             } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_SPECIAL_RECHARGE) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_VOICE_TARIFF)) {
-                                MTPlansModel.getSPlansInstance().add(plansTemp);
+                                MTPlansModel.getSpecialPlansInstance().add(plansTemp);
                             } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_2G_DATA)) {
                                 MTPlansModel.getTwoGPlansInstance().add(plansTemp);
                             } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_3G_DATA) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_VOICE_3G_DATA)) {

@@ -45,16 +45,16 @@ public class MTPlanListFragment extends Fragment {
         // as the layout defines it.
         if (planType.equals(AppMetadata.PRE_PLAN_4G)) {
             // An empty list shows tvNoPlans instead of attaching an adapter.
-            if (MTPlansModel.getFPlansInstance().size() != 0) {
-                MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getFPlansInstance());
+            if (MTPlansModel.getFourGPlansInstance().size() != 0) {
+                MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getFourGPlansInstance());
                 listOfDataPackPlans.setAdapter(mtPlansAdapter);
                 tvNoPlans.setVisibility(View.GONE);
             } else {
                 tvNoPlans.setVisibility(View.VISIBLE);
             }
         } else if (planType.equals(AppMetadata.PRE_PLAN_SPECIAL)) {
-            if (MTPlansModel.getSPlansInstance().size() != 0) {
-                MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getSPlansInstance());
+            if (MTPlansModel.getSpecialPlansInstance().size() != 0) {
+                MTPlansAdapter mtPlansAdapter = new MTPlansAdapter(getActivity(), MTPlansModel.getSpecialPlansInstance());
                 listOfDataPackPlans.setAdapter(mtPlansAdapter);
                 tvNoPlans.setVisibility(View.GONE);
             } else {

@@ -34,7 +34,7 @@ public class MTPlansModel {
      */
     private static volatile ArrayList<MTPlansModel> ThreeGUniqueI;
     private static volatile ArrayList<MTPlansModel> TwoGUniqueI;
-    private static volatile ArrayList<MTPlansModel> fTUniqueI;
+    private static volatile ArrayList<MTPlansModel> fourGUniqueI;
     private static volatile ArrayList<MTPlansModel> TopUpGUniqueI;
     private static volatile ArrayList<MTPlansModel> specialUniqueI;
 
@@ -99,20 +99,20 @@ public class MTPlansModel {
     }
 
     /**
-     * Returns the list held in fTUniqueI, created empty on first call.
+     * Returns the list held in fourGUniqueI, created empty on first call.
      */
-    public static ArrayList<MTPlansModel> getFPlansInstance(){
-        if (fTUniqueI == null){
-            fTUniqueI = new ArrayList<>();
+    public static ArrayList<MTPlansModel> getFourGPlansInstance(){
+        if (fourGUniqueI == null){
+            fourGUniqueI = new ArrayList<>();
         }
-        return fTUniqueI;
+        return fourGUniqueI;
     }
 
 
     /**
      * Returns the list held in specialUniqueI, created empty on first call.
      */
-    public static ArrayList<MTPlansModel> getSPlansInstance(){
+    public static ArrayList<MTPlansModel> getSpecialPlansInstance(){
         if (specialUniqueI == null){
             specialUniqueI = new ArrayList<>();
         }
