@@ -144,7 +144,7 @@ public class NewsFragment extends Fragment implements ApiListener {
     private void dialogBeforeCast() {
         Spanned msg = null;
         // API 24 added the flags overload. Older releases only have the single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             msg = Html.fromHtml(generateMessageBeforePay(), Html.FROM_HTML_MODE_LEGACY); // for 24 api and more
         } else {
             msg = Html.fromHtml(generateMessageBeforePay());// or for older api

@@ -242,7 +242,7 @@ public class DthFragment extends Fragment {
             String mobile = phoneNo.substring(phoneNo.length() - AppMetadata.MOBILE_DIGIT);
             etMTNo.setText(mobile);
         } else if (hasZero(phoneNo)) {
-            if (phoneNo.length() >= 10) {
+            if (phoneNo.length() >= AppMetadata.MOBILE_DIGIT) {
                 String mobile = phoneNo.substring(phoneNo.length() - AppMetadata.MOBILE_DIGIT);
                 etMTNo.setText(mobile);
             } else {

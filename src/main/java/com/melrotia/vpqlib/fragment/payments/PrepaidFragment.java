@@ -196,7 +196,7 @@ public class PrepaidFragment extends Fragment implements ApiListener{
             @Override
             public void afterTextChanged(Editable s) {
                 mobileNo = etMTNo.getText().toString();
-                if (mobileNo.length() == 10) {
+                if (mobileNo.length() == AppMetadata.MOBILE_DIGIT) {
                     loadingDialog.show();
                     new ApiRequest().loadOptCirByNoRequest(PrepaidFragment.this, mobileNo);
                 }
@@ -215,7 +215,7 @@ public class PrepaidFragment extends Fragment implements ApiListener{
         if (etMTNo.getText().toString().isEmpty()) {
             llMTMobile.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.et_click_stork_background));
             showErrorMessage("Required mobile no to continue");
-        } else if (etMTNo.getText().toString().length() < 10) {
+        } else if (etMTNo.getText().toString().length() < AppMetadata.MOBILE_DIGIT) {
             llMTMobile.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.et_click_stork_background));
             showErrorMessage("Mobile no should not be less than 10");
         } else if (etMTProvider.getText().toString().isEmpty()) {
@@ -263,7 +263,7 @@ public class PrepaidFragment extends Fragment implements ApiListener{
         Spanned sp;
         // The flag version of fromHtml exists from API 24; older devices use the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sp = Html.fromHtml(generateMessageBeforePay(), Html.FROM_HTML_MODE_LEGACY);
         } else {
             sp = Html.fromHtml(generateMessageBeforePay());
@@ -379,7 +379,7 @@ public class PrepaidFragment extends Fragment implements ApiListener{
                 showErrorMessage("Please select 10 digit no");
             }
         } else if (hasZero(phoneNo)) {
-            if (phoneNo.length() >= 10) {
+            if (phoneNo.length() >= AppMetadata.MOBILE_DIGIT) {
                 locMobileNo = phoneNo.substring(phoneNo.length() - AppMetadata.MOBILE_DIGIT);
                 etMTNo.setText(locMobileNo);
             } else {
