@@ -82,26 +82,26 @@ public class MainMenuDetailActivity extends AppCompatActivity {
             titleView.setText("Gift Cards");
 
         } else if (type.equals("Bigbasket")) {
-            WebViewFragment cashoutFragment = new WebViewFragment();
+            WebViewFragment webViewFragment = new WebViewFragment();
             Bundle bundle = new Bundle();
             // Both web pages pass a "URL" and a "webType" to WebViewFragment. This one uses type
             // 1; the food and news pages use type 2.
             bundle.putString("URL", "http://bigbasket.go2cloud.org/aff_c?offer_id=271&aff_id=YOUR_AFFILIATE_ID");
             bundle.putInt("webType", 1);
-            cashoutFragment.setArguments(bundle);
+            webViewFragment.setArguments(bundle);
             FragmentTransaction fragmentTransactionCancel = getSupportFragmentManager().beginTransaction();
-            fragmentTransactionCancel.replace(R.id.frameInCart, cashoutFragment);
+            fragmentTransactionCancel.replace(R.id.frameInCart, webViewFragment);
             fragmentTransactionCancel.commit();
             titleView.setText("Grocery");
 
         }  else if (type.equals("Foodwala")) {
-            WebViewFragment cashoutFragment = new WebViewFragment();
+            WebViewFragment webViewFragment = new WebViewFragment();
             Bundle bundle = new Bundle();
             bundle.putString("URL", "https://www.foodwalas.com/?utm_source=vpay&utm_medium=Wallet&utm_campaign=ExampleBank");
             bundle.putInt("webType", 2);
-            cashoutFragment.setArguments(bundle);
+            webViewFragment.setArguments(bundle);
             FragmentTransaction fragmentTransactionCancel = getSupportFragmentManager().beginTransaction();
-            fragmentTransactionCancel.replace(R.id.frameInCart, cashoutFragment);
+            fragmentTransactionCancel.replace(R.id.frameInCart, webViewFragment);
             fragmentTransactionCancel.commit();
             titleView.setText("Food");
 
@@ -113,9 +113,9 @@ public class MainMenuDetailActivity extends AppCompatActivity {
             titleView.setText("BUS TICKETS");
 
         } else if (type.equals("Flight")) {
-            FlightFragment busFragment = new FlightFragment();
+            FlightFragment flightFragment = new FlightFragment();
             FragmentTransaction fragmentTransactionCancel = getSupportFragmentManager().beginTransaction();
-            fragmentTransactionCancel.replace(R.id.frameInCart, busFragment);
+            fragmentTransactionCancel.replace(R.id.frameInCart, flightFragment);
             fragmentTransactionCancel.commit();
             titleView.setText("FLIGHT TICKETS");
 
@@ -143,13 +143,13 @@ public class MainMenuDetailActivity extends AppCompatActivity {
             // The article link comes from the "NewsURl" extra and opens with webType 2, like the
             // food page.
             String newsURl = getIntent().getStringExtra("NewsURl");
-            WebViewFragment webViewFragment1 = new WebViewFragment();
+            WebViewFragment webViewFragment = new WebViewFragment();
             Bundle bundle = new Bundle();
             bundle.putString("URL", newsURl);
             bundle.putInt("webType", 2);
-            webViewFragment1.setArguments(bundle);
+            webViewFragment.setArguments(bundle);
             FragmentTransaction fragmentTransactionCancel = getSupportFragmentManager().beginTransaction();
-            fragmentTransactionCancel.replace(R.id.frameInCart, webViewFragment1);
+            fragmentTransactionCancel.replace(R.id.frameInCart, webViewFragment);
             fragmentTransactionCancel.commit();
             titleView.setText("News");
         }

@@ -87,7 +87,7 @@ public class NewsFragment extends Fragment implements ApiListener {
     /**
      * Shows the blocking loader before starting the request; the ApiListener callbacks dismiss it.
      */
-    public void nEWSAPICALL() {
+    public void loadNews() {
         loadingDialog.show();
         new ApiRequest().getNews(this);
     }
@@ -114,8 +114,8 @@ public class NewsFragment extends Fragment implements ApiListener {
         Snackbar sb = Snackbar.make(rvNews, errorMessage, Snackbar.LENGTH_SHORT);
         View sbView = sb.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.sb_view));
-        TextView tvDGAlert = (TextView) sbView.findViewById(R.id.snackbar_text);
-        tvDGAlert.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
+        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
         sb.show();
     }
 
@@ -153,7 +153,7 @@ public class NewsFragment extends Fragment implements ApiListener {
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        nEWSAPICALL();
+                        loadNews();
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

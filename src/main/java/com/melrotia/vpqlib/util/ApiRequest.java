@@ -58,8 +58,8 @@ public class ApiRequest {
                         for (MTOperatorModel opTemp : resource.opArray) {
                             MTOperatorModel.getPreInstance().add(opTemp);
                         }
-                        for (MTCircleModel CrTemp : resource.circleArray) {
-                            MTCircleModel.getInstance().add(CrTemp);
+                        for (MTCircleModel circleTemp : resource.circleArray) {
+                            MTCircleModel.getInstance().add(circleTemp);
                         }
                         apiListener.onSuccess();
                     } else {
@@ -155,9 +155,9 @@ public class ApiRequest {
      * Fetches plans and sorts them into five shared lists by plan name. It uses its own listener
      * type, with onTSuccess and onTFail.
      */
-    public void getPlansRequest(final MTPlansFetchedListner apiListener, MTPlansRequest request1) {
+    public void getPlansRequest(final MTPlansFetchedListner apiListener, MTPlansRequest request) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<MTPlansResponse> call = apiInterface.getPlansRequest(request1, APIUrl.URL_GET_PLANS);
+        Call<MTPlansResponse> call = apiInterface.getPlansRequest(request, APIUrl.URL_GET_PLANS);
 
         call.enqueue(new Callback<MTPlansResponse>() {
             @Override

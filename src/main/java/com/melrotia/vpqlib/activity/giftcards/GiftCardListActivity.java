@@ -81,8 +81,8 @@ public class GiftCardListActivity extends AppCompatActivity implements ApiListen
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.recycle_spacing);
         rvGiftList.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         // With one span and every item spanning one, the list is a single column.
-        GridLayoutManager manager1 = new GridLayoutManager(this, 1);
-        manager1.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager manager = new GridLayoutManager(this, 1);
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 return 1;
@@ -90,14 +90,13 @@ public class GiftCardListActivity extends AppCompatActivity implements ApiListen
         });
 
 
-        rvGiftList.setLayoutManager(manager1);
+        rvGiftList.setLayoutManager(manager);
         rvGiftList.setHasFixedSize(true);
         // The dialog is not cancelable, so the request outcome must close it. Both onSuccess and
         // onFail dismiss it.
         loadingDialog.show();
         Log.i("VOUCHERID", voucherId);
-        GIftCardListRequest request1 = new GIftCardListRequest(voucherId);
-        new ApiRequest().getGiftCardListRequest(this, request1);
+        new ApiRequest().getGiftCardListRequest(this, new GIftCardListRequest(voucherId));
     }
 
     @Override

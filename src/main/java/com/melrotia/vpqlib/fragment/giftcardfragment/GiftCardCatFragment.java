@@ -177,8 +177,8 @@ public class GiftCardCatFragment extends Fragment implements ApiListener {
         Snackbar sb = Snackbar.make(rvDashBoard, errorMessage, Snackbar.LENGTH_SHORT);
         View sbView = sb.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.sb_view));
-        TextView tvDGAlert = (TextView) sbView.findViewById(R.id.snackbar_text);
-        tvDGAlert.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
+        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
         sb.show();
     }
 
