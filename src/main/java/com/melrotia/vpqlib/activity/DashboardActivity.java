@@ -72,7 +72,7 @@ public class DashboardActivity extends AppCompatActivity {
         // Each of these four receivers only calls finish(). They fire on a close request, on the
         // start of a bus or flight payment, or on SDK_STOP.
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("CLOSEDASHBOARD"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceivers, new IntentFilter(AppMetadata.A_INIT_BUS_PAYMENT));
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeBusReceivers, new IntentFilter(AppMetadata.A_INIT_BUS_PAYMENT));
         LocalBroadcastManager.getInstance(this).registerReceiver(closeFlightReceivers, new IntentFilter(AppMetadata.A_INIT_FLIGHT_PAYMENT));
         LocalBroadcastManager.getInstance(this).registerReceiver(destroyReceiver, new IntentFilter(AppMetadata.SDK_STOP));
 
@@ -95,7 +95,7 @@ public class DashboardActivity extends AppCompatActivity {
         }
     };
 
-    private BroadcastReceiver closeReceivers = new BroadcastReceiver() {
+    private BroadcastReceiver closeBusReceivers = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             finish();
@@ -181,7 +181,7 @@ public class DashboardActivity extends AppCompatActivity {
         intent.putExtra(AppMetadata.SDK_CURRENT_STATE, 0);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceivers);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeBusReceivers);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeFlightReceivers);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(destroyReceiver);
     }

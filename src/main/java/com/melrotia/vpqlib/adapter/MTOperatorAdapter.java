@@ -155,13 +155,13 @@ public class MTOperatorAdapter extends RecyclerView.Adapter<MTOperatorAdapter.Re
     }
 
     // Index of the operator with this name in the unfiltered list, or 0 if absent
-    private int getItemPosition(String menu) {
+    private int getItemPosition(String name) {
         int i = 0;
-        for (MTOperatorModel postInfo : mainList) {
+        for (MTOperatorModel operator : mainList) {
             // The name comparison is exact and case-sensitive, unlike the filter. With duplicate
             // names the first match wins, and a missing name returns 0, which is indistinguishable
             // from the first operator.
-            if (postInfo.getName().equals(menu)) {
+            if (operator.getName().equals(name)) {
                 Log.i("IFHolderCurrentPost", "" + i);
                 return i;
             }

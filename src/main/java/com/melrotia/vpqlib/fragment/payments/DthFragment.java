@@ -143,8 +143,8 @@ public class DthFragment extends Fragment {
                 .make(llMTMobile, message, Snackbar.LENGTH_SHORT);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.sb_view));
-        TextView rechargeText = (TextView) sbView.findViewById(R.id.snackbar_text);
-        rechargeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
+        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
         snackbar.show();
     }
 
@@ -169,9 +169,9 @@ public class DthFragment extends Fragment {
                         // look only at the provider field's text. The request carries that code,
                         // the DTH number, the fixed type "dth" and the amount exactly as typed.
                         PrepaidDTHPayRequest request = new PrepaidDTHPayRequest(selectedOptCode, etMTNo.getText().toString(),"dth", etMTAmount.getText().toString());
-                        Intent intents = new Intent(AppMetadata.A_INIT_PAYMENT);
-                        intents.putExtra(AppMetadata.CHECK_OUT_REQ, request);
-                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intents);
+                        Intent payIntent = new Intent(AppMetadata.A_INIT_PAYMENT);
+                        payIntent.putExtra(AppMetadata.CHECK_OUT_REQ, request);
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(payIntent);
                         getActivity().finish();
                     }
                 })

@@ -73,9 +73,9 @@ public class PrepaidFragment extends Fragment implements ApiListener{
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int opP = intent.getIntExtra("optPosition", 0);
-            etMTProvider.setText(MTOperatorModel.getPreInstance().get(opP).getName());
-            selectedOptCode = MTOperatorModel.getPreInstance().get(opP).getCode();
+            int optPosition = intent.getIntExtra("optPosition", 0);
+            etMTProvider.setText(MTOperatorModel.getPreInstance().get(optPosition).getName());
+            selectedOptCode = MTOperatorModel.getPreInstance().get(optPosition).getCode();
         }
     };
 
@@ -281,9 +281,9 @@ public class PrepaidFragment extends Fragment implements ApiListener{
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         // The type is always "prepaid". The amount is the raw field text, and
                         // checkField has already ensured it is not empty.
-                        PrepaidDTHPayRequest postPaidPayRequest = new PrepaidDTHPayRequest(selectedOptCode, etMTNo.getText().toString(), "prepaid", etMTAmount.getText().toString());
+                        PrepaidDTHPayRequest payRequest = new PrepaidDTHPayRequest(selectedOptCode, etMTNo.getText().toString(), "prepaid", etMTAmount.getText().toString());
                         Intent pay_intent = new Intent(AppMetadata.A_INIT_PAYMENT);
-                        pay_intent.putExtra(AppMetadata.CHECK_OUT_REQ, postPaidPayRequest);
+                        pay_intent.putExtra(AppMetadata.CHECK_OUT_REQ, payRequest);
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(pay_intent);
                         getActivity().finish();
                     }
@@ -312,11 +312,11 @@ public class PrepaidFragment extends Fragment implements ApiListener{
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Choose an area");
         final ArrayList<MTCircleModel> mtCircleList = MTCircleModel.getInstance();
-        ArrayList<String> countryList = new ArrayList<>();
+        ArrayList<String> circleNames = new ArrayList<>();
         for (MTCircleModel e : mtCircleList) {
-            countryList.add(e.getName());
+            circleNames.add(e.getName());
         }
-        final Object[] dataArray = countryList.toArray();
+        final Object[] dataArray = circleNames.toArray();
         // setItems needs a String array. Names were added in list order, so `which` indexes
         // mtCircleList directly.
         builder.setItems(Arrays.copyOf(dataArray, dataArray.length, String[].class), new DialogInterface.OnClickListener() {
