@@ -98,7 +98,7 @@ public class ApiRequest {
                 if (resource == null) {
                     apiListener.onFail(AppMetadata.SERVER_ERROR);
                 } else if (resource.code != null && resource.code.equals("S00")) {
-                    apiListener.onAutoFetched(resource.opArray);
+                    apiListener.onAutoFetched(resource.details);
                 } else {
                     apiListener.onFail(response.body().message);
                     call.cancel();

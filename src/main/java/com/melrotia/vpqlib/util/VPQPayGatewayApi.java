@@ -12,5 +12,5 @@ public interface VPQPayGatewayApi {
     void onPaySuccess(MTPrePaymentResponse mtPrePaymentResponse);
     void onPayPending(MTPrePaymentResponse mtPrePaymentResponse);
     void onPayError() ;
-    void onGiftCardPaySuccess(GiftCardPaymentResponse mtPrePaymentResponse);
+    void onGiftCardPaySuccess(GiftCardPaymentResponse giftCardPaymentResponse);
 }

@@ -3,11 +3,8 @@ package com.melrotia.vpqlib.model.giftcard;
 import com.google.gson.annotations.SerializedName;
 
 public class GiftCardPaymentResponse {
-    /**
-     * The JSON "success" boolean is stored in the field named code.
-     */
     @SerializedName("success")
-    public boolean code;
+    public boolean success;
 
     @SerializedName("andhraBankRefNo")
     public String andhraBankRefNo;
@@ -15,8 +12,8 @@ public class GiftCardPaymentResponse {
     @SerializedName("giftCardResponse")
     public GiftCardDetailResponse giftCardResponse;
 
-    public GiftCardPaymentResponse(boolean code, GiftCardDetailResponse giftCardResponse) {
-        this.code = code;
+    public GiftCardPaymentResponse(boolean success, GiftCardDetailResponse giftCardResponse) {
+        this.success = success;
         this.giftCardResponse = giftCardResponse;
     }
 }

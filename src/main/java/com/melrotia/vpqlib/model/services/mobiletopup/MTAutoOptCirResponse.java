@@ -14,5 +14,5 @@ public class MTAutoOptCirResponse {
     public String message;
 
     @SerializedName("details")
-    public MTAutoFetchModel opArray;
+    public MTAutoFetchModel details;
 }

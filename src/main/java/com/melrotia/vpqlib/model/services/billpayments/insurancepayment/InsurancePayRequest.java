@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class InsurancePayRequest {
 
     @SerializedName("topUpType")
-    public String INSURANCE = "INSURANCE";
+    public String topUpType = "INSURANCE";
 
     @SerializedName("serviceProvider")
     public String serviceProvider;
