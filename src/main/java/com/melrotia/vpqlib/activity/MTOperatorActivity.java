@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 public class MTOperatorActivity extends AppCompatActivity implements ApiListener, OperatorInterface {
 
-    private RecyclerView rvDashBoard;
+    private RecyclerView rvOperator;
 
     private LoadingDialog loadingDialog;
     private SearchView searchOperator;
@@ -96,9 +96,9 @@ public class MTOperatorActivity extends AppCompatActivity implements ApiListener
         // branch below dismisses it.
         loadingDialog.setCancelable(false);
 
-        rvDashBoard = findViewById(R.id.rvOperator);
+        rvOperator = findViewById(R.id.rvOperator);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.recycle_spacing);
-        rvDashBoard.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
+        rvOperator.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         GridLayoutManager mgr = new GridLayoutManager(this, 3);
         mgr.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -106,13 +106,13 @@ public class MTOperatorActivity extends AppCompatActivity implements ApiListener
                 return 1;
             }
         });
-        rvDashBoard.setLayoutManager(mgr);
-        rvDashBoard.setHasFixedSize(true);
+        rvOperator.setLayoutManager(mgr);
+        rvOperator.setHasFixedSize(true);
         Log.i("Size of operator", "" + mtOpList.size());
         // With a non-empty cached list the adapter is set at once and no request is made.
         if (mtOpList.size() != 0) {
             rcAdapter = new MTOperatorAdapter(this, this, mtOpList);
-            rvDashBoard.setAdapter(rcAdapter);
+            rvOperator.setAdapter(rcAdapter);
         } else {
             // No cached operators: fetch them where an API exists for this type
             loadingDialog.show();
@@ -144,7 +144,7 @@ public class MTOperatorActivity extends AppCompatActivity implements ApiListener
                 if (rcAdapter == null) {
                     return true;
                 }
-                rcAdapter.getFilter().filter(newText, count -> rvDashBoard.setVisibility(count == 0 ? View.GONE : View.VISIBLE));
+                rcAdapter.getFilter().filter(newText, count -> rvOperator.setVisibility(count == 0 ? View.GONE : View.VISIBLE));
                 return true;
             }
         });
@@ -168,34 +168,34 @@ public class MTOperatorActivity extends AppCompatActivity implements ApiListener
         loadingDialog.dismiss();
         if (intentType == AppMetadata.PREPAID_INTENT && mtOpList.size() != 0) {
             rcAdapter = new MTOperatorAdapter(this, this, mtOpList);
-            rvDashBoard.setAdapter(rcAdapter);
+            rvOperator.setAdapter(rcAdapter);
         } else if (intentType == AppMetadata.POSTPAID_INTENT && mtOpList.size() != 0) {
             rcAdapter = new MTOperatorAdapter(this, this, mtOpList);
-            rvDashBoard.setAdapter(rcAdapter);
+            rvOperator.setAdapter(rcAdapter);
         } else if (intentType == AppMetadata.DATACARD_INTENT && mtOpList.size() != 0) {
             rcAdapter = new MTOperatorAdapter(this, this, mtOpList);
-            rvDashBoard.setAdapter(rcAdapter);
+            rvOperator.setAdapter(rcAdapter);
         } else if (intentType == AppMetadata.DTH_INTENT && mtOpList.size() != 0) {
             rcAdapter = new MTOperatorAdapter(this, this, mtOpList);
-            rvDashBoard.setAdapter(rcAdapter);
+            rvOperator.setAdapter(rcAdapter);
         } else if (intentType == AppMetadata.LANDLINE_INTENT && mtOpList.size() != 0) {
             rcAdapter = new MTOperatorAdapter(this, this, mtOpList);
-            rvDashBoard.setAdapter(rcAdapter);
+            rvOperator.setAdapter(rcAdapter);
         } else if (intentType == AppMetadata.GAS_INTENT && mtOpList.size() != 0) {
             rcAdapter = new MTOperatorAdapter(this, this, mtOpList);
-            rvDashBoard.setAdapter(rcAdapter);
+            rvOperator.setAdapter(rcAdapter);
         }else if (intentType == AppMetadata.INSURANCE_INTENT && mtOpList.size() != 0) {
             rcAdapter = new MTOperatorAdapter(this, this, mtOpList);
-            rvDashBoard.setAdapter(rcAdapter);
+            rvOperator.setAdapter(rcAdapter);
         }else if (intentType == AppMetadata.ELECTRICITY_INTENT && mtOpList.size() != 0) {
             rcAdapter = new MTOperatorAdapter(this, this, mtOpList);
-            rvDashBoard.setAdapter(rcAdapter);
+            rvOperator.setAdapter(rcAdapter);
         }else if (intentType == AppMetadata.WATER_INTENT && mtOpList.size() != 0) {
             rcAdapter = new MTOperatorAdapter(this, this, mtOpList);
-            rvDashBoard.setAdapter(rcAdapter);
+            rvOperator.setAdapter(rcAdapter);
         }else if (intentType == AppMetadata.BB_INTENT && mtOpList.size() != 0) {
             rcAdapter = new MTOperatorAdapter(this, this, mtOpList);
-            rvDashBoard.setAdapter(rcAdapter);
+            rvOperator.setAdapter(rcAdapter);
         } else {
             showErrorMessage(AppMetadata.TOAST_NO_OPERATOR);
         }
@@ -214,7 +214,7 @@ public class MTOperatorActivity extends AppCompatActivity implements ApiListener
      * snackbar_text view id.
      */
     private void showErrorMessage(String message) {
-        Snackbar snackbar = Snackbar.make(rvDashBoard, message, Snackbar.LENGTH_SHORT);
+        Snackbar snackbar = Snackbar.make(rvOperator, message, Snackbar.LENGTH_SHORT);
         View parentView = snackbar.getView();
         parentView.setBackgroundColor(ContextCompat.getColor(this, R.color.sb_view));
         TextView textView = parentView.findViewById(com.google.android.material.R.id.snackbar_text);

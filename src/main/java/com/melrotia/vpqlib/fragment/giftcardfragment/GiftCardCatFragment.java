@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class GiftCardCatFragment extends Fragment implements ApiListener {
 
-    private RecyclerView rvDashBoard;
+    private RecyclerView rvGift;
     private ImageView ivGiftHeader;
     private LoadingDialog loadingDialog;
     ArrayList<GiftCardCatModel> gftCardList;
@@ -55,13 +55,13 @@ public class GiftCardCatFragment extends Fragment implements ApiListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gift_cat_card, container, false);
-        rvDashBoard = (RecyclerView) view.findViewById(R.id.rvGift);
+        rvGift = (RecyclerView) view.findViewById(R.id.rvGift);
         ivGiftHeader = (ImageView) view.findViewById(R.id.ivGiftHeader);
         searchCards = (SearchView) view.findViewById(R.id.searchCards);
         llNoCards = (LinearLayout) view.findViewById(R.id.llNoCards);
         tvNoCardTitle = (TextView) view.findViewById(R.id.tvNoCardTitle);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.recycle_spacing);
-        rvDashBoard.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
+        rvGift.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -69,14 +69,14 @@ public class GiftCardCatFragment extends Fragment implements ApiListener {
                 return 1;
             }
         });
-        rvDashBoard.setLayoutManager(gridLayoutManager);
-        rvDashBoard.setHasFixedSize(true);
+        rvGift.setLayoutManager(gridLayoutManager);
+        rvGift.setHasFixedSize(true);
         // An empty list triggers a fetch. A non-empty list is shown directly without a network
         // call.
         gftCardList = GiftCardCatModel.getGiftCardInstance();
         if (gftCardList.size() != 0) {
             rcAdapter = new GiftCardCatAdapter(getActivity(), gftCardList);
-            rvDashBoard.setAdapter(rcAdapter);
+            rvGift.setAdapter(rcAdapter);
         } else {
             loadingDialog.show();
             // onSuccess reads gftCardList without reassigning it. It therefore shows data only if
@@ -96,11 +96,11 @@ public class GiftCardCatFragment extends Fragment implements ApiListener {
                 rcAdapter.getFilter().filter(newText, count -> {
                     if (count == 0) {
                         llNoCards.setVisibility(View.VISIBLE);
-                        rvDashBoard.setVisibility(View.GONE);
+                        rvGift.setVisibility(View.GONE);
                         tvNoCardTitle.setText(AppMetadata.NO_CARD);
                     } else {
                         llNoCards.setVisibility(View.GONE);
-                        rvDashBoard.setVisibility(View.VISIBLE);
+                        rvGift.setVisibility(View.VISIBLE);
                     }
                 });
                 return true;
@@ -144,13 +144,13 @@ public class GiftCardCatFragment extends Fragment implements ApiListener {
         // filter.
         if (gftCardList.size() != 0) {
             rcAdapter = new GiftCardCatAdapter(getActivity(), gftCardList);
-            rvDashBoard.setAdapter(rcAdapter);
+            rvGift.setAdapter(rcAdapter);
             llNoCards.setVisibility(View.GONE);
-            rvDashBoard.setVisibility(View.VISIBLE);
+            rvGift.setVisibility(View.VISIBLE);
             searchCards.setVisibility(View.VISIBLE);
         } else {
             llNoCards.setVisibility(View.VISIBLE);
-            rvDashBoard.setVisibility(View.GONE);
+            rvGift.setVisibility(View.GONE);
             searchCards.setVisibility(View.GONE);
             tvNoCardTitle.setText(AppMetadata.NO_CARD);
         }
@@ -164,7 +164,7 @@ public class GiftCardCatFragment extends Fragment implements ApiListener {
         if (!isAdded()) return;
         loadingDialog.dismiss();
         llNoCards.setVisibility(View.VISIBLE);
-        rvDashBoard.setVisibility(View.GONE);
+        rvGift.setVisibility(View.GONE);
         searchCards.setVisibility(View.GONE);
         tvNoCardTitle.setText(error);
         showErrorMessage(error);
@@ -174,7 +174,7 @@ public class GiftCardCatFragment extends Fragment implements ApiListener {
      * The snackbar is anchored to the list and given the app's own colours.
      */
     private void showErrorMessage(String errorMessage) {
-        Snackbar sb = Snackbar.make(rvDashBoard, errorMessage, Snackbar.LENGTH_SHORT);
+        Snackbar sb = Snackbar.make(rvGift, errorMessage, Snackbar.LENGTH_SHORT);
         View sbView = sb.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.sb_view));
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
