@@ -42,7 +42,7 @@ public class CardDetailActivity extends AppCompatActivity {
     private Button btnViewTnc, btnBuyGift;
     private TextView tvGiftTitle, tvGiftAmount, tvGiftValidity, tvGiftDescription, tvGiftHowtoUse;
     private ImageView ivGiftHeader;
-    private GiftCardListModel obtModel;
+    private GiftCardListModel giftCard;
     private String vouherId;
     private EditText etMTAmount;
     private LinearLayout llMTAmount;
@@ -85,23 +85,23 @@ public class CardDetailActivity extends AppCompatActivity {
         btnBuyGift = findViewById(R.id.btnBuyGift);
 
 
-        // Both extras must be set by the caller, because obtModel is used straight away.
-        obtModel = getIntent().getParcelableExtra("giftDetails");
+        // Both extras must be set by the caller, because giftCard is used straight away.
+        giftCard = getIntent().getParcelableExtra("giftDetails");
         vouherId = getIntent().getStringExtra("vouherId");
-        Picasso.get().load(obtModel.getProduct_image()).into(ivGiftHeader);
+        Picasso.get().load(giftCard.getProduct_image()).into(ivGiftHeader);
 
-        tvGiftTitle.setText(obtModel.getName());
-        tvGiftAmount.setText("Min INR." + obtModel.getMin_price() + " Max INR." + obtModel.getMax_price());
-        tvGiftValidity.setText("Validity: " + obtModel.getProduct_expiry_and_validity());
-        if (obtModel.getProduct_how_to_use() != null) {
+        tvGiftTitle.setText(giftCard.getName());
+        tvGiftAmount.setText("Min INR." + giftCard.getMin_price() + " Max INR." + giftCard.getMax_price());
+        tvGiftValidity.setText("Validity: " + giftCard.getProduct_expiry_and_validity());
+        if (giftCard.getProduct_how_to_use() != null) {
             // The text is parsed twice. The first pass turns entity-escaped markup such as
             // "&lt;b&gt;" into "<b>" text, and the second pass renders those tags.
-            Spanned result = Html.fromHtml(Html.fromHtml((obtModel.getProduct_how_to_use())).toString());
+            Spanned result = Html.fromHtml(Html.fromHtml((giftCard.getProduct_how_to_use())).toString());
             tvGiftHowtoUse.setText(result);
         }
 
-        if (obtModel.getProduct_description() != null) {
-            Spanned result = Html.fromHtml(Html.fromHtml((obtModel.getProduct_description())).toString());
+        if (giftCard.getProduct_description() != null) {
+            Spanned result = Html.fromHtml(Html.fromHtml((giftCard.getProduct_description())).toString());
             tvGiftDescription.setText(result);
         }
 
@@ -129,7 +129,7 @@ public class CardDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), MainMenuDetailActivity.class);
                 i.putExtra(AppMetadata.FRAGMENT_TYPE, "GiftTNC");
-                i.putExtra("GIFTTNCDetail", obtModel.getProduct_terms_conditions());
+                i.putExtra("GIFTTNCDetail", giftCard.getProduct_terms_conditions());
                 startActivity(i);
             }
         });
@@ -170,7 +170,7 @@ public class CardDetailActivity extends AppCompatActivity {
 
                         // The amount is read again at confirmation time, so it matches what the
                         // message showed.
-                        PrepaidDTHPayRequest r = new PrepaidDTHPayRequest(obtModel.getId(), vouherId, "giftcard", etMTAmount.getText().toString());
+                        PrepaidDTHPayRequest r = new PrepaidDTHPayRequest(giftCard.getId(), vouherId, "giftcard", etMTAmount.getText().toString());
                         Intent intent = new Intent(AppMetadata.A_INIT_PAYMENT);
                         intent.putExtra(AppMetadata.CHECK_OUT_REQ, r);
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
@@ -196,7 +196,7 @@ public class CardDetailActivity extends AppCompatActivity {
      * time.
      */
     public String generateMessageBeforePay() {
-        return "<b><font color=" + AppMetadata.DETAIL_COLOR + ">Voucher: </font></b><font color=#000000>" + obtModel.getName() + "</font><br><b><font color=" + AppMetadata.DETAIL_COLOR + ">Amount: </font></b><font>" + getResources().getString(R.string.rupease) + " " + etMTAmount.getText().toString() + "</font><br><br><b><font color=" + AppMetadata.CONFIRM_COLOR + ">Are you sure you want to proceed?</font></b><br>";
+        return "<b><font color=" + AppMetadata.DETAIL_COLOR + ">Voucher: </font></b><font color=#000000>" + giftCard.getName() + "</font><br><b><font color=" + AppMetadata.DETAIL_COLOR + ">Amount: </font></b><font>" + getResources().getString(R.string.rupease) + " " + etMTAmount.getText().toString() + "</font><br><br><b><font color=" + AppMetadata.CONFIRM_COLOR + ">Are you sure you want to proceed?</font></b><br>";
     }
 
     private void showErrorMessage(String message) {
