@@ -39,8 +39,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Recy
         // dialogBeforeCast needs at least one holder to have been created first.
         builder = new AlertDialog.Builder(context);
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_dashboard_menu, null);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class GiftCardCatAdapter extends RecyclerView.Adapter<GiftCardCatAdapter.
     @Override
     public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, final int viewType) {
         final View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_gift_card, null);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class GiftCardListAdapter extends RecyclerView.Adapter<GiftCardListAdapte
     @Override
     public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, final int viewType) {
         final View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_gift_card_list, null);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override

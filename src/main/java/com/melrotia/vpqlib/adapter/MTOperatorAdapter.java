@@ -49,8 +49,7 @@ public class MTOperatorAdapter extends RecyclerView.Adapter<MTOperatorAdapter.Re
     @Override
     public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, final int viewType) {
         final View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_dashboard_menu, null);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.RecyclerViewHo
     @Override
     public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, final int viewType) {
         final View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_news, null);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override

@@ -37,11 +37,10 @@ public class TermsAndConditionFragment extends Fragment {
         tvCardTerms = (TextView) v.findViewById(R.id.tvCardTerms);
 
         if (tnc != null) {
-            String htmlAsString = tnc;
             // Two passes: the first decodes entity-escaped markup such as "&lt;b&gt;" into "<b>",
             // and the second parses that as HTML. Raw tags in tnc lose their formatting in the
             // first pass.
-            Spanned htmlAsSpanned = Html.fromHtml(Html.fromHtml(htmlAsString).toString());
+            Spanned htmlAsSpanned = Html.fromHtml(Html.fromHtml(tnc).toString());
             tvCardTerms.setText(htmlAsSpanned);
             // Lets the TextView scroll its own text when it is longer than its height.
             tvCardTerms.setMovementMethod(new ScrollingMovementMethod());

@@ -299,12 +299,11 @@ public class PrepaidFragment extends Fragment implements ApiListener{
     }
 
     public String generateMessageBeforePay() {
-        String msgPay = "<b>" + "<font color=" + AppMetadata.DETAIL_COLOR + ">" + "Mobile Number: " + "</font>" + "</b>" + "<font color=#000000>" + etMTNo.getText().toString() + "</font>" + "<br>" +
+        return "<b>" + "<font color=" + AppMetadata.DETAIL_COLOR + ">" + "Mobile Number: " + "</font>" + "</b>" + "<font color=#000000>" + etMTNo.getText().toString() + "</font>" + "<br>" +
                 "<b>" + "<font color=" + AppMetadata.DETAIL_COLOR + ">" + "Service Provider: " + "</font>" + "</b>" + "<font>" + etMTProvider.getText().toString() + "</font>" + "<br>" +
                 "<b>" + "<font color=" + AppMetadata.DETAIL_COLOR + ">" + "Area: " + "</font>" + "</b>" + "<font>" + etMTCircle.getText().toString() + "</font>" + "<br>" +
                 "<b>" + "<font color=" + AppMetadata.DETAIL_COLOR + ">" + "Amount: " + "</font>" + "</b>" + "<font>" + getResources().getString(R.string.rupease) + " " + etMTAmount.getText().toString() + "</font>" + "<br><br>" +
                 "<b>" + "<font color=" + AppMetadata.CONFIRM_COLOR + ">" + "Are you sure you want to proceed?" + "</font>" + "</b>" + "<br>";
-        return msgPay;
 
     }
 
