@@ -48,8 +48,8 @@ public class MTPlansActivity extends AppCompatActivity implements MTPlansFetched
         // FLAG_SECURE keeps this window out of screenshots and the recent-apps preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.fragment_bill_tab);
-        backButton = (ImageButton) findViewById(R.id.btnToolBack);
-        titleView = (TextView) findViewById(R.id.tvtoolbarTitle);
+        backButton = findViewById(R.id.btnToolBack);
+        titleView = findViewById(R.id.tvtoolbarTitle);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
@@ -73,8 +73,8 @@ public class MTPlansActivity extends AppCompatActivity implements MTPlansFetched
         } else {
             TitlesEnglish = new CharSequence[]{AppMetadata.PRE_PLAN_2G, AppMetadata.PRE_PLAN_3G};
         }
-        mainPager = (ViewPager) findViewById(R.id.mainPager);
-        mSlidingTabLayout = (TabLayout) findViewById(R.id.tabLayoutBillPayment);
+        mainPager = findViewById(R.id.mainPager);
+        mSlidingTabLayout = findViewById(R.id.tabLayoutBillPayment);
         MTPlansRequest plansRequest = new MTPlansRequest(selectedCircleCode, selectedOptCode);
         // The dialog was made non-cancelable, so it stays up until onTSuccess or onTFail dismisses
         // it.
@@ -121,7 +121,7 @@ public class MTPlansActivity extends AppCompatActivity implements MTPlansFetched
         sbView.setBackgroundColor(sbViewColor);
         // The message view is found by the Material library's own id so its text colour can be
         // set.
-        TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(sbTitleColor);
         snackbar.show();
 

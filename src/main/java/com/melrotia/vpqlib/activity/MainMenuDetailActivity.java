@@ -48,8 +48,8 @@ public class MainMenuDetailActivity extends AppCompatActivity {
         // line.
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("CLOSEDASHBOARD"));
         LocalBroadcastManager.getInstance(this).registerReceiver(destroyReceiver, new IntentFilter(AppMetadata.SDK_STOP));
-        backButton = (ImageButton) findViewById(R.id.btnToolBack);
-        titleView = (TextView) findViewById(R.id.tvtoolbarTitle);
+        backButton = findViewById(R.id.btnToolBack);
+        titleView = findViewById(R.id.tvtoolbarTitle);
         type = getIntent().getStringExtra(AppMetadata.FRAGMENT_TYPE);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

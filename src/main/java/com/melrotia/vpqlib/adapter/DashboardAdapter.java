@@ -114,9 +114,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Recy
             // This handler on the whole item shows a toast only for positions 1 and 2; navigation
             // is done by the listener on llDashBoard.
             itemView.setOnClickListener(this);
-            tvDashBoardTitle = (TextView) itemView.findViewById(R.id.tvDashBoardTitle);
-            ivDashboardMenu = (ImageView) itemView.findViewById(R.id.ivDashboardMenu);
-            llDashBoard = (LinearLayout) itemView.findViewById(R.id.llDashBoard);
+            tvDashBoardTitle = itemView.findViewById(R.id.tvDashBoardTitle);
+            ivDashboardMenu = itemView.findViewById(R.id.ivDashboardMenu);
+            llDashBoard = itemView.findViewById(R.id.llDashBoard);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Recy
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT);
         View view = snackbar.getView();
         view.setBackgroundColor(ContextCompat.getColor(context, R.color.sb_view));
-        TextView textView = (TextView) view.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = view.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(context, R.color.sb_title));
         snackbar.show();
     }

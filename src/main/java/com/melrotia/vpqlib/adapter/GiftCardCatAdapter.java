@@ -124,9 +124,9 @@ public class GiftCardCatAdapter extends RecyclerView.Adapter<GiftCardCatAdapter.
         public RecyclerViewHolders(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            tvGiftTitle = (TextView) itemView.findViewById(R.id.tvGiftTitle);
-            ivGiftImage = (ImageView) itemView.findViewById(R.id.ivGiftImage);
-            llGiftCard = (LinearLayout) itemView.findViewById(R.id.llGiftCard);
+            tvGiftTitle = itemView.findViewById(R.id.tvGiftTitle);
+            ivGiftImage = itemView.findViewById(R.id.ivGiftImage);
+            llGiftCard = itemView.findViewById(R.id.llGiftCard);
         }
 
         @Override
@@ -149,7 +149,7 @@ public class GiftCardCatAdapter extends RecyclerView.Adapter<GiftCardCatAdapter.
         Snackbar snackbar = Snackbar.make(container, errorMessage, Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.sb_view));
-        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(context, R.color.sb_title));
         snackbar.show();
     }

@@ -89,11 +89,11 @@ public class GiftCardListAdapter extends RecyclerView.Adapter<GiftCardListAdapte
         public RecyclerViewHolders(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            tvGiftTitle = (TextView) itemView.findViewById(R.id.tvGiftTitle);
-            ivGiftImage = (ImageView) itemView.findViewById(R.id.ivGiftImage);
-            llGiftCard = (LinearLayout) itemView.findViewById(R.id.llGiftCard);
-            tvGiftPrice = (TextView) itemView.findViewById(R.id.tvGiftPrice);
-            tvGiftValidity = (TextView) itemView.findViewById(R.id.tvGiftValidity);
+            tvGiftTitle = itemView.findViewById(R.id.tvGiftTitle);
+            ivGiftImage = itemView.findViewById(R.id.ivGiftImage);
+            llGiftCard = itemView.findViewById(R.id.llGiftCard);
+            tvGiftPrice = itemView.findViewById(R.id.tvGiftPrice);
+            tvGiftValidity = itemView.findViewById(R.id.tvGiftValidity);
         }
 
         @Override
@@ -116,7 +116,7 @@ public class GiftCardListAdapter extends RecyclerView.Adapter<GiftCardListAdapte
         Snackbar snackbar = Snackbar.make(container, errorMessage, Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.sb_view));
-        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(context, R.color.sb_title));
         snackbar.show();
     }

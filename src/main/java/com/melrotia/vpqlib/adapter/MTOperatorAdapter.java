@@ -125,9 +125,9 @@ public class MTOperatorAdapter extends RecyclerView.Adapter<MTOperatorAdapter.Re
         public RecyclerViewHolders(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            tvDashBoardTitle = (TextView) itemView.findViewById(R.id.tvDashBoardTitle);
-            ivDashboardMenu = (ImageView) itemView.findViewById(R.id.ivDashboardMenu);
-            llDashBoard = (LinearLayout) itemView.findViewById(R.id.llDashBoard);
+            tvDashBoardTitle = itemView.findViewById(R.id.tvDashBoardTitle);
+            ivDashboardMenu = itemView.findViewById(R.id.ivDashboardMenu);
+            llDashBoard = itemView.findViewById(R.id.llDashBoard);
             itemView.setOnClickListener(this);
         }
 
@@ -148,7 +148,7 @@ public class MTOperatorAdapter extends RecyclerView.Adapter<MTOperatorAdapter.Re
         Snackbar snackbar = Snackbar.make(container, errorMessage, Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.sb_view));
-        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(context, R.color.sb_title));
         snackbar.show();
     }

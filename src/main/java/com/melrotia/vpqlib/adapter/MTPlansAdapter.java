@@ -54,10 +54,10 @@ public class MTPlansAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.adapter_mt_plans, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvDescription = (TextView) view.findViewById(R.id.tvMobilePlansDescription);
-            viewHolder.tvTalktime = (TextView) view.findViewById(R.id.tvMobilePlansTalkTime);
-            viewHolder.tvValidity = (TextView) view.findViewById(R.id.tvMobilePlansValidity);
-            viewHolder.btnRecharge = (Button) view.findViewById(R.id.btnMobilePlansSelect);
+            viewHolder.tvDescription = view.findViewById(R.id.tvMobilePlansDescription);
+            viewHolder.tvTalktime = view.findViewById(R.id.tvMobilePlansTalkTime);
+            viewHolder.tvValidity = view.findViewById(R.id.tvMobilePlansValidity);
+            viewHolder.btnRecharge = view.findViewById(R.id.btnMobilePlansSelect);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

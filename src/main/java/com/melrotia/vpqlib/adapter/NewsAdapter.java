@@ -89,11 +89,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.RecyclerViewHo
         public RecyclerViewHolders(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvNewsTitle);
-            ivNewsImage = (ImageView) itemView.findViewById(R.id.ivNewsImage);
-            llGiftCard = (LinearLayout) itemView.findViewById(R.id.llGiftCard);
-            tvDescription = (TextView) itemView.findViewById(R.id.tvDescription);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvTitle = itemView.findViewById(R.id.tvNewsTitle);
+            ivNewsImage = itemView.findViewById(R.id.ivNewsImage);
+            llGiftCard = itemView.findViewById(R.id.llGiftCard);
+            tvDescription = itemView.findViewById(R.id.tvDescription);
         }
 
         @Override
@@ -116,7 +116,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.RecyclerViewHo
         Snackbar snackbar = Snackbar.make(container, errorMessage, Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.sb_view));
-        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(context, R.color.sb_title));
         snackbar.show();
     }

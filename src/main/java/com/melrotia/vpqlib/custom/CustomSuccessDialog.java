@@ -21,10 +21,10 @@ public class CustomSuccessDialog extends AlertDialog.Builder {
         // Inflated with no parent because the dialog supplies the container.
         View v = l.inflate(R.layout.dialog_custom_success, null, false);
 
-        TextView cadTitle = (TextView) v.findViewById(R.id.cadTiltle);
+        TextView cadTitle = v.findViewById(R.id.cadTiltle);
         cadTitle.setText(head);
 
-        TextView cadMessage = (TextView) v.findViewById(R.id.cadMessage);
+        TextView cadMessage = v.findViewById(R.id.cadMessage);
         cadMessage.setText(msg);
         cadMessage.setGravity(Gravity.LEFT);
 

@@ -58,7 +58,7 @@ public class NewsFragment extends Fragment implements ApiListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
-        rvNews = (RecyclerView) view.findViewById(R.id.rvNews);
+        rvNews = view.findViewById(R.id.rvNews);
 
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.recycle_spacing);
         rvNews.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
@@ -114,7 +114,7 @@ public class NewsFragment extends Fragment implements ApiListener {
         Snackbar sb = Snackbar.make(rvNews, errorMessage, Snackbar.LENGTH_SHORT);
         View sbView = sb.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.sb_view));
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
         sb.show();
     }

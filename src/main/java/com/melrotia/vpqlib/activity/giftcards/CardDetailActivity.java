@@ -204,7 +204,7 @@ public class CardDetailActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(llMTAmount, message, Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.sb_view));
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.sb_title));
         snackbar.show();
     }

@@ -77,7 +77,7 @@ public class GiftCardListActivity extends AppCompatActivity implements ApiListen
         Log.i("VOUCHERID", vId);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
-        rvGiftList = (RecyclerView) findViewById(R.id.rvGiftList);
+        rvGiftList = findViewById(R.id.rvGiftList);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.recycle_spacing);
         rvGiftList.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         // With one span and every item spanning one, the list is a single column.
@@ -141,7 +141,7 @@ public class GiftCardListActivity extends AppCompatActivity implements ApiListen
         Snackbar snackbar = Snackbar.make(container, message, Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(this, R.color.sb_view));
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(this, R.color.sb_title));
         snackbar.show();
     }

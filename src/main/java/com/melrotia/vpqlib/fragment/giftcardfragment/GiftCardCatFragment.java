@@ -55,11 +55,11 @@ public class GiftCardCatFragment extends Fragment implements ApiListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gift_cat_card, container, false);
-        rvGift = (RecyclerView) view.findViewById(R.id.rvGift);
-        ivGiftHeader = (ImageView) view.findViewById(R.id.ivGiftHeader);
-        searchCards = (SearchView) view.findViewById(R.id.searchCards);
-        llNoCards = (LinearLayout) view.findViewById(R.id.llNoCards);
-        tvNoCardTitle = (TextView) view.findViewById(R.id.tvNoCardTitle);
+        rvGift = view.findViewById(R.id.rvGift);
+        ivGiftHeader = view.findViewById(R.id.ivGiftHeader);
+        searchCards = view.findViewById(R.id.searchCards);
+        llNoCards = view.findViewById(R.id.llNoCards);
+        tvNoCardTitle = view.findViewById(R.id.tvNoCardTitle);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.recycle_spacing);
         rvGift.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
@@ -177,7 +177,7 @@ public class GiftCardCatFragment extends Fragment implements ApiListener {
         Snackbar sb = Snackbar.make(rvGift, errorMessage, Snackbar.LENGTH_SHORT);
         View sbView = sb.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.sb_view));
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
         sb.show();
     }

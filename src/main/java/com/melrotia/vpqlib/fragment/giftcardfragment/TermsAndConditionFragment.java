@@ -34,7 +34,7 @@ public class TermsAndConditionFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_card_tnc, container, false);
-        tvCardTerms = (TextView) v.findViewById(R.id.tvCardTerms);
+        tvCardTerms = v.findViewById(R.id.tvCardTerms);
 
         if (tnc != null) {
             // Two passes: the first decodes entity-escaped markup such as "&lt;b&gt;" into "<b>",

@@ -74,15 +74,15 @@ public class DthFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dth, container, false);
 
-        llMTProvider = (LinearLayout) rootView.findViewById(R.id.llMTProvider);
-        llMTAmount = (LinearLayout) rootView.findViewById(R.id.llMTAmount);
-        llMTMobile = (LinearLayout) rootView.findViewById(R.id.llMTMobile);
+        llMTProvider = rootView.findViewById(R.id.llMTProvider);
+        llMTAmount = rootView.findViewById(R.id.llMTAmount);
+        llMTMobile = rootView.findViewById(R.id.llMTMobile);
 
-        etMTNo = (EditText) rootView.findViewById(R.id.etMTNo);
-        etMTProvider = (EditText) rootView.findViewById(R.id.etMTProvider);
-        etMTAmount = (EditText) rootView.findViewById(R.id.etMTAmount);
+        etMTNo = rootView.findViewById(R.id.etMTNo);
+        etMTProvider = rootView.findViewById(R.id.etMTProvider);
+        etMTAmount = rootView.findViewById(R.id.etMTAmount);
 
-        btnMTPay = (Button) rootView.findViewById(R.id.btnMTPay);
+        btnMTPay = rootView.findViewById(R.id.btnMTPay);
 
         etMTProvider.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class DthFragment extends Fragment {
                 .make(llMTMobile, message, Snackbar.LENGTH_SHORT);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.sb_view));
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
         snackbar.show();
     }

@@ -38,8 +38,8 @@ public class MTPlanListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_plans_list, container, false);
-        listOfDataPackPlans = (ListView) rootView.findViewById(R.id.lvMTPlans);
-        tvNoPlans = (TextView) rootView.findViewById(R.id.tvNoPlans);
+        listOfDataPackPlans = rootView.findViewById(R.id.lvMTPlans);
+        tvNoPlans = rootView.findViewById(R.id.tvNoPlans);
 
         // A planType matching none of the five constants attaches no adapter and leaves tvNoPlans
         // as the layout defines it.

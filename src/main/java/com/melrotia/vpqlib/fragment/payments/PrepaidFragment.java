@@ -99,17 +99,17 @@ public class PrepaidFragment extends Fragment implements ApiListener{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_prepaid, container, false);
-        llMTProvider = (LinearLayout) view.findViewById(R.id.llMTProvider);
-        llMTAmount = (LinearLayout) view.findViewById(R.id.llMTAmount);
-        llMTMobile = (LinearLayout) view.findViewById(R.id.llMTMobile);
-        llMTCircle = (LinearLayout) view.findViewById(R.id.llMTCircle);
-        btnPhoneBook = (ImageButton) view.findViewById(R.id.btnPhoneBook);
-        etMTNo = (EditText) view.findViewById(R.id.etMTNo);
-        etMTProvider = (EditText) view.findViewById(R.id.etMTProvider);
-        etMTAmount = (EditText) view.findViewById(R.id.etMTAmount);
-        etMTCircle = (EditText) view.findViewById(R.id.etMTCircle);
-        btnMTPay = (Button) view.findViewById(R.id.btnMTPay);
-        btnBrowseplane = (Button) view.findViewById(R.id.btnBrowseplane);
+        llMTProvider = view.findViewById(R.id.llMTProvider);
+        llMTAmount = view.findViewById(R.id.llMTAmount);
+        llMTMobile = view.findViewById(R.id.llMTMobile);
+        llMTCircle = view.findViewById(R.id.llMTCircle);
+        btnPhoneBook = view.findViewById(R.id.btnPhoneBook);
+        etMTNo = view.findViewById(R.id.etMTNo);
+        etMTProvider = view.findViewById(R.id.etMTProvider);
+        etMTAmount = view.findViewById(R.id.etMTAmount);
+        etMTCircle = view.findViewById(R.id.etMTCircle);
+        btnMTPay = view.findViewById(R.id.btnMTPay);
+        btnBrowseplane = view.findViewById(R.id.btnBrowseplane);
 
         etMTCircle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,7 +254,7 @@ public class PrepaidFragment extends Fragment implements ApiListener{
         Snackbar snackbar = Snackbar.make(llMTMobile, msg, Snackbar.LENGTH_SHORT);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.sb_view));
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
         snackbar.show();
     }
