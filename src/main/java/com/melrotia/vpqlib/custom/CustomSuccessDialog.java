@@ -17,9 +17,9 @@ public class CustomSuccessDialog extends AlertDialog.Builder {
 
     public CustomSuccessDialog(Context context, String head, CharSequence msg) {
         super(context);
-        LayoutInflater l = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent because the dialog supplies the container.
-        View v = l.inflate(R.layout.dialog_custom_success, null, false);
+        View v = inflater.inflate(R.layout.dialog_custom_success, null, false);
 
         TextView cadTitle = v.findViewById(R.id.cadTiltle);
         cadTitle.setText(head);
