@@ -48,8 +48,8 @@ public class MTPlansActivity extends AppCompatActivity implements MTPlansFetched
         // FLAG_SECURE keeps this window out of screenshots and the recent-apps preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.fragment_bill_tab);
-        backButton = (ImageButton) findViewById(R.id.btnToolBack);
-        titleView = (TextView) findViewById(R.id.tvtoolbarTitle);
+        backButton = findViewById(R.id.btnToolBack);
+        titleView = findViewById(R.id.tvtoolbarTitle);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
@@ -68,13 +68,13 @@ public class MTPlansActivity extends AppCompatActivity implements MTPlansFetched
         // order here must match the positions in ViewPagerAdapter.getItem, because tab labels come
         // from this array and tab content from that method.
         if (tabType.equals("Prepaid")) {
-            TitlesEnglish = new CharSequence[]{AppMetadata.PRE_PLAN_2, AppMetadata.PRE_PLAN_3, AppMetadata.PRE_PLAN_4, AppMetadata.PRE_PLAN_1,AppMetadata.PRE_PLAN_5};
+            TitlesEnglish = new CharSequence[]{AppMetadata.PRE_PLAN_SPECIAL, AppMetadata.PRE_PLAN_2G, AppMetadata.PRE_PLAN_3G, AppMetadata.PRE_PLAN_4G,AppMetadata.PRE_PLAN_TOP_UP};
 
         } else {
-            TitlesEnglish = new CharSequence[]{AppMetadata.PRE_PLAN_3, AppMetadata.PRE_PLAN_4};
+            TitlesEnglish = new CharSequence[]{AppMetadata.PRE_PLAN_2G, AppMetadata.PRE_PLAN_3G};
         }
-        mainPager = (ViewPager) findViewById(R.id.mainPager);
-        mSlidingTabLayout = (TabLayout) findViewById(R.id.tabLayoutBillPayment);
+        mainPager = findViewById(R.id.mainPager);
+        mSlidingTabLayout = findViewById(R.id.tabLayoutBillPayment);
         MTPlansRequest plansRequest = new MTPlansRequest(selectedCircleCode, selectedOptCode);
         // The dialog was made non-cancelable, so it stays up until onTSuccess or onTFail dismisses
         // it.
@@ -121,7 +121,7 @@ public class MTPlansActivity extends AppCompatActivity implements MTPlansFetched
         sbView.setBackgroundColor(sbViewColor);
         // The message view is found by the Material library's own id so its text colour can be
         // set.
-        TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(sbTitleColor);
         snackbar.show();
 
@@ -136,11 +136,11 @@ public class MTPlansActivity extends AppCompatActivity implements MTPlansFetched
         // Build a Constructor and assign the passed Values to appropriate values
         // in the class
         public ViewPagerAdapter(FragmentManager fm, CharSequence[] mTitles,
-                                int mNumbOfTabsumb) {
+                                int mNumbOfTabs) {
             super(fm);
 
             this.Titles = mTitles;
-            this.NumbOfTabs = mNumbOfTabsumb;
+            this.NumbOfTabs = mNumbOfTabs;
 
         }
 
@@ -148,53 +148,53 @@ public class MTPlansActivity extends AppCompatActivity implements MTPlansFetched
         @Override
         public Fragment getItem(int position) {
             // Each position maps to one plan type, passed to MTPlanListFragment as "PlanType". The
-            // Prepaid order is PRE_PLAN_2, 3, 4, 1, 5, the same as TitlesEnglish. A position with
+            // Prepaid order is SPECIAL, 2G, 3G, 4G, TOP UP, the same as TitlesEnglish. A position with
             // no branch reaches the final return of null.
             if (tabType.equals("Prepaid")) {
                 if (position == 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_2);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_SPECIAL);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;
                 } else if (position == 1) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_3);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_2G);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;
                 }else if (position == 2) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_4);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_3G);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;
                 }else if (position == 3) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_1);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_4G);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;
                 }else if (position == 4) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_5);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_TOP_UP);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;
                 }
 
             } else {
-                // The two non-prepaid tabs are PRE_PLAN_3 at position 0 and PRE_PLAN_4 at position
+                // The two non-prepaid tabs are PRE_PLAN_2G at position 0 and PRE_PLAN_3G at position
                 // 1.
                 if (position == 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_3);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_2G);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;
                 } else if (position == 1) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_4);
+                    bundle.putString("PlanType", AppMetadata.PRE_PLAN_3G);
                     MTPlanListFragment plansDetailsFragment = new MTPlanListFragment();
                     plansDetailsFragment.setArguments(bundle);
                     return plansDetailsFragment;

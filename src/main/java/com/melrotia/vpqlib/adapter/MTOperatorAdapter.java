@@ -49,8 +49,7 @@ public class MTOperatorAdapter extends RecyclerView.Adapter<MTOperatorAdapter.Re
     @Override
     public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, final int viewType) {
         final View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_dashboard_menu, null);
-        RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-        return rcv;
+        return new RecyclerViewHolders(layoutView);
     }
 
     @Override
@@ -126,9 +125,9 @@ public class MTOperatorAdapter extends RecyclerView.Adapter<MTOperatorAdapter.Re
         public RecyclerViewHolders(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            tvDashBoardTitle = (TextView) itemView.findViewById(R.id.tvDashBoardTitle);
-            ivDashboardMenu = (ImageView) itemView.findViewById(R.id.ivDashboardMenu);
-            llDashBoard = (LinearLayout) itemView.findViewById(R.id.llDashBoard);
+            tvDashBoardTitle = itemView.findViewById(R.id.tvDashBoardTitle);
+            ivDashboardMenu = itemView.findViewById(R.id.ivDashboardMenu);
+            llDashBoard = itemView.findViewById(R.id.llDashBoard);
             itemView.setOnClickListener(this);
         }
 
@@ -149,19 +148,19 @@ public class MTOperatorAdapter extends RecyclerView.Adapter<MTOperatorAdapter.Re
         Snackbar snackbar = Snackbar.make(container, errorMessage, Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.sb_view));
-        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(context, R.color.sb_title));
         snackbar.show();
     }
 
     // Index of the operator with this name in the unfiltered list, or 0 if absent
-    private int getItemPosition(String menu) {
+    private int getItemPosition(String name) {
         int i = 0;
-        for (MTOperatorModel postInfo : mainList) {
+        for (MTOperatorModel operator : mainList) {
             // The name comparison is exact and case-sensitive, unlike the filter. With duplicate
             // names the first match wins, and a missing name returns 0, which is indistinguishable
             // from the first operator.
-            if (postInfo.getName().equals(menu)) {
+            if (operator.getName().equals(name)) {
                 Log.i("IFHolderCurrentPost", "" + i);
                 return i;
             }

@@ -58,7 +58,7 @@ public class NewsFragment extends Fragment implements ApiListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
-        rvNews = (RecyclerView) view.findViewById(R.id.rvNews);
+        rvNews = view.findViewById(R.id.rvNews);
 
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.recycle_spacing);
         rvNews.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
@@ -87,7 +87,7 @@ public class NewsFragment extends Fragment implements ApiListener {
     /**
      * Shows the blocking loader before starting the request; the ApiListener callbacks dismiss it.
      */
-    public void nEWSAPICALL() {
+    public void loadNews() {
         loadingDialog.show();
         new ApiRequest().getNews(this);
     }
@@ -114,8 +114,8 @@ public class NewsFragment extends Fragment implements ApiListener {
         Snackbar sb = Snackbar.make(rvNews, errorMessage, Snackbar.LENGTH_SHORT);
         View sbView = sb.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.sb_view));
-        TextView tvDGAlert = (TextView) sbView.findViewById(R.id.snackbar_text);
-        tvDGAlert.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
+        textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
         sb.show();
     }
 
@@ -144,7 +144,7 @@ public class NewsFragment extends Fragment implements ApiListener {
     private void dialogBeforeCast() {
         Spanned msg = null;
         // API 24 added the flags overload. Older releases only have the single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             msg = Html.fromHtml(generateMessageBeforePay(), Html.FROM_HTML_MODE_LEGACY); // for 24 api and more
         } else {
             msg = Html.fromHtml(generateMessageBeforePay());// or for older api
@@ -153,7 +153,7 @@ public class NewsFragment extends Fragment implements ApiListener {
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        nEWSAPICALL();
+                        loadNews();
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -58,8 +58,8 @@ public class ApiRequest {
                         for (MTOperatorModel opTemp : resource.opArray) {
                             MTOperatorModel.getPreInstance().add(opTemp);
                         }
-                        for (MTCircleModel CrTemp : resource.circleArray) {
-                            MTCircleModel.getInstance().add(CrTemp);
+                        for (MTCircleModel circleTemp : resource.circleArray) {
+                            MTCircleModel.getInstance().add(circleTemp);
                         }
                         apiListener.onSuccess();
                     } else {
@@ -98,7 +98,7 @@ public class ApiRequest {
                 if (resource == null) {
                     apiListener.onFail(AppMetadata.SERVER_ERROR);
                 } else if (resource.code != null && resource.code.equals("S00")) {
-                    apiListener.onAutoFetched(resource.opArray);
+                    apiListener.onAutoFetched(resource.details);
                 } else {
                     apiListener.onFail(response.body().message);
                     call.cancel();
@@ -155,9 +155,9 @@ public class ApiRequest {
      * Fetches plans and sorts them into five shared lists by plan name. It uses its own listener
      * type, with onTSuccess and onTFail.
      */
-    public void getPlansRequest(final MTPlansFetchedListner apiListener, MTPlansRequest request1) {
+    public void getPlansRequest(final MTPlansFetchedListner apiListener, MTPlansRequest request) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<MTPlansResponse> call = apiInterface.getPlansRequest(request1, APIUrl.URL_GET_PLANS);
+        Call<MTPlansResponse> call = apiInterface.getPlansRequest(request, APIUrl.URL_GET_PLANS);
 
         call.enqueue(new Callback<MTPlansResponse>() {
             @Override
@@ -171,20 +171,20 @@ public class ApiRequest {
                         MTPlansModel.getTopUpPlansInstance().clear();
                         MTPlansModel.getThreeGPlansInstance().clear();
                         MTPlansModel.getTwoGPlansInstance().clear();
-                        MTPlansModel.getSPlansInstance().clear();
-                        MTPlansModel.getFPlansInstance().clear();
+                        MTPlansModel.getSpecialPlansInstance().clear();
+                        MTPlansModel.getFourGPlansInstance().clear();
                         for (MTPlansModel plansTemp : resource.planArray) {
                             // Names are trimmed before matching and checks run top to bottom. A
                             // plan whose name matches none of the constants lands in no list.
-                            if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_8) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_9)) {
-                                MTPlansModel.getFPlansInstance().add(plansTemp);
-                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_2) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_7)) {
-                                MTPlansModel.getSPlansInstance().add(plansTemp);
-                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_3)) {
+                            if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_4G_DATA) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_VOICE_4G_DATA)) {
+                                MTPlansModel.getFourGPlansInstance().add(plansTemp);
+                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_SPECIAL_RECHARGE) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_VOICE_TARIFF)) {
+                                MTPlansModel.getSpecialPlansInstance().add(plansTemp);
+                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_2G_DATA)) {
                                 MTPlansModel.getTwoGPlansInstance().add(plansTemp);
-                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_4) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_6)) {
+                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_3G_DATA) || plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_VOICE_3G_DATA)) {
                                 MTPlansModel.getThreeGPlansInstance().add(plansTemp);
-                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_5)) {
+                            } else if (plansTemp.getPlanName().trim().equals(AppMetadata.PRE_J_PLAN_TOP_UP)) {
                                 MTPlansModel.getTopUpPlansInstance().add(plansTemp);
                             }
                         }

@@ -34,14 +34,13 @@ public class TermsAndConditionFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_card_tnc, container, false);
-        tvCardTerms = (TextView) v.findViewById(R.id.tvCardTerms);
+        tvCardTerms = v.findViewById(R.id.tvCardTerms);
 
         if (tnc != null) {
-            String htmlAsString = tnc;
             // Two passes: the first decodes entity-escaped markup such as "&lt;b&gt;" into "<b>",
             // and the second parses that as HTML. Raw tags in tnc lose their formatting in the
             // first pass.
-            Spanned htmlAsSpanned = Html.fromHtml(Html.fromHtml(htmlAsString).toString());
+            Spanned htmlAsSpanned = Html.fromHtml(Html.fromHtml(tnc).toString());
             tvCardTerms.setText(htmlAsSpanned);
             // Lets the TextView scroll its own text when it is longer than its height.
             tvCardTerms.setMovementMethod(new ScrollingMovementMethod());

@@ -74,15 +74,15 @@ public class DthFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dth, container, false);
 
-        llMTProvider = (LinearLayout) rootView.findViewById(R.id.llMTProvider);
-        llMTAmount = (LinearLayout) rootView.findViewById(R.id.llMTAmount);
-        llMTMobile = (LinearLayout) rootView.findViewById(R.id.llMTMobile);
+        llMTProvider = rootView.findViewById(R.id.llMTProvider);
+        llMTAmount = rootView.findViewById(R.id.llMTAmount);
+        llMTMobile = rootView.findViewById(R.id.llMTMobile);
 
-        etMTNo = (EditText) rootView.findViewById(R.id.etMTNo);
-        etMTProvider = (EditText) rootView.findViewById(R.id.etMTProvider);
-        etMTAmount = (EditText) rootView.findViewById(R.id.etMTAmount);
+        etMTNo = rootView.findViewById(R.id.etMTNo);
+        etMTProvider = rootView.findViewById(R.id.etMTProvider);
+        etMTAmount = rootView.findViewById(R.id.etMTAmount);
 
-        btnMTPay = (Button) rootView.findViewById(R.id.btnMTPay);
+        btnMTPay = rootView.findViewById(R.id.btnMTPay);
 
         etMTProvider.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,8 +143,8 @@ public class DthFragment extends Fragment {
                 .make(llMTMobile, message, Snackbar.LENGTH_SHORT);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.sb_view));
-        TextView rechargeText = (TextView) sbView.findViewById(R.id.snackbar_text);
-        rechargeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
+        textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
         snackbar.show();
     }
 
@@ -169,9 +169,9 @@ public class DthFragment extends Fragment {
                         // look only at the provider field's text. The request carries that code,
                         // the DTH number, the fixed type "dth" and the amount exactly as typed.
                         PrepaidDTHPayRequest request = new PrepaidDTHPayRequest(selectedOptCode, etMTNo.getText().toString(),"dth", etMTAmount.getText().toString());
-                        Intent intents = new Intent(AppMetadata.A_INIT_PAYMENT);
-                        intents.putExtra(AppMetadata.CHECK_OUT_REQ, request);
-                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intents);
+                        Intent payIntent = new Intent(AppMetadata.A_INIT_PAYMENT);
+                        payIntent.putExtra(AppMetadata.CHECK_OUT_REQ, request);
+                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(payIntent);
                         getActivity().finish();
                     }
                 })
@@ -242,7 +242,7 @@ public class DthFragment extends Fragment {
             String mobile = phoneNo.substring(phoneNo.length() - AppMetadata.MOBILE_DIGIT);
             etMTNo.setText(mobile);
         } else if (hasZero(phoneNo)) {
-            if (phoneNo.length() >= 10) {
+            if (phoneNo.length() >= AppMetadata.MOBILE_DIGIT) {
                 String mobile = phoneNo.substring(phoneNo.length() - AppMetadata.MOBILE_DIGIT);
                 etMTNo.setText(mobile);
             } else {

@@ -73,9 +73,9 @@ public class PrepaidFragment extends Fragment implements ApiListener{
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int opP = intent.getIntExtra("optPosition", 0);
-            etMTProvider.setText(MTOperatorModel.getPreInstance().get(opP).getName());
-            selectedOptCode = MTOperatorModel.getPreInstance().get(opP).getCode();
+            int optPosition = intent.getIntExtra("optPosition", 0);
+            etMTProvider.setText(MTOperatorModel.getPreInstance().get(optPosition).getName());
+            selectedOptCode = MTOperatorModel.getPreInstance().get(optPosition).getCode();
         }
     };
 
@@ -99,17 +99,17 @@ public class PrepaidFragment extends Fragment implements ApiListener{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_prepaid, container, false);
-        llMTProvider = (LinearLayout) view.findViewById(R.id.llMTProvider);
-        llMTAmount = (LinearLayout) view.findViewById(R.id.llMTAmount);
-        llMTMobile = (LinearLayout) view.findViewById(R.id.llMTMobile);
-        llMTCircle = (LinearLayout) view.findViewById(R.id.llMTCircle);
-        btnPhoneBook = (ImageButton) view.findViewById(R.id.btnPhoneBook);
-        etMTNo = (EditText) view.findViewById(R.id.etMTNo);
-        etMTProvider = (EditText) view.findViewById(R.id.etMTProvider);
-        etMTAmount = (EditText) view.findViewById(R.id.etMTAmount);
-        etMTCircle = (EditText) view.findViewById(R.id.etMTCircle);
-        btnMTPay = (Button) view.findViewById(R.id.btnMTPay);
-        btnBrowseplane = (Button) view.findViewById(R.id.btnBrowseplane);
+        llMTProvider = view.findViewById(R.id.llMTProvider);
+        llMTAmount = view.findViewById(R.id.llMTAmount);
+        llMTMobile = view.findViewById(R.id.llMTMobile);
+        llMTCircle = view.findViewById(R.id.llMTCircle);
+        btnPhoneBook = view.findViewById(R.id.btnPhoneBook);
+        etMTNo = view.findViewById(R.id.etMTNo);
+        etMTProvider = view.findViewById(R.id.etMTProvider);
+        etMTAmount = view.findViewById(R.id.etMTAmount);
+        etMTCircle = view.findViewById(R.id.etMTCircle);
+        btnMTPay = view.findViewById(R.id.btnMTPay);
+        btnBrowseplane = view.findViewById(R.id.btnBrowseplane);
 
         etMTCircle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,7 +196,7 @@ public class PrepaidFragment extends Fragment implements ApiListener{
             @Override
             public void afterTextChanged(Editable s) {
                 mobileNo = etMTNo.getText().toString();
-                if (mobileNo.length() == 10) {
+                if (mobileNo.length() == AppMetadata.MOBILE_DIGIT) {
                     loadingDialog.show();
                     new ApiRequest().loadOptCirByNoRequest(PrepaidFragment.this, mobileNo);
                 }
@@ -215,7 +215,7 @@ public class PrepaidFragment extends Fragment implements ApiListener{
         if (etMTNo.getText().toString().isEmpty()) {
             llMTMobile.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.et_click_stork_background));
             showErrorMessage("Required mobile no to continue");
-        } else if (etMTNo.getText().toString().length() < 10) {
+        } else if (etMTNo.getText().toString().length() < AppMetadata.MOBILE_DIGIT) {
             llMTMobile.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.et_click_stork_background));
             showErrorMessage("Mobile no should not be less than 10");
         } else if (etMTProvider.getText().toString().isEmpty()) {
@@ -254,7 +254,7 @@ public class PrepaidFragment extends Fragment implements ApiListener{
         Snackbar snackbar = Snackbar.make(llMTMobile, msg, Snackbar.LENGTH_SHORT);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.sb_view));
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.sb_title));
         snackbar.show();
     }
@@ -263,7 +263,7 @@ public class PrepaidFragment extends Fragment implements ApiListener{
         Spanned sp;
         // The flag version of fromHtml exists from API 24; older devices use the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sp = Html.fromHtml(generateMessageBeforePay(), Html.FROM_HTML_MODE_LEGACY);
         } else {
             sp = Html.fromHtml(generateMessageBeforePay());
@@ -281,9 +281,9 @@ public class PrepaidFragment extends Fragment implements ApiListener{
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         // The type is always "prepaid". The amount is the raw field text, and
                         // checkField has already ensured it is not empty.
-                        PrepaidDTHPayRequest postPaidPayRequest = new PrepaidDTHPayRequest(selectedOptCode, etMTNo.getText().toString(), "prepaid", etMTAmount.getText().toString());
+                        PrepaidDTHPayRequest payRequest = new PrepaidDTHPayRequest(selectedOptCode, etMTNo.getText().toString(), "prepaid", etMTAmount.getText().toString());
                         Intent pay_intent = new Intent(AppMetadata.A_INIT_PAYMENT);
-                        pay_intent.putExtra(AppMetadata.CHECK_OUT_REQ, postPaidPayRequest);
+                        pay_intent.putExtra(AppMetadata.CHECK_OUT_REQ, payRequest);
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(pay_intent);
                         getActivity().finish();
                     }
@@ -299,12 +299,11 @@ public class PrepaidFragment extends Fragment implements ApiListener{
     }
 
     public String generateMessageBeforePay() {
-        String msgPay = "<b>" + "<font color=" + AppMetadata.DETAIL_COLOR + ">" + "Mobile Number: " + "</font>" + "</b>" + "<font color=#000000>" + etMTNo.getText().toString() + "</font>" + "<br>" +
+        return "<b>" + "<font color=" + AppMetadata.DETAIL_COLOR + ">" + "Mobile Number: " + "</font>" + "</b>" + "<font color=#000000>" + etMTNo.getText().toString() + "</font>" + "<br>" +
                 "<b>" + "<font color=" + AppMetadata.DETAIL_COLOR + ">" + "Service Provider: " + "</font>" + "</b>" + "<font>" + etMTProvider.getText().toString() + "</font>" + "<br>" +
                 "<b>" + "<font color=" + AppMetadata.DETAIL_COLOR + ">" + "Area: " + "</font>" + "</b>" + "<font>" + etMTCircle.getText().toString() + "</font>" + "<br>" +
                 "<b>" + "<font color=" + AppMetadata.DETAIL_COLOR + ">" + "Amount: " + "</font>" + "</b>" + "<font>" + getResources().getString(R.string.rupease) + " " + etMTAmount.getText().toString() + "</font>" + "<br><br>" +
                 "<b>" + "<font color=" + AppMetadata.CONFIRM_COLOR + ">" + "Are you sure you want to proceed?" + "</font>" + "</b>" + "<br>";
-        return msgPay;
 
     }
 
@@ -312,11 +311,11 @@ public class PrepaidFragment extends Fragment implements ApiListener{
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Choose an area");
         final ArrayList<MTCircleModel> mtCircleList = MTCircleModel.getInstance();
-        ArrayList<String> countryList = new ArrayList<>();
+        ArrayList<String> circleNames = new ArrayList<>();
         for (MTCircleModel e : mtCircleList) {
-            countryList.add(e.getName());
+            circleNames.add(e.getName());
         }
-        final Object[] dataArray = countryList.toArray();
+        final Object[] dataArray = circleNames.toArray();
         // setItems needs a String array. Names were added in list order, so `which` indexes
         // mtCircleList directly.
         builder.setItems(Arrays.copyOf(dataArray, dataArray.length, String[].class), new DialogInterface.OnClickListener() {
@@ -379,7 +378,7 @@ public class PrepaidFragment extends Fragment implements ApiListener{
                 showErrorMessage("Please select 10 digit no");
             }
         } else if (hasZero(phoneNo)) {
-            if (phoneNo.length() >= 10) {
+            if (phoneNo.length() >= AppMetadata.MOBILE_DIGIT) {
                 locMobileNo = phoneNo.substring(phoneNo.length() - AppMetadata.MOBILE_DIGIT);
                 etMTNo.setText(locMobileNo);
             } else {
