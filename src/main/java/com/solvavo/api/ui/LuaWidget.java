@@ -344,12 +344,12 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 	//Animation Keys
 	public static String endCallbackKey;
 	public static String secondAnimationKey;
-	public static String durationKey2;
+	public static String durationSecondsKey;
 	public static String excludedName1;
 	public static String rotateYInType;
 	public static String startCallbackKey;
 	public static String rotateYOutType;
-	public static String delayKey2;
+	public static String delaySecondsKey;
 	public static String excludedName2;
 	public static String animationTypeKey;
 	/**
@@ -369,7 +369,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 	public static int displayMode;
 	// Property keys. Callers pass the same instances, so keys are compared with ==.
 	public static String marginEndKey;
-	public static String bottom;
+	public static String swipeConfigKey;
 	public static String anchorKey;
 	public static String pivotKey;
 	public static String gradientAngleKey;
@@ -386,10 +386,10 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 	public static String titleKey;
 	public static String endKey2;
 	public static String contentKey;
-	public static String callbackKey2;
+	public static String boundsCallbackKey;
 	public static String durationKey3;
 	public static String gradientKey;
-	public static String alpha2;
+	public static String alphaKey;
 	public static String animationTableKey;
 	public static String backgroundKey;
 	public static String enabledKey;
@@ -403,22 +403,22 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 	public static String inheritedKey;
 	public static String tagKey;
 	public static String weightKey;
-	public static String styleKey6;
-	public static String styleKey22;
+	public static String boundsKey;
+	public static String insetPixelUnitsKey;
 	/**
 	 * This one slot is shared across all widgets and is relinked on each ACTION_DOWN.
 	 */
 	public static LuaWidget lastTouchedWidget;
 	public static String touchEnabledKey;
-	public static String callbackKey3;
-	public static String speedKey;
-	public static String startKey2;
-	public static String xKey;
+	public static String keyframeCallbackKey;
+	public static String swipeThresholdKey;
+	public static String swipeRangeKey;
+	public static String rightKeyframesKey;
 	public static String valueKey;
 	public static String rangeKey;
 	public static String modeKey;
-	public static String actionKey;
-	public static String boolKey;
+	public static String leftKeyframesKey;
+	public static String dragEnabledKey;
 	/** Reports property changes to eventSink. */
 	public EventDispatcher eventDispatcher;
 	private float alpha;
@@ -621,7 +621,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 		hExpandKey = "hexpand";
 		defaultKey = "default";
 		animateNowKey = "animatenow";
-		// opacityKey holds the native transform (a LuaTableHolder); numeric opacity is alpha2, and
+		// opacityKey holds the native transform (a LuaTableHolder); numeric opacity is alphaKey, and
 		// "transform" is transformKey's, so the key is spelled like its field.
 		opacityKey = "opacityKey";
 		swipeLeftKey = "swipeLeft";
@@ -631,12 +631,12 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 		// identity comparisons match, and no lookup meets a null key.
 		endCallbackKey = "endCallbackKey";
 		secondAnimationKey = "secondAnimationKey";
-		durationKey2 = "durationKey2";
+		durationSecondsKey = "durationSecondsKey";
 		excludedName1 = "excludedName1";
 		rotateYInType = "rotateYInType";
 		startCallbackKey = "startCallbackKey";
 		rotateYOutType = "rotateYOutType";
-		delayKey2 = "delayKey2";
+		delaySecondsKey = "delaySecondsKey";
 		excludedName2 = "excludedName2";
 		animationTypeKey = "animationTypeKey";
 		heightKey2 = "heightKey2";
@@ -661,10 +661,10 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 		titleKey = "titleKey";
 		endKey2 = "endKey2";
 		contentKey = "contentKey";
-		callbackKey2 = "callbackKey2";
+		boundsCallbackKey = "boundsCallbackKey";
 		durationKey3 = "durationKey3";
 		gradientKey = "gradientKey";
-		alpha2 = "alpha2";
+		alphaKey = "alphaKey";
 		animationTableKey = "animationTableKey";
 		backgroundKey = "backgroundKey";
 		enabledKey = "enabledKey";
@@ -678,21 +678,21 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 		inheritedKey = "inheritedKey";
 		tagKey = "tagKey";
 		weightKey = "weightKey";
-		styleKey6 = "styleKey6";
-		styleKey22 = "styleKey22";
+		boundsKey = "boundsKey";
+		insetPixelUnitsKey = "insetPixelUnitsKey";
 		touchEnabledKey = "touchEnabledKey";
-		callbackKey3 = "callbackKey3";
-		speedKey = "speedKey";
-		startKey2 = "startKey2";
-		xKey = "xKey";
+		keyframeCallbackKey = "keyframeCallbackKey";
+		swipeThresholdKey = "swipeThresholdKey";
+		swipeRangeKey = "swipeRangeKey";
+		rightKeyframesKey = "rightKeyframesKey";
 		valueKey = "valueKey";
 		rangeKey = "rangeKey";
 		modeKey = "gestureState";
-		actionKey = "actionKey";
-		boolKey = "boolKey";
-		// bottom is the swipe-move config that TranslationListener reads; spelled like its field it
-		// would be bottomKey's layout "bottom", so it takes widgetSwipeMoveKey's spelling.
-		bottom = "widgetSwipeMove";
+		leftKeyframesKey = "leftKeyframesKey";
+		dragEnabledKey = "dragEnabledKey";
+		// swipeConfigKey is the swipe-move config that TranslationListener reads, so it takes
+		// widgetSwipeMoveKey's spelling.
+		swipeConfigKey = "widgetSwipeMove";
 		// Newer API versions use camel-case property names
 		if (KonyMain.usesCamelCaseKeys()) {
 			focusSkinKey = "focusSkin";
@@ -863,7 +863,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
             return;
         }
 
-        Object time = configTable.getTable(delayKey2);
+        Object time = configTable.getTable(delaySecondsKey);
 
         // Delay is in seconds and is turned into milliseconds, so 0.25 gives 250 ms. Negative or
         // missing values mean no delay. A value that is not a Double throws ClassCastException.
@@ -877,7 +877,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
             transform.setStartOffset(0);
         }
 
-        time = configTable.getTable(durationKey2);
+        time = configTable.getTable(durationSecondsKey);
 
         // Duration is in seconds as well. Missing or negative values fall back to 1000 ms, and 0
         // is kept as 0.
@@ -1548,7 +1548,7 @@ private void configureAnimatorSet(AnimatorSet animatorSet, final LuaTable config
     }
     // Delay is given in seconds and converted to milliseconds, so 0.25 becomes 250 ms. A null or
     // negative delay leaves the start delay at 0.
-    Object delay = LuaTableUtils.getOrDefault(config.getTable(delayKey2), 1);
+    Object delay = LuaTableUtils.getOrDefault(config.getTable(delaySecondsKey), 1);
     long l = 0L;
     if (delay != null) {
         double delaySeconds = (Double) delay;
@@ -1559,7 +1559,7 @@ private void configureAnimatorSet(AnimatorSet animatorSet, final LuaTable config
     animatorSet.setStartDelay(l);
     // Duration is also in seconds, so 1.5 becomes 1500 ms. A null or negative duration falls back
     // to 1000 ms.
-    Object duration = LuaTableUtils.getOrDefault(config.getTable(durationKey2), 1);
+    Object duration = LuaTableUtils.getOrDefault(config.getTable(durationSecondsKey), 1);
     double durationSeconds;
     if (duration != null && (durationSeconds = (Double) duration) >= 0.0) {
         animatorSet.setDuration((long)(durationSeconds * 1000.0));
@@ -1854,7 +1854,7 @@ private void handleProperty(Object key, Object value) {
             setOutlineShape(((Double) value).intValue());
         } else if (key == "blur" && value != LuaNil.nil) {
             applyEnabledValue(value);
-        } else if (key == bottom) {
+        } else if (key == swipeConfigKey) {
             if (value != LuaNil.nil) {
                 registerSwipeGesture();
             } else {
@@ -1988,11 +1988,11 @@ private void handleProperty(Object key, Object value) {
             long curveData = LayoutContainer.Dimension.parse(value);
             layoutParams.centerY = curveData;
         }
-        value = super.getTable(callbackKey2);
+        value = super.getTable(boundsCallbackKey);
         if (value != LuaNil.nil) {
             callback = (Function) value;
         }
-        value = super.getTable(alpha2);
+        value = super.getTable(alphaKey);
         if (value != LuaNil.nil) {
             Object result = LuaTableUtils.toNumber(value, 1);
             if (result != null) {
@@ -2103,12 +2103,12 @@ private void handleProperty(Object key, Object value) {
             if (this.hasCustomName(params)) {
                 delay = 0L;
                 LuaTable table = (LuaTable) params;
-                if (table.getTable(delayKey2) != LuaNil.nil) {
+                if (table.getTable(delaySecondsKey) != LuaNil.nil) {
                     // The delay is given in seconds and converted to milliseconds, so 0.25 becomes
                     // 250 ms. The entry is then set to 0.0 in the caller's table, so
                     // applyLayoutTable later sees no delay.
-                    delay = (long) ((Double) table.getTable(delayKey2) * 1000.0);
-                    table.setTable(delayKey2, 0.0);
+                    delay = (long) ((Double) table.getTable(delaySecondsKey) * 1000.0);
+                    table.setTable(delaySecondsKey, 0.0);
                 }
                 if (this.parentWidget != null) {
                     this.parentWidget.removeChild(this);
@@ -3164,7 +3164,7 @@ private void handleProperty(Object key, Object value) {
         this.layoutParams.centerY = 9221120237041090560L;
       }
       this.registerForRefresh();
-    } else if (name == callbackKey2) {
+    } else if (name == boundsCallbackKey) {
       // Unlike the touch handlers below, a nil value leaves the existing callback in place instead
       // of clearing it.
       if (value != null && value != LuaNil.nil) {
@@ -3205,7 +3205,7 @@ private void handleProperty(Object key, Object value) {
         } else {
           this.animationCallback = null;
         }
-    } else if (name == alpha2) {
+    } else if (name == alphaKey) {
       if (value != null && value != LuaNil.nil) {
         Object number = LuaTableUtils.getNumber(value, 1);
         if (number != null) {
@@ -4006,12 +4006,12 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * A missing styleKey22 counts as false. Any other value must be a Boolean. The flag is pushed
-     * to styleHolder before resolving, so both use the same value.
+     * A missing insetPixelUnitsKey counts as false. Any other value must be a Boolean. The flag is
+     * pushed to styleHolder before resolving, so both use the same value.
      */
     public int[] computeColors(Object colors, LuaWidget widget) {
         Object enabled;
-        Object value = super.getTable(styleKey22);
+        Object value = super.getTable(insetPixelUnitsKey);
         if (value != LuaNil.nil) {
             enabled = (Boolean) value;
         } else {
@@ -4180,12 +4180,12 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * The bounds are written into the styleKey6 table before the callback runs, so the callback
+     * The bounds are written into the boundsKey table before the callback runs, so the callback
      * sees the new values. Missing bounds are written as 0.
      */
     @Override
     public void updateBounds() {
-        Object obj = super.getTable(styleKey6);
+        Object obj = super.getTable(boundsKey);
         LuaTable styleTable = obj instanceof LuaTable ? (LuaTable) obj : new LuaTable();
         int x = 0;
         int y = 0;
@@ -4209,7 +4209,7 @@ private void handleProperty(Object key, Object value) {
         styleTable.setTable("y", (double) y);
         styleTable.setTable("width", (double) width);
         styleTable.setTable("height", (double) height);
-        super.setTable(styleKey6, styleTable);
+        super.setTable(boundsKey, styleTable);
         if (callback != null) {
             try {
                 LuaTable l = null;
@@ -4374,9 +4374,9 @@ private void handleProperty(Object key, Object value) {
             if (value != LuaNil.nil) {
                 super.setTable("onTouchCancel", value);
             }
-            value = table.getTable(alpha2);
+            value = table.getTable(alphaKey);
             if (value != LuaNil.nil) {
-                super.setTable(alpha2, value);
+                super.setTable(alphaKey, value);
             }
             value = table.getTable(opacityKey);
             if (value != LuaNil.nil) {
@@ -4438,9 +4438,9 @@ private void handleProperty(Object key, Object value) {
             if (value != LuaNil.nil) {
                 super.setTable(centerYKey, value);
             }
-            value = table.getTable(callbackKey2);
+            value = table.getTable(boundsCallbackKey);
             if (value != LuaNil.nil) {
-                super.setTable(callbackKey2, value);
+                super.setTable(boundsCallbackKey, value);
             }
             value = table.getTable(centerXKey);
             if (value != LuaNil.nil) {
@@ -4450,9 +4450,9 @@ private void handleProperty(Object key, Object value) {
             if (value != LuaNil.nil) {
                 super.setTable("onScrollWidgetPosition", value);
             }
-            value = table.getTable(bottom);
+            value = table.getTable(swipeConfigKey);
             if (value != LuaNil.nil) {
-                super.setTable(bottom, value);
+                super.setTable(swipeConfigKey, value);
             }
         }
         applyRetainedProperties(fallbackTable);
@@ -5092,9 +5092,9 @@ private void handleProperty(Object key, Object value) {
          * matches.
          */
         private LuaTable findKeyframe(LuaWidget widget, double position, LuaTable buffer) {
-            // Positions left of the gesture's starting translation are looked up in the actionKey
-            // list. All others are looked up in the xKey list.
-            Object holder = this.startX > position ? buffer.getTable(LuaWidget.actionKey) : buffer.getTable(LuaWidget.xKey);
+            // Positions left of the gesture's starting translation are looked up in the
+            // leftKeyframesKey list. All others are looked up in the rightKeyframesKey list.
+            Object holder = this.startX > position ? buffer.getTable(LuaWidget.leftKeyframesKey) : buffer.getTable(LuaWidget.rightKeyframesKey);
             if (holder != LuaNil.nil) {
                 LuaTable container = (LuaTable) holder;
                 int count = container.size();
@@ -5115,27 +5115,27 @@ private void handleProperty(Object key, Object value) {
 
         @Override
         public void handleEvent(final LuaWidget host, LuaTable call) {
-            // Only widgets that carry a config under the bottom key react to drags.
-            if (host.getTable(LuaWidget.bottom) != LuaNil.nil) {
+            // Only widgets that carry a config under the swipe config key react to drags.
+            if (host.getTable(LuaWidget.swipeConfigKey) != LuaNil.nil) {
                 if (LuaWidget.lastTouchedWidget == null) {
                     LuaWidget.lastTouchedWidget = host;
                 } else {
                     LuaWidget.lastTouchedWidget = LuaWidget.linkWidgets(LuaWidget.this, LuaWidget.lastTouchedWidget);
                 }
-                LuaTable config = (LuaTable) host.getTable(LuaWidget.bottom);
+                LuaTable config = (LuaTable) host.getTable(LuaWidget.swipeConfigKey);
                 View view = host.getWidget();
                 // mode 1: gesture start
                 if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == 1) {
-                    if (config.getTable(LuaWidget.startKey2) != LuaNil.nil) {
-                        LuaTable range = (LuaTable) config.getTable(LuaWidget.startKey2);
+                    if (config.getTable(LuaWidget.swipeRangeKey) != LuaNil.nil) {
+                        LuaTable range = (LuaTable) config.getTable(LuaWidget.swipeRangeKey);
                         this.lowerLimit = evaluateValue(host, range.list.get(0));
                         this.upperLimit = evaluateValue(host, range.list.get(1));
                     }
-                    if (config.getTable(LuaWidget.boolKey) != LuaNil.nil) {
-                        this.flag = ((Boolean) config.getTable(LuaWidget.boolKey)).booleanValue();
+                    if (config.getTable(LuaWidget.dragEnabledKey) != LuaNil.nil) {
+                        this.flag = ((Boolean) config.getTable(LuaWidget.dragEnabledKey)).booleanValue();
                     }
-                    if (config.getTable(LuaWidget.speedKey) != LuaNil.nil) {
-                        this.speed = evaluateValue(host, config.getTable(LuaWidget.speedKey));
+                    if (config.getTable(LuaWidget.swipeThresholdKey) != LuaNil.nil) {
+                        this.speed = evaluateValue(host, config.getTable(LuaWidget.swipeThresholdKey));
                     }
                     // The gesture-start translation is the base for later moves and for choosing
                     // the keyframe list on release.
@@ -5187,9 +5187,9 @@ private void handleProperty(Object key, Object value) {
                     if (rule != null) {
                         if (rule.getTable(LuaWidget.valueKey) != LuaNil.nil) {
                             view.setTranslationX((float) evaluateValue(host, (String) rule.getTable(LuaWidget.valueKey)));
-                            this.flag = Boolean.parseBoolean(rule.getTable(LuaWidget.boolKey).toString());
+                            this.flag = Boolean.parseBoolean(rule.getTable(LuaWidget.dragEnabledKey).toString());
                         }
-                        final Object callback = rule.getTable(LuaWidget.callbackKey3);
+                        final Object callback = rule.getTable(LuaWidget.keyframeCallbackKey);
                         if (callback != LuaNil.nil) {
                             LuaTable photo = null;
                             if (LuaWidget.this.animationHost != null) {
@@ -5251,7 +5251,7 @@ private void handleProperty(Object key, Object value) {
                 // nil entry stays nil.
                 obj = this.parentWidget;
             }
-        } else if (name == styleKey6) {
+        } else if (name == boundsKey) {
             // Once the state differs from DEFAULT_ORIENTATION, this key returns a fresh frame
             // table on each call. Missing bounds yield all zeros.
             if (this.currentState != DEFAULT_ORIENTATION) {
@@ -5272,7 +5272,7 @@ private void handleProperty(Object key, Object value) {
                 ((LuaTable) obj).setTable("width", (double) w);
                 ((LuaTable) obj).setTable("height", (double) h);
             } else {
-                obj = super.getTable(styleKey6);
+                obj = super.getTable(boundsKey);
             }
         } else {
             obj = super.getTable(key);

@@ -114,7 +114,7 @@ public class LuaWidgetTest {
         assertEquals(40, view.getHeight());
         assertEquals(8f, px(params.marginEnd, formWidth), 0);
         assertEquals(formWidth / 4f, px(params.centerY, formWidth), 0);
-        assertEquals(formWidth / 2.0, ((LuaTable) title.getTable(LuaWidget.styleKey6)).getTable("width"));
+        assertEquals(formWidth / 2.0, ((LuaTable) title.getTable(LuaWidget.boundsKey)).getTable("width"));
 
         DemoWidget.set(title, LuaWidget.widthKey, "100px");
         idle(100);
@@ -231,13 +231,13 @@ public class LuaWidgetTest {
     public void visibilityOpacityAndAccessibility() {
         DemoWidget title = label("title");
         LuaTableUtils.initializeWidget(title, form, false);
-        title.setTable(LuaWidget.alpha2, 0.4);
-        title.setProperty((Object) LuaWidget.alpha2, 0.4);
+        title.setTable(LuaWidget.alphaKey, 0.4);
+        title.setProperty((Object) LuaWidget.alphaKey, 0.4);
         assertEquals(-1f, title.getOpacity(), 0);
-        title = added("shown", LuaWidget.alpha2, 0.4);
+        title = added("shown", LuaWidget.alphaKey, 0.4);
         View view = title.getWidget();
         assertEquals(0.4f, view.getAlpha(), 1e-6);
-        DemoWidget.set(title, LuaWidget.alpha2, 0.7);
+        DemoWidget.set(title, LuaWidget.alphaKey, 0.7);
         assertEquals(0.7f, view.getAlpha(), 1e-6);
         assertEquals(0.7f, title.getOpacity(), 1e-6);
 
@@ -364,7 +364,7 @@ public class LuaWidgetTest {
     public void swipeConfigDragsTheViewAndSnapsToAKeyframe() {
         DemoWidget title = added("title");
         idle(100);
-        DemoWidget.set(title, LuaWidget.bottom, swipe());
+        DemoWidget.set(title, LuaWidget.swipeConfigKey, swipe());
         View box = form.getWidget();
         touch(box, MotionEvent.ACTION_DOWN, 10, 10);
         touch(box, MotionEvent.ACTION_MOVE, 70, 10);
@@ -397,7 +397,7 @@ public class LuaWidgetTest {
     public void cleanupReleasesListenersAnimationsAndGestures() {
         DemoWidget title = added("title", "onTouchStart", script("start"));
         idle(100);
-        DemoWidget.set(title, LuaWidget.bottom, swipe());
+        DemoWidget.set(title, LuaWidget.swipeConfigKey, swipe());
         title.setPropertyTriple(AnimationFactory.parseKeyframes(keyframes()), recorder(), null);
         title.cleanup();
         idle(1000);
@@ -468,12 +468,12 @@ public class LuaWidgetTest {
         LuaTable snap = new LuaTable();
         snap.setTable(LuaWidget.rangeKey, list(0.0, 100.0));
         snap.setTable(LuaWidget.valueKey, "100");
-        snap.setTable(LuaWidget.boolKey, true);
-        snap.setTable(LuaWidget.callbackKey3, script("snapped"));
+        snap.setTable(LuaWidget.dragEnabledKey, true);
+        snap.setTable(LuaWidget.keyframeCallbackKey, script("snapped"));
         LuaTable config = new LuaTable();
-        config.setTable(LuaWidget.startKey2, list(0.0, 100.0));
-        config.setTable(LuaWidget.boolKey, true);
-        config.setTable(LuaWidget.xKey, list(new LuaTable(), snap));
+        config.setTable(LuaWidget.swipeRangeKey, list(0.0, 100.0));
+        config.setTable(LuaWidget.dragEnabledKey, true);
+        config.setTable(LuaWidget.rightKeyframesKey, list(new LuaTable(), snap));
         return config;
     }
 

@@ -67,7 +67,7 @@ public class WidgetDemo {
         title.setVisibilityInt(0);
         System.out.println("14 hidden: " + (view.getVisibility() == View.GONE));
         title.setVisibilityInt(1);
-        DemoWidget.set(title, LuaWidget.alpha2, 0.5);
+        DemoWidget.set(title, LuaWidget.alphaKey, 0.5);
         System.out.println("14 opacity 0.5 -> view alpha " + view.getAlpha());
         AccessibilityManager accessibility = (AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE);
         shadowOf(accessibility).setEnabled(true);
