@@ -5062,8 +5062,8 @@ private void handleProperty(Object key, Object value) {
 
     // Moves a widget horizontally while dragging and snaps it to the configured positions on release.
     public class TranslationListener implements EventListener {
-        private boolean flag = false;
-        private double speed = 30.0d;
+        private boolean dragEnabled = false;
+        private double threshold = 30.0d;
         private double startX = 0.0d;
         public double lowerLimit = 0.0d;
         public double upperLimit = 0.0d;
@@ -5132,10 +5132,10 @@ private void handleProperty(Object key, Object value) {
                         this.upperLimit = evaluateValue(host, range.list.get(1));
                     }
                     if (config.getTable(LuaWidget.dragEnabledKey) != LuaNil.nil) {
-                        this.flag = ((Boolean) config.getTable(LuaWidget.dragEnabledKey)).booleanValue();
+                        this.dragEnabled = ((Boolean) config.getTable(LuaWidget.dragEnabledKey)).booleanValue();
                     }
                     if (config.getTable(LuaWidget.swipeThresholdKey) != LuaNil.nil) {
-                        this.speed = evaluateValue(host, config.getTable(LuaWidget.swipeThresholdKey));
+                        this.threshold = evaluateValue(host, config.getTable(LuaWidget.swipeThresholdKey));
                     }
                     // The gesture-start translation is the base for later moves and for choosing
                     // the keyframe list on release.
@@ -5153,14 +5153,14 @@ private void handleProperty(Object key, Object value) {
                     if (targetX == 0.0d) {
                         return;
                     }
-                    // A move is applied only when the clamped target lies strictly beyond speed on
-                    // either side of zero. With speed 30, a target of 25 or -30 is ignored, while
-                    // 31 or -31 is applied.
-                    if ((targetX >= 0.0d || targetX < (-this.speed)) && (targetX <= 0.0d || targetX > this.speed)) {
+                    // A move is applied only when the clamped target lies strictly beyond threshold
+                    // on either side of zero. With threshold 30, a target of 25 or -30 is ignored,
+                    // while 31 or -31 is applied.
+                    if ((targetX >= 0.0d || targetX < (-this.threshold)) && (targetX <= 0.0d || targetX > this.threshold)) {
                         // The event table is recorded for every move past the threshold, even when
-                        // the flag stops the translation.
+                        // dragEnabled is false and stops the translation.
                         LuaWidget.this.eventTable = call;
-                        if (!this.flag) {
+                        if (!this.dragEnabled) {
                             return;
                         }
                         if (LuaWidget.lastTouchedWidget.gestureDetector != null) {
@@ -5187,7 +5187,7 @@ private void handleProperty(Object key, Object value) {
                     if (rule != null) {
                         if (rule.getTable(LuaWidget.valueKey) != LuaNil.nil) {
                             view.setTranslationX((float) evaluateValue(host, (String) rule.getTable(LuaWidget.valueKey)));
-                            this.flag = Boolean.parseBoolean(rule.getTable(LuaWidget.dragEnabledKey).toString());
+                            this.dragEnabled = Boolean.parseBoolean(rule.getTable(LuaWidget.dragEnabledKey).toString());
                         }
                         final Object callback = rule.getTable(LuaWidget.keyframeCallbackKey);
                         if (callback != LuaNil.nil) {
