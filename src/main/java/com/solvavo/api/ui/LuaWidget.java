@@ -60,7 +60,6 @@ import widgetsupport.AnimationParams;
 import widgetsupport.ChildEntry;
 import widgetsupport.CollectionWidget;
 import widgetsupport.ColorParser;
-import widgetsupport.ContainerWidget2;
 import widgetsupport.ContainerWidget;
 import widgetsupport.DebugLog;
 import widgetsupport.Displayable;
@@ -69,6 +68,7 @@ import widgetsupport.EventDispatcher;
 import widgetsupport.EventListener;
 import widgetsupport.EventSink;
 import widgetsupport.FlexContainer;
+import widgetsupport.FlexContainerWidget;
 import widgetsupport.GestureData;
 import widgetsupport.GestureTracker;
 import widgetsupport.InterpolatorWrapper;
@@ -820,8 +820,8 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
             ViewGroup cw = ((ContainerWidget) this).container.getContainerGroup();
             if (cw instanceof LayoutContainer)
                 group = (LayoutContainer) cw;
-        } else if (this instanceof ContainerWidget2) {
-            group = ((ContainerWidget2) this).getLayoutContainer();
+        } else if (this instanceof FlexContainerWidget) {
+            group = ((FlexContainerWidget) this).getLayoutContainer();
         }
 
         if (group != null) {
@@ -2336,13 +2336,13 @@ private void handleProperty(Object key, Object value) {
 
     public void dispatchScrollPosition(LuaWidget widget) {
         if (widget instanceof ParentLayout) {
-            Object scrollEvents = super.getTable(ContainerWidget2.scrollEventsKey);
+            Object scrollEvents = super.getTable(FlexContainerWidget.scrollEventsKey);
             Object enabledValue;
             boolean propagate;
             // If scroll events are enabled, children are reached only when child scroll events are
             // also enabled. If scroll events are off or absent, children are always reached.
             if (scrollEvents != LuaNil.nil && (enabledValue = LuaTableUtils.getListItem(scrollEvents, 0)) != null && (Boolean) enabledValue) {
-                Object childScrollEvents = super.getTable(ContainerWidget2.childScrollEventsKey);
+                Object childScrollEvents = super.getTable(FlexContainerWidget.childScrollEventsKey);
                 Object childValue;
                 if (childScrollEvents != LuaNil.nil && (childValue = LuaTableUtils.getListItem(childScrollEvents, 0)) != null) {
                     propagate = (Boolean) childValue;
@@ -2720,10 +2720,10 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * A ContainerWidget counts only with orientation 1 or 3; ContainerWidget2 always counts.
+     * A ContainerWidget counts only with orientation 1 or 3; FlexContainerWidget always counts.
      */
     public boolean isLayoutContainer() {
-        if (this instanceof ContainerWidget2) {
+        if (this instanceof FlexContainerWidget) {
             return true;
         } else if (this instanceof ContainerWidget &&
                 (  ((ContainerWidget) this).getOrientation() == 1
@@ -2937,7 +2937,7 @@ private void handleProperty(Object key, Object value) {
             this.animationEnded = true;
             if(this.pendingAnimations.size() > 0) {
                PendingAnimation form = this.pendingAnimations.get(0);
-               if(form != null && form.animationTarget != null && (this.isNestedInContainer() || this instanceof ContainerWidget2)) {
+               if(form != null && form.animationTarget != null && (this.isNestedInContainer() || this instanceof FlexContainerWidget)) {
                   form.animationTarget.animate(form.keyframes, true, form.arg1, form.arg2);
                }
             }
@@ -3430,7 +3430,7 @@ private void handleProperty(Object key, Object value) {
         }
         KonyApplication.getInstance().log(0, "LuaWidget", "animation called again when one is running");
         this.addPendingAnimation(alignment, onComplete, arg);
-      } else if(this.isNestedInContainer() || this instanceof ContainerWidget2) {
+      } else if(this.isNestedInContainer() || this instanceof FlexContainerWidget) {
         AnimationHandler aHandler = this.addPendingAnimation(alignment, onComplete, arg);
         if(sizeChanged) {
           aHandler.run(alignment, sizeChanged, onComplete, arg);
@@ -3687,7 +3687,7 @@ private void handleProperty(Object key, Object value) {
     }
 
     public boolean isNestedInContainer() {
-        if (this.parentWidget instanceof ContainerWidget2) {
+        if (this.parentWidget instanceof FlexContainerWidget) {
             return true;
         }
         if (!(this.parentWidget instanceof ContainerWidget)) {
@@ -3749,9 +3749,9 @@ private void handleProperty(Object key, Object value) {
     public void clearChildBindings() {
         final LuaWidget parent = this.getParent();
         final int size = this.childBindings.size();
-        // Runs only when the parent is a ContainerWidget2 and bindings exist. Otherwise the list
+        // Runs only when the parent is a FlexContainerWidget and bindings exist. Otherwise the list
         // and gestureHandler are left as they are.
-        if (!(parent instanceof ContainerWidget2) || size <= 0) {
+        if (!(parent instanceof FlexContainerWidget) || size <= 0) {
             return;
         }
         for (int i = 0; i < size; ++i) {
@@ -3771,9 +3771,9 @@ private void handleProperty(Object key, Object value) {
                     }
                     // Once no gesture listeners remain, the shared handler is removed from the
                     // container. That container is this widget's own view when it is a
-                    // ContainerWidget2, otherwise the parent's view.
+                    // FlexContainerWidget, otherwise the parent's view.
                     if (gesture.listeners.isEmpty()) {
-                        ((LayoutContainer)((this instanceof ContainerWidget2) ? this.getWidget() : ((ContainerWidget2)parent).getWidget())).removeGestureHandler(this.gestureHandler);
+                        ((LayoutContainer)((this instanceof FlexContainerWidget) ? this.getWidget() : ((FlexContainerWidget)parent).getWidget())).removeGestureHandler(this.gestureHandler);
                     }
                 }
             }
@@ -4077,7 +4077,7 @@ private void handleProperty(Object key, Object value) {
     public void invokePendingCallback() {
         if (pendingAnimations.size() > 0) {
             PendingAnimation pendingAnimation = pendingAnimations.get(0);
-            if (pendingAnimation != null && pendingAnimation.animationTarget != null && (isNestedInContainer() || this instanceof ContainerWidget2)) {
+            if (pendingAnimation != null && pendingAnimation.animationTarget != null && (isNestedInContainer() || this instanceof FlexContainerWidget)) {
                 pendingAnimation.animationTarget.startAnimation(pendingAnimation.keyframes, false, pendingAnimation.arg1, pendingAnimation.arg2);
             }
         }
@@ -4250,14 +4250,14 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * Does nothing unless the parent is a ContainerWidget2. The finger count defaults to 1, and
+     * Does nothing unless the parent is a FlexContainerWidget. The finger count defaults to 1, and
      * "fingers" must be a Double, truncated so that 2.7 becomes 2.
      */
     public void addTouchBinding(int action, Object bindings, Object callable) {
         View nestedWidget;
         int numFingers = 1;
         LuaWidget parent = this.getParent();
-        if (!(parent instanceof ContainerWidget2)) {
+        if (!(parent instanceof FlexContainerWidget)) {
             return;
         }
         if (bindings !=  LuaNil.nil) {
@@ -4307,10 +4307,10 @@ private void handleProperty(Object key, Object value) {
             };
             // The target view must be a LayoutContainer. Containers and hosts take the handler on
             // their own view, and other widgets put it on their parent's view.
-            if ((this instanceof ContainerWidget2) || (this instanceof WidgetHost)) {
+            if ((this instanceof FlexContainerWidget) || (this instanceof WidgetHost)) {
                 nestedWidget = this.getWidget();
             } else {
-                nestedWidget = ((ContainerWidget2) parent).getWidget();
+                nestedWidget = ((FlexContainerWidget) parent).getWidget();
             }
             ((LayoutContainer) nestedWidget).setGestureHandler(gestureHandler);
         }
@@ -4700,7 +4700,7 @@ private void handleProperty(Object key, Object value) {
         // Container checks run before the type name. An unknown name leaves widgetType as it was.
         if (this instanceof WeightedContainer) {
             this.widgetType = WidgetType.BOX;
-        } else if (this instanceof ContainerWidget2) {
+        } else if (this instanceof FlexContainerWidget) {
             this.widgetType = WidgetType.FLEX;
         } else if (type == "Label") {
             this.widgetType = WidgetType.LABEL;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import widgetsupport.ColorParser;
-import widgetsupport.ContainerWidget2;
+import widgetsupport.FlexContainerWidget;
 import widgetsupport.LayoutContainer;
 import widgetsupport.LuaTableUtils;
 import widgetsupport.ParentLayout;
@@ -226,7 +226,7 @@ public class DemoWidget extends LuaWidget {
     }
 
     /** A flexible container widget. */
-    public static class Form extends ContainerWidget2 {
+    public static class Form extends FlexContainerWidget {
         private final Box view;
 
         public Form(Context context) {
