@@ -50,7 +50,7 @@ import widgetsupport.LayoutContainer;
 import widgetsupport.LayoutContainer.Dimension;
 import widgetsupport.LuaTableUtils;
 
-/** Jobs 11 to 19: LuaWidget driven as the framework drives it (DemoWidget), on the main activity. */
+/** LuaWidget's jobs, driven as the framework drives them (DemoWidget), on the main activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LuaWidgetTest {
     private KonyMain activity;

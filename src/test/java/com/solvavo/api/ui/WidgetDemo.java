@@ -27,8 +27,8 @@ import widgetsupport.LayoutContainer;
 /**
  * The widget example: `mvn -q test -Prun -Dmain.class=com.solvavo.api.ui.WidgetDemo` runs it under
  * Robolectric. It plays the framework's part (DemoWidget) on the runtime's main activity: builds
- * a screen with two labels from property tables, drives jobs 11 to 19 through LuaWidget and
- * prints what the views then show.
+ * a screen with two labels from property tables, drives each of LuaWidget's jobs and prints what
+ * the views then show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetDemo {
