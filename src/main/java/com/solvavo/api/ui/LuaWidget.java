@@ -831,7 +831,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
             // to 2, and 2 is returned.
             for (int i = 0; index >= i && i < max; i++) {
                 View v = group.getChildAt(i);
-                if (((Object) v) instanceof LayoutAnimator.AnimatedChild)
+                if (v instanceof LayoutAnimator.AnimatedChild)
                     index++;
             }
         }
@@ -3276,7 +3276,7 @@ private void handleProperty(Object key, Object value) {
   }
   
   public void updateSizeFromParent() {
-    Object number = LuaTableUtils.getNumber(super.getTable((Object)(widthKey)), 1);
+    Object number = LuaTableUtils.getNumber(super.getTable(widthKey), 1);
     if(number != null && number != LuaNil.nil) {
       Double fraction = (Double) number;
       // The stored width is read as a percentage of the parent's measured width, then truncated to
@@ -3325,21 +3325,21 @@ private void handleProperty(Object key, Object value) {
     // copied.
     synchronized(this) {
       this.eventsSuppressed = true; 
-      this.setTable((Object)(widthKey), target.getTable((Object)widthKey));
-      this.setTable((Object)(heightKey2), target.getTable((Object)heightKey2));
-      this.setTable((Object)(heightKey), target.getTable((Object)heightKey));
-      this.setTable((Object)(borderKey), target.getTable((Object)borderKey));
-      this.setTable((Object)(marginEndKey), target.getTable((Object)marginEndKey));
-      this.setTable((Object)durationKey3, target.getTable((Object)durationKey3));
-      this.setTable((Object)(opacity), target.getTable((Object)opacity));
-      this.setTable((Object)(clipKey), target.getTable((Object)clipKey));
-      this.setTable((Object)(anchorKey), target.getTable((Object)anchorKey));
-      this.setTable((Object)(endKey2), target.getTable((Object)endKey2));
-      this.setTable((Object)(gravityKey), target.getTable((Object)gravityKey));
-      this.setTable((Object)(cornerKey), target.getTable((Object)cornerKey));
-      this.setTable((Object)(centerYKey), target.getTable((Object)centerYKey));
-      this.setTable((Object)(opacityKey), target.getTable((Object)opacityKey));
-      this.setTable((Object)(alignKey), target.getTable((Object)alignKey));
+      this.setTable(widthKey, target.getTable(widthKey));
+      this.setTable(heightKey2, target.getTable(heightKey2));
+      this.setTable(heightKey, target.getTable(heightKey));
+      this.setTable(borderKey, target.getTable(borderKey));
+      this.setTable(marginEndKey, target.getTable(marginEndKey));
+      this.setTable(durationKey3, target.getTable(durationKey3));
+      this.setTable(opacity, target.getTable(opacity));
+      this.setTable(clipKey, target.getTable(clipKey));
+      this.setTable(anchorKey, target.getTable(anchorKey));
+      this.setTable(endKey2, target.getTable(endKey2));
+      this.setTable(gravityKey, target.getTable(gravityKey));
+      this.setTable(cornerKey, target.getTable(cornerKey));
+      this.setTable(centerYKey, target.getTable(centerYKey));
+      this.setTable(opacityKey, target.getTable(opacityKey));
+      this.setTable(alignKey, target.getTable(alignKey));
       updateLayoutParams();
       this.eventsSuppressed = false;
     }
@@ -3466,7 +3466,7 @@ private void handleProperty(Object key, Object value) {
     	return;
     }
     if (KonyMain.sdkVersion >= 11) {
-      widget.setAlpha((float)arg);
+      widget.setAlpha(arg);
     } else {
       // Below SDK 11 alpha is applied only after a numeric alpha has set cleaned.
       if (this.cleaned) {
