@@ -1283,8 +1283,7 @@ private void applyToChildren(LuaWidget luaWidget) {
     int n = arrayList.size();
     int n2 = 0;
     while (n2 < n) {
-        LuaWidget luaWidget2 = arrayList.get(n2);
-        this.dispatchScrollPosition(luaWidget2);
+        this.dispatchScrollPosition(arrayList.get(n2));
         ++n2;
     }
 }
@@ -1348,9 +1347,7 @@ private Object convertValue(String key, Object value) {
     // The change is dispatched only for a non-nil value and only when both the dispatcher and the
     // sink are set.
     if (!(value == LuaNil.nil || value == null || this.eventDispatcher == null || this.eventSink == null)) {
-        EventDispatcher eventDispatcher = this.eventDispatcher;
-        WidgetType widgetType = this.getWidgetType();
-        eventDispatcher.dispatchPropertyChange(widgetType, key);
+        this.eventDispatcher.dispatchPropertyChange(this.getWidgetType(), key);
     }
     return value;
 }
@@ -1761,8 +1758,7 @@ private void handleProperty(Object key, Object value) {
             swapFieldValues();
             Object items = table.getTable(pivotKey);
             if (items != LuaNil.nil) {
-                Object wrapped = reorderTableItems(items);
-                table.setTable(pivotKey, wrapped);
+                table.setTable(pivotKey, reorderTableItems(items));
             }
             this.animating = true;
         }
@@ -1920,53 +1916,43 @@ private void handleProperty(Object key, Object value) {
         // Each field is copied only when its property is set. An unset property leaves the earlier
         // value in the record unchanged.
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.width = curveData;
+            layoutParams.width = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(heightKey2);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.height2 = curveData;
+            layoutParams.height2 = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(heightKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.height = curveData;
+            layoutParams.height = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(borderKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.border = curveData;
+            layoutParams.border = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(marginEndKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.marginEnd = curveData;
+            layoutParams.marginEnd = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(durationKey3);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.duration = curveData;
+            layoutParams.duration = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(opacity);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.opacity = curveData;
+            layoutParams.opacity = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(clipKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.clip = curveData;
+            layoutParams.clip = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(anchorKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.anchor = curveData;
+            layoutParams.anchor = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(endKey2);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.end = curveData;
+            layoutParams.end = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(gravityKey);
         if (value != LuaNil.nil) {
@@ -1974,19 +1960,16 @@ private void handleProperty(Object key, Object value) {
             // gravity is kept.
             Object result = LuaTableUtils.toNumber(value, 1);
             if (result != null) {
-                int curveData = ((Double) result).intValue();
-                layoutParams.gravity = curveData;
+                layoutParams.gravity = ((Double) result).intValue();
             }
         }
         value = super.getTable(cornerKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.corner = curveData;
+            layoutParams.corner = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(centerYKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.centerY = curveData;
+            layoutParams.centerY = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(boundsCallbackKey);
         if (value != LuaNil.nil) {
@@ -2668,8 +2651,7 @@ private void handleProperty(Object key, Object value) {
         colorVal=super.getTable(  backgroundKey);
         if (colorVal != LuaNil.nil) {
             if(colorVal instanceof String){
-                final int color = ColorParser.parseColor(colorVal);
-                animator.setBackgroundColor(color);
+                animator.setBackgroundColor(ColorParser.parseColor(colorVal));
                 modified = true;
             }
         }
@@ -2907,8 +2889,7 @@ private void handleProperty(Object key, Object value) {
                double value = LayoutContainer.LayoutUtils.computeLayoutValue(((LayoutContainer.ContainerLayoutParams)layoutParams).layoutSpan, ((ParentLayout)this.getParent()).getLayoutWidth(), this.getParentWidth());
                // -2 (wrap content) resolves to the measured width
                if(value == -2.0D) {
-                  int measuredWidth = this.getWidget().getMeasuredWidth();
-                  return Double.valueOf((double)measuredWidth);
+                  return Double.valueOf(this.getWidget().getMeasuredWidth());
                } else {
                   return Double.valueOf(value);
                }
@@ -3231,8 +3212,7 @@ private void handleProperty(Object key, Object value) {
     } else if (name == alignKey) {
         if (value instanceof LuaTable) {
             LuaTable val = (LuaTable) value;
-            Object xtable = val.getTable("x");
-            Object number = LuaTableUtils.getNumber(xtable, 1);
+            Object number = LuaTableUtils.getNumber(val.getTable("x"), 1);
             if (number !=  null) {
                 this.layoutParams.alignX = ((Double)number).floatValue();
               } else {
@@ -3240,8 +3220,7 @@ private void handleProperty(Object key, Object value) {
                 // 0 and alignY 0.5.
                 this.layoutParams.alignX = 0.5F;
               }
-            Object ytable = val.getTable("y");
-            number = LuaTableUtils.getNumber(ytable, 1);
+            number = LuaTableUtils.getNumber(val.getTable("y"), 1);
             if (number !=  null) {
                 this.layoutParams.alignY = ((Double)number).floatValue();
               } else {
