@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
+import android.content.Context;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Bundle;
@@ -1295,7 +1296,7 @@ private void applyToChildren(LuaWidget luaWidget) {
 public static void announceForAccessibility(String text, View view) {
     // Returns without sending when accessibility is off, the text is null or there is no current
     // activity.
-    AccessibilityManager manager = (AccessibilityManager) KonyMain.getAppContext().getSystemService("accessibility");
+    AccessibilityManager manager = (AccessibilityManager) KonyMain.getAppContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
     if (!manager.isEnabled()) {
         return;
     }
@@ -1323,7 +1324,7 @@ public static void announceForAccessibility(String text, View view) {
         return;
     }
     // TYPE_ANNOUNCEMENT from API 16 on, TYPE_VIEW_FOCUSED before
-    AccessibilityEvent event = AccessibilityEvent.obtain(KonyMain.sdkVersion < 16 ? 8 : 16384);
+    AccessibilityEvent event = AccessibilityEvent.obtain(KonyMain.sdkVersion < 16 ? AccessibilityEvent.TYPE_VIEW_FOCUSED : AccessibilityEvent.TYPE_ANNOUNCEMENT);
     event.getText().add(text);
     event.setEnabled(true);
     event.setClassName(view.getClass().getName());
@@ -1906,10 +1907,10 @@ private void handleProperty(Object key, Object value) {
      * creating the record first when needed.
      */
     public void updateLayoutParams() {
-        // The record is created with -2 for both sizes and linked to this widget before any field
-        // is copied.
+        // The record is created with WRAP_CONTENT for both sizes and linked to this widget before
+        // any field is copied.
         if (layoutParams == null) {
-            layoutParams = new LayoutContainer.LayoutParams(-2, -2);
+            layoutParams = new LayoutContainer.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setWidget(this);
         }
         Object value = super.getTable(widthKey);
@@ -3641,7 +3642,7 @@ private void handleProperty(Object key, Object value) {
                 // consumed, so the view's normal handling carries on.
                 if (LuaWidget.this.ignoreTouch) {
                     // ACTION_CANCEL is not forwarded
-                    if (motionEvent.getAction() == 3) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         return false;
                     }
                     LuaWidget.this.dispatchTouch(motionEvent);
@@ -4811,23 +4812,23 @@ private void handleProperty(Object key, Object value) {
         // mirror flag on. Any other value is returned as it came.
         if (KonyMain.isRtl && !this.hidden && PlatformFlags.mirrorEnabled) {
             switch (alignment) {
-                case 1:
-                    alignment = 3;
+                case ALIGN_TOP_LEFT:
+                    alignment = ALIGN_TOP_RIGHT;
                     break;
-                case 3:
-                    alignment = 1;
+                case ALIGN_TOP_RIGHT:
+                    alignment = ALIGN_TOP_LEFT;
                     break;
-                case 4:
-                    alignment = 6;
+                case ALIGN_MIDDLE_LEFT:
+                    alignment = ALIGN_MIDDLE_RIGHT;
                     break;
-                case 6:
-                    alignment = 4;
+                case ALIGN_MIDDLE_RIGHT:
+                    alignment = ALIGN_MIDDLE_LEFT;
                     break;
-                case 7:
-                    alignment = 9;
+                case ALIGN_BOTTOM_LEFT:
+                    alignment = ALIGN_BOTTOM_RIGHT;
                     break;
-                case 9:
-                    alignment = 7;
+                case ALIGN_BOTTOM_RIGHT:
+                    alignment = ALIGN_BOTTOM_LEFT;
             }
         }
 
@@ -4918,7 +4919,7 @@ private void handleProperty(Object key, Object value) {
             // These are the MotionEvent codes: 0 down, 1 up, 2 move, 3 cancel. Both up and cancel
             // are reported as event "3".
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     eventName = "1";
                     // A new touch drops the kept id, so the next generateId call without reset
                     // makes a fresh one.
@@ -4930,8 +4931,8 @@ private void handleProperty(Object key, Object value) {
                         callback = this.onFocus;
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     eventName = "3";
                     if (this.ignoreLayout) {
                         this.ignoreLayout = false;
@@ -4940,7 +4941,7 @@ private void handleProperty(Object key, Object value) {
                         }
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     eventName = "2";
                     if (this.onTouchFunction != null) {
                         callback = this.onTouchFunction;
