@@ -4512,7 +4512,7 @@ private void handleProperty(Object key, Object value) {
     }
 
     // A unit of -1 means the value is already packed as a Long.
-    public void setLayoutValue1(Object layoutData, long layoutFlags) {
+    public void setLayoutLeft(Object layoutData, long layoutFlags) {
         if (this.currentState == attachedState) {
             View view = this.getWidget();
             if (view == null) {
@@ -4653,9 +4653,9 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * Same rules as setLayoutValue1, but this writes the top edge.
+     * Same rules as setLayoutLeft, but this writes the top edge.
      */
-    public void setLayoutValue2(Object layoutData, long layoutFlags) {
+    public void setLayoutTop(Object layoutData, long layoutFlags) {
         if (this.currentState == attachedState) {
             View view = this.getWidget();
             if (view == null) {
@@ -4721,9 +4721,9 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * Same rules as setLayoutValue1, but this writes the right edge.
+     * Same rules as setLayoutLeft, but this writes the right edge.
      */
-    public void setLayoutValue3(Object layoutData, long layoutFlags) {
+    public void setLayoutRight(Object layoutData, long layoutFlags) {
         if (this.currentState == attachedState) {
             View view = this.getWidget();
             if (view == null) {
@@ -4750,9 +4750,9 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * Same rules as setLayoutValue1, but this writes the bottom edge.
+     * Same rules as setLayoutLeft, but this writes the bottom edge.
      */
-    public void setLayoutValue4(Object layoutData, long layoutFlags) {
+    public void setLayoutBottom(Object layoutData, long layoutFlags) {
         if (this.currentState == attachedState) {
             View view = this.getWidget();
             if (view == null) {
@@ -4836,9 +4836,9 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * Same rules as setLayoutValue1, but this writes the width.
+     * Same rules as setLayoutLeft, but this writes the width.
      */
-    public void setLayoutValue5(Object layoutData, long layoutFlags) {
+    public void setLayoutWidth(Object layoutData, long layoutFlags) {
         if (this.currentState == attachedState) {
             View view = this.getWidget();
             if (view == null) {
@@ -4862,9 +4862,9 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * Same rules as setLayoutValue1, but this writes the height.
+     * Same rules as setLayoutLeft, but this writes the height.
      */
-    public void setLayoutValue6(Object layoutData, long layoutFlags) {
+    public void setLayoutHeight(Object layoutData, long layoutFlags) {
         if (this.currentState == attachedState) {
             View view = this.getWidget();
             if (view == null) {

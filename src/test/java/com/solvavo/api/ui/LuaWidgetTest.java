@@ -160,8 +160,8 @@ public class LuaWidgetTest {
 
         LayoutContainer.ExtendedLayoutParams edges = new LayoutContainer.ExtendedLayoutParams(-2, -2);
         view.setLayoutParams(edges);
-        title.setLayoutValue1(10f, Dimension.DP);
-        title.setLayoutValue6(Dimension.encode(5, Dimension.PX), -1);
+        title.setLayoutLeft(10f, Dimension.DP);
+        title.setLayoutHeight(Dimension.encode(5, Dimension.PX), -1);
         assertEquals(Dimension.encode(10, Dimension.DP), edges.left);
         assertEquals(Dimension.encode(5, Dimension.PX), edges.height);
         LayoutContainer.ContainerLayoutParams axis = new LayoutContainer.ContainerLayoutParams(-2, -2);
