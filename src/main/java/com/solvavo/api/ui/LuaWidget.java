@@ -4523,9 +4523,9 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams != null && layoutParams instanceof LayoutContainer.ExtendedLayoutParams) {
                 LayoutContainer.ExtendedLayoutParams params = (LayoutContainer.ExtendedLayoutParams) layoutParams;
                 if (layoutFlags == -1) {
-                    params.left = (long) ((Long) layoutData);
+                    params.left = (Long) layoutData;
                 } else {
-                    params.left = LayoutContainer.LayoutUnits.encode((double) ((float) ((Float) layoutData)), layoutFlags);
+                    params.left = LayoutContainer.LayoutUnits.encode((Float) layoutData, layoutFlags);
                 }
             }
         }
@@ -4666,9 +4666,9 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams != null && layoutParams instanceof LayoutContainer.ExtendedLayoutParams) {
                 LayoutContainer.ExtendedLayoutParams params = (LayoutContainer.ExtendedLayoutParams) layoutParams;
                 if (layoutFlags == -1) {
-                    params.top = (long) ((Long) layoutData);
+                    params.top = (Long) layoutData;
                 } else {
-                    params.top = LayoutContainer.LayoutUnits.encode((double) ((float) ((Float) layoutData)), layoutFlags);
+                    params.top = LayoutContainer.LayoutUnits.encode((Float) layoutData, layoutFlags);
                 }
             }
         }
@@ -4734,9 +4734,9 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams != null && layoutParams instanceof LayoutContainer.ExtendedLayoutParams) {
                 LayoutContainer.ExtendedLayoutParams params = (LayoutContainer.ExtendedLayoutParams) layoutParams;
                 if (layoutFlags == -1) {
-                    params.right = (long) ((Long) layoutData);
+                    params.right = (Long) layoutData;
                 } else {
-                    params.right = LayoutContainer.LayoutUnits.encode((double) ((float) ((Float) layoutData)), layoutFlags);
+                    params.right = LayoutContainer.LayoutUnits.encode((Float) layoutData, layoutFlags);
                 }
             }
         }
@@ -4763,9 +4763,9 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams != null && layoutParams instanceof LayoutContainer.ExtendedLayoutParams) {
                 LayoutContainer.ExtendedLayoutParams params = (LayoutContainer.ExtendedLayoutParams) layoutParams;
                 if (layoutFlags == -1) {
-                    params.bottom = (long) ((Long) layoutData);
+                    params.bottom = (Long) layoutData;
                 } else {
-                    params.bottom = LayoutContainer.LayoutUnits.encode((double) ((float) ((Float) layoutData)), layoutFlags);
+                    params.bottom = LayoutContainer.LayoutUnits.encode((Float) layoutData, layoutFlags);
                 }
             }
         }
@@ -4849,9 +4849,9 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams != null && layoutParams instanceof LayoutContainer.ExtendedLayoutParams) {
                 LayoutContainer.ExtendedLayoutParams params = (LayoutContainer.ExtendedLayoutParams) layoutParams;
                 if (layoutFlags == -1) {
-                    params.width = (long) ((Long) layoutData);
+                    params.width = (Long) layoutData;
                 } else {
-                    params.width = LayoutContainer.LayoutUnits.encode((double) ((float) ((Float) layoutData)), layoutFlags);
+                    params.width = LayoutContainer.LayoutUnits.encode((Float) layoutData, layoutFlags);
                 }
             }
         }
@@ -4875,9 +4875,9 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams != null && layoutParams instanceof LayoutContainer.ExtendedLayoutParams) {
                 LayoutContainer.ExtendedLayoutParams params = (LayoutContainer.ExtendedLayoutParams) layoutParams;
                 if (layoutFlags == -1) {
-                    params.height = (long) ((Long) layoutData);
+                    params.height = (Long) layoutData;
                 } else {
-                    params.height = LayoutContainer.LayoutUnits.encode((double) ((float) ((Float) layoutData)), layoutFlags);
+                    params.height = LayoutContainer.LayoutUnits.encode((Float) layoutData, layoutFlags);
                 }
             }
         }
