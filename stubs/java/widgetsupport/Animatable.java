@@ -3,7 +3,7 @@ package widgetsupport;
 
 public interface Animatable {
     /** Called when a keyframe animation of the widget has finished. */
-    void onAnimationEnd2();
+    void onAnimationEnd();
 
     /** Called when a keyframe animation of the widget starts. */
     void resetAnimationEnded();

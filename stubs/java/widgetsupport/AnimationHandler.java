@@ -109,7 +109,7 @@ public abstract class AnimationHandler {
             view.requestLayout();
         }
         if (widget.getFirstEntryTarget() == this) {
-            widget.onAnimationEnd2();
+            widget.onAnimationEnd();
         }
     }
 

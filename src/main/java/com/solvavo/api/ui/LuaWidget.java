@@ -462,9 +462,9 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 	public boolean enabledFlag = false;
 	public boolean focusable = false;
 	public boolean hidden = false;
-	public boolean enabled = false;
+	public boolean blurEnabled = false;
 	public boolean animating = false;
-	public float alphaValue2 = 0.0F;
+	public float blurValue = 0.0F;
 	public boolean measured = false;
 	public boolean ignoreTouch = false;
 	public int containerHeightPx = 0;
@@ -2199,10 +2199,10 @@ private void handleProperty(Object key, Object value) {
     public void applyEnabledValue(Object value) {
         if(value instanceof LuaTable){
             Object enabledValue=((LuaTable)value).getTable("enabled");
-            Object value2=((LuaTable)value).getTable("value");
-            if(enabledValue!=null&&enabledValue!=LuaNil.nil&&enabledValue instanceof Boolean&&value2!=null&&value2!=LuaNil.nil&&value2 instanceof Double){
-                this.enabled=((Boolean)enabledValue).booleanValue();
-                this.alphaValue2=((Double)value2).floatValue();
+            Object amount=((LuaTable)value).getTable("value");
+            if(enabledValue!=null&&enabledValue!=LuaNil.nil&&enabledValue instanceof Boolean&&amount!=null&&amount!=LuaNil.nil&&amount instanceof Double){
+                this.blurEnabled=((Boolean)enabledValue).booleanValue();
+                this.blurValue=((Double)amount).floatValue();
             }
         }
     }
@@ -2387,7 +2387,7 @@ private void handleProperty(Object key, Object value) {
                 if (displayType == -1) {
                     ret = ((LayoutContainer.MarginParams)lp).marginLeft;
                 } else {
-                    ret = (double) LayoutContainer.MarginUtils.toPixels(((LayoutContainer.MarginParams)lp).marginLeft, ((ParentLayout) getParent()).getLayoutMetrics(), getParentWidth2());
+                    ret = (double) LayoutContainer.MarginUtils.toPixels(((LayoutContainer.MarginParams)lp).marginLeft, ((ParentLayout) getParent()).getLayoutMetrics(), getParentContainerWidth());
                 }
             }
         }
@@ -2407,7 +2407,7 @@ private void handleProperty(Object key, Object value) {
                 if (displayType == -1) {
                     ret = ((LayoutContainer.MarginParams)lp).marginTop;
                 } else {
-                    ret = (double) LayoutContainer.MarginUtils.toPixels(((LayoutContainer.MarginParams)lp).marginTop, ((ParentLayout) getParent()).getLayoutMetrics(), getParentWidth2());
+                    ret = (double) LayoutContainer.MarginUtils.toPixels(((LayoutContainer.MarginParams)lp).marginTop, ((ParentLayout) getParent()).getLayoutMetrics(), getParentContainerWidth());
                 }
             }
         }
@@ -2909,7 +2909,7 @@ private void handleProperty(Object key, Object value) {
    }
 
    @Override
-   public void onAnimationEnd2() {
+   public void onAnimationEnd() {
       // When attached, the finished head entry is removed first, so the next animation moves to
       // index 0. It starts only inside a container or when this is itself a container.
       if(this.currentState == attachedState) {
@@ -3191,7 +3191,7 @@ private void handleProperty(Object key, Object value) {
       if (value != null && value != LuaNil.nil) {
         Object number = LuaTableUtils.getNumber(value, 1);
         if (number != null) {
-          // This flag gates the recursive alpha path used on SDK versions below 11 in setAlpha2.
+          // This flag gates the recursive alpha path used on SDK versions below 11 in setViewAlpha.
           // Only a numeric alpha turns it on.
           this.cleaned = true;
           this.alphaValue = ((Double)number).floatValue();
@@ -3199,7 +3199,7 @@ private void handleProperty(Object key, Object value) {
       } else {
         this.alphaValue = 1.0F;
       }
-      this.setAlpha2(this.alphaValue);
+      this.setViewAlpha(this.alphaValue);
     } else if (name == opacityKey) {
       // A non-table value is replaced with a fresh empty holder, so extraData is never left null
       // before the cast below.
@@ -3379,7 +3379,7 @@ private void handleProperty(Object key, Object value) {
     }
     // Alpha and native data are reapplied here because both are no-ops until the widget is
     // attached. The pending property is applied last, after them.
-    this.setAlpha2(this.alphaValue);
+    this.setViewAlpha(this.alphaValue);
     this.applyNativeData(this.extraData);
     
     if((super.getTable(LuaWidget.pendingPropertyKey) != LuaNil.nil)) {
@@ -3433,7 +3433,7 @@ private void handleProperty(Object key, Object value) {
     this.ignoreTouch = bVisible;
   }
   
-  public void setAlpha2(float arg) {
+  public void setViewAlpha(float arg) {
     if (!(this.currentState == attachedState)) {
       return;
     }
@@ -4040,7 +4040,7 @@ private void handleProperty(Object key, Object value) {
      * The container's own width is preferred when nested. Otherwise the parent's measured width is
      * used, or 0 with no parent. getWidget() must not be null.
      */
-    public int getParentWidth2() {
+    public int getParentContainerWidth() {
         if (isNestedInContainer() && getWidget().getParent() instanceof LayoutContainer) {
             return ((LayoutContainer) getWidget().getParent()).getContainerWidth();
         } else if (getWidget().getParent() != null) {
@@ -4077,7 +4077,7 @@ private void handleProperty(Object key, Object value) {
                 if (index == -1L) {
                     return ((LayoutContainer.ContainerParams) layoutParams).widthValue;
                 } else {
-                    return LayoutContainer.MeasureUtils.resolveDimension(((LayoutContainer.ContainerParams) layoutParams).widthValue, ((ParentLayout) this.getParent()).getLayoutWidth(), getParentWidth2());
+                    return LayoutContainer.MeasureUtils.resolveDimension(((LayoutContainer.ContainerParams) layoutParams).widthValue, ((ParentLayout) this.getParent()).getLayoutWidth(), getParentContainerWidth());
                 }
             }
         }
