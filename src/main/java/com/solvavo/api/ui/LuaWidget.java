@@ -1495,13 +1495,13 @@ private boolean isGradientChanged(TransformState first, TransformState second) {
     // A gradient compares colours, positions and angle. Anything else compares only the single
     // colour. The second state's arrays must be at least as long as the first's colour array.
     if (first.getType().equals("ms_gradient")) {
-        int[] arrn = first.getColors();
-        int[] arrn2 = second.getColors();
-        float[] arrf = first.getPositions();
-        float[] arrf2 = second.getPositions();
-        if (arrn != null) {
-            for (int n = 0; n < arrn.length; n++) {
-                if (arrn[n] != arrn2[n] || arrf[n] != arrf2[n]) {
+        int[] firstColors = first.getColors();
+        int[] secondColors = second.getColors();
+        float[] firstPositions = first.getPositions();
+        float[] secondPositions = second.getPositions();
+        if (firstColors != null) {
+            for (int n = 0; n < firstColors.length; n++) {
+                if (firstColors[n] != secondColors[n] || firstPositions[n] != secondPositions[n]) {
                     return true;
                 }
             }
@@ -2021,45 +2021,45 @@ private void handleProperty(Object key, Object value) {
         if (!(coord instanceof LuaTable) || !(widget instanceof LuaWidget)) {
             return null;
         }
-        LuaTable coord2 = (LuaTable) coord;
-        LuaWidget widget2 = (LuaWidget) widget;
-        if (currentState == DEFAULT_ORIENTATION || widget2.currentState == DEFAULT_ORIENTATION) {
+        LuaTable point = (LuaTable) coord;
+        LuaWidget other = (LuaWidget) widget;
+        if (currentState == DEFAULT_ORIENTATION || other.currentState == DEFAULT_ORIENTATION) {
             return null;
         }
-        if (coord2 == null) {
+        if (point == null) {
             return null;
         }
-        if (coord2.getTable("x") == LuaNil.nil) {
+        if (point.getTable("x") == LuaNil.nil) {
             return null;
         }
-        if (coord2.getTable("y") == LuaNil.nil) {
+        if (point.getTable("y") == LuaNil.nil) {
             return null;
         }
         // The pixel reference comes from this widget when it is a FlexContainer, otherwise from a
         // FlexContainer parent, otherwise from a fixed constant.
-        long curveXCoordinates2 = 0L;
-        long curveYCoordinates2 = 0L;
-        int limitWidth = 0;
-        int limitHeight = 0;
+        long encodedX = 0L;
+        long encodedY = 0L;
+        int offsetX = 0;
+        int offsetY = 0;
         if (this instanceof FlexContainer) {
-            curveXCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("x"));
-            curveYCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("y"));
-            limitWidth = (int) LayoutContainer.Dimension.toPixels(curveXCoordinates2, ((ParentLayout) this).getLayoutReference(), this.getWidget().getWidth());
-            limitHeight = (int) LayoutContainer.Dimension.toPixels(curveYCoordinates2, ((ParentLayout) this).getLayoutReference(), this.getWidget().getHeight());
+            encodedX = LayoutContainer.Dimension.parse(point.getTable("x"));
+            encodedY = LayoutContainer.Dimension.parse(point.getTable("y"));
+            offsetX = (int) LayoutContainer.Dimension.toPixels(encodedX, ((ParentLayout) this).getLayoutReference(), this.getWidget().getWidth());
+            offsetY = (int) LayoutContainer.Dimension.toPixels(encodedY, ((ParentLayout) this).getLayoutReference(), this.getWidget().getHeight());
         } else if (this.parentWidget instanceof FlexContainer) {
-            curveXCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("x"));
-            curveYCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("y"));
-            limitWidth = (int) LayoutContainer.Dimension.toPixels(curveXCoordinates2, ((ParentLayout) this.parentWidget).getLayoutReference(), this.getWidget().getWidth());
-            curveXCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("y"));
-            limitHeight = (int) LayoutContainer.Dimension.toPixels(curveXCoordinates2, ((ParentLayout) this.parentWidget).getLayoutReference(), this.getWidget().getHeight());
+            encodedX = LayoutContainer.Dimension.parse(point.getTable("x"));
+            encodedY = LayoutContainer.Dimension.parse(point.getTable("y"));
+            offsetX = (int) LayoutContainer.Dimension.toPixels(encodedX, ((ParentLayout) this.parentWidget).getLayoutReference(), this.getWidget().getWidth());
+            encodedX = LayoutContainer.Dimension.parse(point.getTable("y"));
+            offsetY = (int) LayoutContainer.Dimension.toPixels(encodedX, ((ParentLayout) this.parentWidget).getLayoutReference(), this.getWidget().getHeight());
         } else {
-            curveXCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("x"));
-            curveYCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("y"));
-            limitWidth = (int) LayoutContainer.Dimension.toPixels(curveXCoordinates2, 268435456L, this.getWidget().getWidth());
-            limitHeight = (int) LayoutContainer.Dimension.toPixels(curveYCoordinates2, 268435456L, this.getWidget().getHeight());
+            encodedX = LayoutContainer.Dimension.parse(point.getTable("x"));
+            encodedY = LayoutContainer.Dimension.parse(point.getTable("y"));
+            offsetX = (int) LayoutContainer.Dimension.toPixels(encodedX, 268435456L, this.getWidget().getWidth());
+            offsetY = (int) LayoutContainer.Dimension.toPixels(encodedY, 268435456L, this.getWidget().getHeight());
         }
-        int width2 = computeAbsoluteLeft(widget2.getWidget());
-        int height2 = getAbsoluteTop(widget2.getWidget());
+        int otherLeft = computeAbsoluteLeft(other.getWidget());
+        int otherTop = getAbsoluteTop(other.getWidget());
         int numericLeft = computeAbsoluteLeft(this.getWidget());
         int numericTop = getAbsoluteTop(this.getWidget());
 
@@ -2067,8 +2067,8 @@ private void handleProperty(Object key, Object value) {
         // The result is this widget's left plus the point's offset minus the other widget's left.
         // For example, with the other widget's left at 100, this left at 40 and an x offset of 10,
         // x is -(100 - 40 - 10) = -50.
-        result.setTable("x", LuaTableUtils.toLuaNumber((width2 - numericLeft - limitWidth) * -1));
-        result.setTable("y", LuaTableUtils.toLuaNumber((height2 - numericTop - limitHeight) * -1));
+        result.setTable("x", LuaTableUtils.toLuaNumber((otherLeft - numericLeft - offsetX) * -1));
+        result.setTable("y", LuaTableUtils.toLuaNumber((otherTop - numericTop - offsetY) * -1));
         return result;
     }
 
@@ -3546,13 +3546,13 @@ private void handleProperty(Object key, Object value) {
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
-        final Object table = super.getTable("shadowDepth");
-        if (table != LuaNil.nil) {
-            this.applyElevation(((Double)table).intValue());
+        final Object shadowDepth = super.getTable("shadowDepth");
+        if (shadowDepth != LuaNil.nil) {
+            this.applyElevation(((Double)shadowDepth).intValue());
         }
-        final Object table2 = super.getTable("shadowType");
-        if (table2 != LuaNil.nil) {
-            this.setOutlineShape(((Double)table2).intValue());
+        final Object shadowType = super.getTable("shadowType");
+        if (shadowType != LuaNil.nil) {
+            this.setOutlineShape(((Double)shadowType).intValue());
         }
     }
 
@@ -3613,10 +3613,10 @@ private void handleProperty(Object key, Object value) {
         this.setAlignmentTable(o, o2, o3, true);
     }
 
-    public LuaTable findChildTable(final Object o, final Object o2) {
-        // Returns null unless o2 is a LuaWidget. The position is computed by o2 relative to this
-        // widget.
-        return !(o2 instanceof LuaWidget) ? null : ((LuaWidget)o2).computeRelativePosition(o, this);
+    public LuaTable findChildTable(final Object coord, final Object widget) {
+        // Returns null unless widget is a LuaWidget. The position is computed by widget relative to
+        // this widget.
+        return !(widget instanceof LuaWidget) ? null : ((LuaWidget)widget).computeRelativePosition(coord, this);
     }
 
     public LuaWidget detachFromParent() {
@@ -3845,24 +3845,24 @@ private void handleProperty(Object key, Object value) {
         }
     }
 
-    public LuaWidget cloneWithId(final String s) {
+    public LuaWidget cloneWithId(final String prefix) {
         final LuaWidget clone = this.createClone();
-        String s2;
+        String id;
         // A prefix is put in front of this widget's id, so prefix "row2" and id "btn" give
         // "row2btn". A null prefix reuses the id unchanged. The same string becomes both the id
         // and cloneId.
-        if (s != null) {
-            s2 = s + this.getID();
+        if (prefix != null) {
+            id = prefix + this.getID();
         }
         else {
-            s2 = this.getID();
+            id = this.getID();
         }
         // If createClone gives null, no id is set and null is returned.
         if (clone == null) {
             return null;
         }
-        clone.setTable(LuaWidget.idKey, s2);
-        clone.setTable("cloneId", s2);
+        clone.setTable(LuaWidget.idKey, id);
+        clone.setTable("cloneId", id);
         LuaTableUtils.initializeWidget(clone, null, false);
         return clone;
     }
@@ -5154,16 +5154,16 @@ private void handleProperty(Object key, Object value) {
                 // mode 3: gesture end, snap to a keyframe
                 if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == 3) {
                     LuaWidget.this.eventTable = null;
-                    double distance2 = 0.0d;
+                    double distance = 0.0d;
                     // A release without a delta snaps from the current or starting position with
                     // no extra offset.
                     if (call.getTable(LuaWidget.delayKey) != LuaNil.nil) {
-                        distance2 = Double.parseDouble(call.getTable(LuaWidget.delayKey).toString());
+                        distance = Double.parseDouble(call.getTable(LuaWidget.delayKey).toString());
                     }
-                    double currentX2 = (double) view.getTranslationX();
+                    double currentX = (double) view.getTranslationX();
                     // The release position is clamped the same way as during a move before the
                     // keyframe lookup.
-                    LuaTable rule = findKeyframe(host, clamp(host instanceof ParentLayout ? currentX2 + distance2 : this.startX + distance2, this.lowerLimit, this.upperLimit), config);
+                    LuaTable rule = findKeyframe(host, clamp(host instanceof ParentLayout ? currentX + distance : this.startX + distance, this.lowerLimit, this.upperLimit), config);
                     if (rule != null) {
                         if (rule.getTable(LuaWidget.valueKey) != LuaNil.nil) {
                             view.setTranslationX((float) evaluateValue(host, (String) rule.getTable(LuaWidget.valueKey)));
@@ -5171,11 +5171,10 @@ private void handleProperty(Object key, Object value) {
                         }
                         final Object callback = rule.getTable(LuaWidget.keyframeCallbackKey);
                         if (callback != LuaNil.nil) {
-                            LuaTable photo = null;
+                            LuaTable touchTable = null;
                             if (LuaWidget.this.animationHost != null) {
-                                photo = LuaWidget.this.animationHost.buildTouchTable(view, LuaWidget.this.gestureDetector, true);
+                                touchTable = LuaWidget.this.animationHost.buildTouchTable(view, LuaWidget.this.gestureDetector, true);
                             }
-                            final LuaTable payload = photo;
                             // The callback is delivered on the main handler with what = 1. The
                             // bundle carries this widget under key0 and, when built, the touch
                             // table under key1.
@@ -5184,8 +5183,8 @@ private void handleProperty(Object key, Object value) {
                             notify.obj = callback;
                             Bundle b = new Bundle(3);
                             b.putSerializable("key0", LuaWidget.this);
-                            if (payload != null) {
-                                b.putSerializable("key1", photo);
+                            if (touchTable != null) {
+                                b.putSerializable("key1", touchTable);
                             }
                             notify.setData(b);
                             KonyMain.getActContext();
