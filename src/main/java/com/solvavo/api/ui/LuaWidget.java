@@ -1743,13 +1743,13 @@ private void handleProperty(Object key, Object value) {
         // A null table leaves the widget unchanged.
         if (table == null) return;
 
-        Object retainFlex = table.getTable("retainFlexPositionProperties");
+        Object retainFlex = table.getTable(retainFlexPositionPropertiesKey);
         // Only Boolean values are applied. Nil or any other type keeps the current flag.
         if (retainFlex != LuaNil.nil && retainFlex instanceof Boolean) {
             this.focusable = ((Boolean) retainFlex).booleanValue();
         }
 
-        Object retainAlign = table.getTable("retainContentAlignment");
+        Object retainAlign = table.getTable(retainContentAlignmentKey);
         if (retainAlign != LuaNil.nil && retainAlign instanceof Boolean) {
             this.hidden = ((Boolean) retainAlign).booleanValue();
         }
@@ -1796,7 +1796,7 @@ private void handleProperty(Object key, Object value) {
             String keyInterned = keyStr.intern();
             if (getParent() != null) {
                 parentType = getParent().getType();
-                if (parentType.intern() == "CollectionView" && !keyInterned.equalsIgnoreCase("cloneId") && !enabledFlag) {
+                if (parentType.intern() == "CollectionView" && !keyInterned.equalsIgnoreCase(cloneIdKey) && !enabledFlag) {
                     ((CollectionWidget) getParent()).onItemChanged(this);
                 }
             }
@@ -1843,13 +1843,13 @@ private void handleProperty(Object key, Object value) {
             }
         } else if (key == gradientAngleKey && value != LuaNil.nil && value instanceof Double) {
             onDataChanged(value);
-        } else if (key == "clipView" && value != LuaNil.nil) {
+        } else if (key == clipViewKey && value != LuaNil.nil) {
             applyClipOutline((LuaTable) value);
-        } else if (key == "shadowDepth" && value != LuaNil.nil) {
+        } else if (key == shadowDepthKey && value != LuaNil.nil) {
             applyElevation(((Double) value).intValue());
-        } else if (key == "shadowType" && value != LuaNil.nil) {
+        } else if (key == shadowTypeKey && value != LuaNil.nil) {
             setOutlineShape(((Double) value).intValue());
-        } else if (key == "blur" && value != LuaNil.nil) {
+        } else if (key == blurKey && value != LuaNil.nil) {
             applyEnabledValue(value);
         } else if (key == swipeConfigKey) {
             if (value != LuaNil.nil) {
@@ -2175,7 +2175,7 @@ private void handleProperty(Object key, Object value) {
 
     public String getBadgeText() {
         // Returns null when no badge text is set. A set value must be a String.
-        Object text = super.getTable("badgetext");
+        Object text = super.getTable(badgeTextKey);
         if (text != LuaNil.nil) {
             return (String) text;
         }
@@ -2312,7 +2312,7 @@ private void handleProperty(Object key, Object value) {
         return super.toString();
     }
     public void applyClipView() {
-        Object clipval = super.getTable("clipView"); //to access super method. Avoid call to this implementation .
+        Object clipval = super.getTable(clipViewKey); //to access super method. Avoid call to this implementation .
         if (clipval != LuaNil.nil) {
             applyClipOutline((LuaTable) clipval);
         }
@@ -2340,7 +2340,7 @@ private void handleProperty(Object key, Object value) {
                 applyToChildren(widget);
             }
         }
-        Object callback = widget.getTable("onScrollWidgetPosition");
+        Object callback = widget.getTable(onScrollWidgetPositionKey);
         if (callback != LuaNil.nil) {
             View view = widget.getWidget();
             int x = Math.round(view.getX());
@@ -3159,28 +3159,28 @@ private void handleProperty(Object key, Object value) {
         } else {
           this.focusCallback = null;
         }
-    } else if (name == "onTouchStart") {
+    } else if (name == onTouchStartKey) {
         if (value != null && value != LuaNil.nil) {
           this.onFocus = (Function)value;
           this.installTouchListener();
         } else {
           this.onFocus = null;
         }
-    } else if (name == "onTouchMove") {
+    } else if (name == onTouchMoveKey) {
         if (value != null && value != LuaNil.nil) {
           this.onTouchFunction = (Function)value;
           this.installTouchListener();
         } else {
           this.onTouchFunction = null;
         }
-    } else if (name == "onTouchEnd") {
+    } else if (name == onTouchEndKey) {
         if (value != null && value != LuaNil.nil) {
           this.layoutCallback = (Function)value;
           this.installTouchListener();
         } else {
           this.layoutCallback = null;
         }
-    } else if (name == "onTouchCancel") {
+    } else if (name == onTouchCancelKey) {
         if (value != null && value != LuaNil.nil) {
           this.animationCallback = (Function)value;
           this.installTouchListener();
@@ -3337,28 +3337,28 @@ private void handleProperty(Object key, Object value) {
     }
     
     /*register various touch events*/
-    Object touchStart = super.getTable("onTouchStart");
+    Object touchStart = super.getTable(onTouchStartKey);
     if(touchStart != LuaNil.nil) {
       onFocus = (Function) touchStart;
       installTouchListener();
     } else {
       this.onFocus = null;
     }
-    Object touchMove = super.getTable("onTouchMove");
+    Object touchMove = super.getTable(onTouchMoveKey);
     if(touchMove != LuaNil.nil) {
       onTouchFunction = (Function) touchMove;
       installTouchListener();
     } else {
       this.onTouchFunction = null;
     }
-    Object touchEnd = super.getTable("onTouchEnd");
+    Object touchEnd = super.getTable(onTouchEndKey);
     if(touchEnd != LuaNil.nil) {
       layoutCallback = (Function) touchEnd;
       installTouchListener();
     } else {
       this.layoutCallback = null;
     }
-    Object touchCancel = super.getTable("onTouchCancel");
+    Object touchCancel = super.getTable(onTouchCancelKey);
     if(touchCancel != LuaNil.nil) {
       animationCallback = (Function) touchCancel;
       installTouchListener();
@@ -3546,11 +3546,11 @@ private void handleProperty(Object key, Object value) {
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
-        final Object shadowDepth = super.getTable("shadowDepth");
+        final Object shadowDepth = super.getTable(shadowDepthKey);
         if (shadowDepth != LuaNil.nil) {
             this.applyElevation(((Double)shadowDepth).intValue());
         }
-        final Object shadowType = super.getTable("shadowType");
+        final Object shadowType = super.getTable(shadowTypeKey);
         if (shadowType != LuaNil.nil) {
             this.setOutlineShape(((Double)shadowType).intValue());
         }
@@ -3862,7 +3862,7 @@ private void handleProperty(Object key, Object value) {
             return null;
         }
         clone.setTable(LuaWidget.idKey, id);
-        clone.setTable("cloneId", id);
+        clone.setTable(cloneIdKey, id);
         LuaTableUtils.initializeWidget(clone, null, false);
         return clone;
     }
@@ -4338,21 +4338,21 @@ private void handleProperty(Object key, Object value) {
             if (value != LuaNil.nil) {
                 super.setTable(gestureKey, value);
             }
-            value = table.getTable("onTouchStart");
+            value = table.getTable(onTouchStartKey);
             if (value != LuaNil.nil) {
-                super.setTable("onTouchStart", value);
+                super.setTable(onTouchStartKey, value);
             }
-            value = table.getTable("onTouchMove");
+            value = table.getTable(onTouchMoveKey);
             if (value != LuaNil.nil) {
-                super.setTable("onTouchMove", value);
+                super.setTable(onTouchMoveKey, value);
             }
-            value = table.getTable("onTouchEnd");
+            value = table.getTable(onTouchEndKey);
             if (value != LuaNil.nil) {
-                super.setTable("onTouchEnd", value);
+                super.setTable(onTouchEndKey, value);
             }
-            value = table.getTable("onTouchCancel");
+            value = table.getTable(onTouchCancelKey);
             if (value != LuaNil.nil) {
-                super.setTable("onTouchCancel", value);
+                super.setTable(onTouchCancelKey, value);
             }
             value = table.getTable(alphaKey);
             if (value != LuaNil.nil) {
@@ -4426,9 +4426,9 @@ private void handleProperty(Object key, Object value) {
             if (value != LuaNil.nil) {
                 super.setTable(centerXKey, value);
             }
-            value = table.getTable("onScrollWidgetPosition");
+            value = table.getTable(onScrollWidgetPositionKey);
             if (value != LuaNil.nil) {
-                super.setTable("onScrollWidgetPosition", value);
+                super.setTable(onScrollWidgetPositionKey, value);
             }
             value = table.getTable(swipeConfigKey);
             if (value != LuaNil.nil) {
@@ -4446,7 +4446,7 @@ private void handleProperty(Object key, Object value) {
      * Returns null when no cloneId is set.
      */
     public String getCloneId() {
-        Object cloneId = super.getTable("cloneId");
+        Object cloneId = super.getTable(cloneIdKey);
         return cloneId != LuaNil.nil ? cloneId.toString() : null;
     }
 
