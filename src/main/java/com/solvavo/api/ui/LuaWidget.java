@@ -71,7 +71,6 @@ import widgetsupport.EventSink;
 import widgetsupport.FlexContainer;
 import widgetsupport.FlexContainerWidget;
 import widgetsupport.GestureData;
-import widgetsupport.GestureTracker;
 import widgetsupport.InterpolatorWrapper;
 import widgetsupport.LayoutAnimator;
 import widgetsupport.LayoutContainer;
@@ -92,7 +91,6 @@ import widgetsupport.RenderConfig;
 import widgetsupport.RotateAnimation;
 import widgetsupport.RotateYAnimation;
 import widgetsupport.SlideAnimation;
-import widgetsupport.StateHolder;
 import widgetsupport.StyleHolder;
 import widgetsupport.TouchObserver;
 import widgetsupport.TouchState;
@@ -105,7 +103,6 @@ import widgetsupport.ViewUtils;
 import widgetsupport.WeightedContainer;
 import widgetsupport.WidgetContext;
 import widgetsupport.WidgetHost;
-import widgetsupport.WidgetStyle;
 
 /**
  * Base class of script-driven widgets. Property writes arrive as key/value pairs and are
