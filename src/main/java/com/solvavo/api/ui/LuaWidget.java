@@ -123,16 +123,16 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
          * slot come out sorted by that key.
          */
         public SparseArray<TreeMap<Float, SparseArray<AnimationParams>>> keyframes;
-        public Object arg1;
-        public Object arg2;
+        public Object onComplete;
+        public Object argument;
 
         /**
-         * The callback is kept in arg1 and the payload in arg2.
+         * onComplete holds the callback and argument its payload.
          */
-        public PendingAnimation(AnimationHandler animationTarget, SparseArray<TreeMap<Float, SparseArray<AnimationParams>>> keyframes, Object arg1, Object arg2) {
+        public PendingAnimation(AnimationHandler animationTarget, SparseArray<TreeMap<Float, SparseArray<AnimationParams>>> keyframes, Object onComplete, Object argument) {
             this.animationTarget = animationTarget;
-            this.arg1 = arg1;
-            this.arg2 = arg2;
+            this.onComplete = onComplete;
+            this.argument = argument;
             this.keyframes = keyframes;
         }
     }
@@ -1246,7 +1246,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
         }
     }
 
-    private AnimationHandler addPendingAnimation(SparseArray<TreeMap<Float, SparseArray<AnimationParams>>> keyframes, Object arg1, Object arg2) {
+    private AnimationHandler addPendingAnimation(SparseArray<TreeMap<Float, SparseArray<AnimationParams>>> keyframes, Object onComplete, Object argument) {
 
         AnimationHandler animationTarget = null;
 
@@ -1257,7 +1257,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
             animationTarget = new LegacyAnimationHandler(this);
         }
 
-        PendingAnimation p = new PendingAnimation(animationTarget, keyframes, arg1, arg2);
+        PendingAnimation p = new PendingAnimation(animationTarget, keyframes, onComplete, argument);
         // The entry stays in pendingAnimations until releasePendingAnimation removes it.
         pendingAnimations.add(p);
         return animationTarget;
@@ -2915,9 +2915,9 @@ private void handleProperty(Object key, Object value) {
             KonyApplication.getInstance().log(0, LuaWidget.class.getSimpleName(), "onAnimationEnd");
             this.animationEnded = true;
             if(this.pendingAnimations.size() > 0) {
-               PendingAnimation form = this.pendingAnimations.get(0);
-               if(form != null && form.animationTarget != null && (this.isNestedInContainer() || this instanceof FlexContainerWidget)) {
-                  form.animationTarget.animate(form.keyframes, true, form.arg1, form.arg2);
+               PendingAnimation next = this.pendingAnimations.get(0);
+               if(next != null && next.animationTarget != null && (this.isNestedInContainer() || this instanceof FlexContainerWidget)) {
+                  next.animationTarget.animate(next.keyframes, true, next.onComplete, next.argument);
                }
             }
          }
@@ -4055,7 +4055,7 @@ private void handleProperty(Object key, Object value) {
         if (pendingAnimations.size() > 0) {
             PendingAnimation pendingAnimation = pendingAnimations.get(0);
             if (pendingAnimation != null && pendingAnimation.animationTarget != null && (isNestedInContainer() || this instanceof FlexContainerWidget)) {
-                pendingAnimation.animationTarget.startAnimation(pendingAnimation.keyframes, false, pendingAnimation.arg1, pendingAnimation.arg2);
+                pendingAnimation.animationTarget.startAnimation(pendingAnimation.keyframes, false, pendingAnimation.onComplete, pendingAnimation.argument);
             }
         }
     }
