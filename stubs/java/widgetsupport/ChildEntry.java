@@ -37,7 +37,7 @@ public class ChildEntry {
                         }
                         gesture.tracker = VelocityTracker.obtain();
                         gesture.tracker.addMovement(event);
-                        dispatch(1, 0, fingers);
+                        dispatch(LuaWidget.TOUCH_EVENT_START, 0, fingers);
                         return true;
                     }
 
@@ -49,7 +49,7 @@ public class ChildEntry {
                         if (gesture.tracker != null) {
                             gesture.tracker.addMovement(event);
                         }
-                        dispatch(2, event.getRawX() - start.getRawX(), fingers);
+                        dispatch(LuaWidget.TOUCH_EVENT_MOVE, event.getRawX() - start.getRawX(), fingers);
                         return true;
                     }
                 });

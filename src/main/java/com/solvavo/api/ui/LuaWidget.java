@@ -4268,7 +4268,7 @@ private void handleProperty(Object key, Object value) {
                         // 3 and the event table is dispatched on each pass of the loop.
                         if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                             if (LuaWidget.this.eventTable != null) {
-                                LuaWidget.this.eventTable.setTable("gestureState", 3);
+                                LuaWidget.this.eventTable.setTable(LuaWidget.modeKey, LuaWidget.TOUCH_EVENT_END);
                                 if (animation != null) {
                                     LuaWidget.this.animation.dispatchEvent(LuaWidget.this, LuaWidget.this.eventTable);
                                 }
@@ -5102,7 +5102,7 @@ private void handleProperty(Object key, Object value) {
                 LuaTable config = (LuaTable) host.getTable(LuaWidget.swipeConfigKey);
                 View view = host.getWidget();
                 // mode 1: gesture start
-                if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == 1) {
+                if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == LuaWidget.TOUCH_EVENT_START) {
                     if (config.getTable(LuaWidget.swipeRangeKey) != LuaNil.nil) {
                         LuaTable range = (LuaTable) config.getTable(LuaWidget.swipeRangeKey);
                         this.lowerLimit = evaluateValue(host, range.list.get(0));
@@ -5120,7 +5120,7 @@ private void handleProperty(Object key, Object value) {
                     return;
                 }
                 // mode 2: gesture move
-                if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == 2) {
+                if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == LuaWidget.TOUCH_EVENT_MOVE) {
                     double distance = Double.parseDouble(call.getTable(LuaWidget.delayKey).toString());
                     double currentX = (double) view.getTranslationX();
                     // ParentLayout hosts add the delta to their current translation. Other hosts
@@ -5149,7 +5149,7 @@ private void handleProperty(Object key, Object value) {
                     return;
                 }
                 // mode 3: gesture end, snap to a keyframe
-                if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == 3) {
+                if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == LuaWidget.TOUCH_EVENT_END) {
                     LuaWidget.this.eventTable = null;
                     double distance = 0.0d;
                     // A release without a delta snaps from the current or starting position with
