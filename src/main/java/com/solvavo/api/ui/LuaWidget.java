@@ -1381,7 +1381,7 @@ private void applyAnimationConfig(Animation animation, LuaTable config) {
                     try {
                         ((Function) startCallback).execute(new Object[]{LuaWidget.this});
                     } catch (Exception e) {
-                        KonyApplication.getLogger().log(2, "LuaWidget", Log.getStackTraceString(e));
+                        KonyApplication.getLogger().log(2, LUA_WIDGET_NAME, Log.getStackTraceString(e));
                     }
                 }
             }
@@ -1392,7 +1392,7 @@ private void applyAnimationConfig(Animation animation, LuaTable config) {
                     try {
                         ((Function) endCallback).execute(new Object[]{LuaWidget.this});
                     } catch (Exception e) {
-                        KonyApplication.getLogger().log(2, "LuaWidget", Log.getStackTraceString(e));
+                        KonyApplication.getLogger().log(2, LUA_WIDGET_NAME, Log.getStackTraceString(e));
                     }
                 }
             }
@@ -3405,7 +3405,7 @@ private void handleProperty(Object key, Object value) {
         } else {
           this.cancelPendingAnimation(this.pendingAnimations.get(0), true);
         }
-        KonyApplication.getInstance().log(0, "LuaWidget", "animation called again when one is running");
+        KonyApplication.getInstance().log(0, LUA_WIDGET_NAME, "animation called again when one is running");
         this.addPendingAnimation(alignment, onComplete, arg);
       } else if(this.isNestedInContainer() || this instanceof FlexContainerWidget) {
         AnimationHandler aHandler = this.addPendingAnimation(alignment, onComplete, arg);
@@ -4195,7 +4195,7 @@ private void handleProperty(Object key, Object value) {
                 }
                 callback.execute(new Object[]{this,l});
             } catch (Exception e) {
-                KonyApplication.getLogger().log(2, "LuaWidget", Log.getStackTraceString(e));
+                KonyApplication.getLogger().log(2, LUA_WIDGET_NAME, Log.getStackTraceString(e));
             }
         }
     }
@@ -4953,7 +4953,7 @@ private void handleProperty(Object key, Object value) {
                     Object[] args = new Object[]{this, LuaTableUtils.toLuaNumber((int) event.getX()), LuaTableUtils.toLuaNumber((int) event.getY())};
                     callback.execute(args);
                 } catch (Exception ex) {
-                    KonyApplication.getLogger().log(2, "LuaWidget", Log.getStackTraceString(ex));
+                    KonyApplication.getLogger().log(2, LUA_WIDGET_NAME, Log.getStackTraceString(ex));
                     String callbackStack = "";
                     boolean fromNative = false;
                     // Only script exceptions are rethrown, as LuaError code 605. Any other failure
@@ -4996,7 +4996,7 @@ private void handleProperty(Object key, Object value) {
                     message.setData(bundle);
                     KonyMain.getMainHandler().sendMessage(message);
                 } catch (Exception ex) {
-                    KonyApplication.getLogger().log(2, "LuaWidget", Log.getStackTraceString(ex));
+                    KonyApplication.getLogger().log(2, LUA_WIDGET_NAME, Log.getStackTraceString(ex));
                 }
             }
 
