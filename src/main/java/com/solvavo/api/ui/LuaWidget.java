@@ -3477,7 +3477,7 @@ private void handleProperty(Object key, Object value) {
     return table;
   }
 
-    public void setLayoutParamValue(final Object o, final long n) {
+    public void setLayoutParamValue(final Object layoutData, final long layoutFlags) {
         if (this.currentState == LuaWidget.attachedState) {
             final View widget = this.getWidget();
             if (widget == null) {
@@ -3487,14 +3487,15 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams == null || !(layoutParams instanceof LayoutContainer.LayoutParams)) {
                 return;
             }
-            // An n of -1 means o is already an encoded Long and is stored as is. Any other n is
-            // the unit for converting the Float in o. The write is skipped silently unless the
-            // widget is attached and its params are LayoutContainer.LayoutParams.
-            if (n == -1L) {
-                ((LayoutContainer.LayoutParams)layoutParams).auxiliaryValue = (Long)o;
+            // A layoutFlags of -1 means layoutData is already an encoded Long and is stored as is.
+            // Any other layoutFlags is the unit for converting the Float in layoutData. The write is
+            // skipped silently unless the widget is attached and its params are
+            // LayoutContainer.LayoutParams.
+            if (layoutFlags == -1L) {
+                ((LayoutContainer.LayoutParams)layoutParams).auxiliaryValue = (Long)layoutData;
             }
             else {
-                ((LayoutContainer.LayoutParams)layoutParams).auxiliaryValue = LayoutContainer.Units.fromValue((double)(Float)o, n);
+                ((LayoutContainer.LayoutParams)layoutParams).auxiliaryValue = LayoutContainer.Units.fromValue((double)(Float)layoutData, layoutFlags);
             }
         }
     }
@@ -3560,7 +3561,7 @@ private void handleProperty(Object key, Object value) {
         this.playAnimation(luaTable, animationCallback, false);
     }
 
-    public void setLayoutOffsetValue(final Object o, final long n) {
+    public void setLayoutOffsetValue(final Object layoutData, final long layoutFlags) {
         if (this.currentState == LuaWidget.attachedState) {
             final View widget = this.getWidget();
             if (widget == null) {
@@ -3570,12 +3571,12 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams == null || !(layoutParams instanceof LayoutContainer.LayoutParams)) {
                 return;
             }
-            // Same n convention as setLayoutParamValue, applied to horizontalOffset.
-            if (n == -1L) {
-                ((LayoutContainer.LayoutParams)layoutParams).horizontalOffset = (Long)o;
+            // Same layoutFlags convention as setLayoutParamValue, applied to horizontalOffset.
+            if (layoutFlags == -1L) {
+                ((LayoutContainer.LayoutParams)layoutParams).horizontalOffset = (Long)layoutData;
             }
             else {
-                ((LayoutContainer.LayoutParams)layoutParams).horizontalOffset = LayoutContainer.Units.fromValue((double)(Float)o, n);
+                ((LayoutContainer.LayoutParams)layoutParams).horizontalOffset = LayoutContainer.Units.fromValue((double)(Float)layoutData, layoutFlags);
             }
         }
     }
@@ -3595,9 +3596,9 @@ private void handleProperty(Object key, Object value) {
         this.refreshLayoutParams();
     }
 
-    public abstract void setLayoutAxis(final int p0);
+    public abstract void setLayoutAxis(final int value);
 
-    public abstract void setGravityValue(final int p0);
+    public abstract void setGravityValue(final int value);
 
     public void swapFieldValues() {
         // The first value is kept aside before being overwritten, so the two entries trade places.
@@ -3869,7 +3870,7 @@ private void handleProperty(Object key, Object value) {
                 || this.onTouchFunction != null || this.onFocus != null;
     }
 
-    public Object getLayoutValue(final long n) {
+    public Object getLayoutValue(final long displayType) {
         if (this.currentState == LuaWidget.attachedState) {
             final View widget = this.getWidget();
             if (widget == null) {
@@ -3877,10 +3878,10 @@ private void handleProperty(Object key, Object value) {
             }
             final ViewGroup.LayoutParams layoutParams = widget.getLayoutParams();
             if (layoutParams != null && layoutParams instanceof LayoutContainer.LayoutParams) {
-                // An n of -1 returns the stored encoded offset. Any other n returns it in pixels
-                // against the parent's scale and width. -1 is also the result when the widget is
-                // detached or has other params.
-                if (n == -1L) {
+                // A displayType of -1 returns the stored encoded offset. Any other displayType
+                // returns it in pixels against the parent's scale and width. -1 is also the result
+                // when the widget is detached or has other params.
+                if (displayType == -1L) {
                     return ((LayoutContainer.LayoutParams)layoutParams).horizontalOffset;
                 }
                 return (double)LayoutContainer.Units.toPixels(((LayoutContainer.LayoutParams)layoutParams).horizontalOffset, ((ParentLayout)this.getParent()).getScale(), this.getParentWidth());
@@ -3927,7 +3928,7 @@ private void handleProperty(Object key, Object value) {
         return -1;
     }
 
-    public Object getLayoutAltValue(final long n) {
+    public Object getLayoutAltValue(final long displayType) {
         if (this.currentState == LuaWidget.attachedState) {
             final View widget = this.getWidget();
             if (widget == null) {
@@ -3936,7 +3937,7 @@ private void handleProperty(Object key, Object value) {
             final ViewGroup.LayoutParams layoutParams = widget.getLayoutParams();
             if (layoutParams != null && layoutParams instanceof LayoutContainer.LayoutParams) {
                 // Same convention as getLayoutValue, for horizontalExtent.
-                if (n == -1L) {
+                if (displayType == -1L) {
                     return ((LayoutContainer.LayoutParams)layoutParams).horizontalExtent;
                 }
                 return (double)LayoutContainer.Units.toPixels(((LayoutContainer.LayoutParams)layoutParams).horizontalExtent, ((ParentLayout)this.getParent()).getScale(), this.getParentWidth());
@@ -3964,7 +3965,7 @@ private void handleProperty(Object key, Object value) {
         return (float)(double)super.getTable(LuaWidget.weightKey);
     }
 
-    public Object getLayoutOffsetValue(final long n) {
+    public Object getLayoutOffsetValue(final long displayType) {
         if (this.currentState == LuaWidget.attachedState) {
             final View widget = this.getWidget();
             if (widget == null) {
@@ -3973,7 +3974,7 @@ private void handleProperty(Object key, Object value) {
             final ViewGroup.LayoutParams layoutParams = widget.getLayoutParams();
             if (layoutParams != null && layoutParams instanceof LayoutContainer.LayoutParams) {
                 // Same convention, for verticalOffset measured against the parent height.
-                if (n == -1L) {
+                if (displayType == -1L) {
                     return ((LayoutContainer.LayoutParams)layoutParams).verticalOffset;
                 }
                 return (double)LayoutContainer.Units.toPixels(((LayoutContainer.LayoutParams)layoutParams).verticalOffset, ((ParentLayout)this.getParent()).getScale(), this.getParentHeight());
@@ -5017,7 +5018,7 @@ private void handleProperty(Object key, Object value) {
 
     public abstract Hashtable getProperties();
 
-    public abstract Object getProperty(String str);
+    public abstract Object getProperty(String name);
 
     public abstract String getType();
 
@@ -5027,13 +5028,13 @@ private void handleProperty(Object key, Object value) {
 
     public abstract void handleOrientationChange(int i);
 
-    public abstract void setEnabled(boolean z);
+    public abstract void setEnabled(boolean enabled);
 
     public abstract void setFocus();
 
     public abstract void setFontColor(Object[] objArr);
 
-    public abstract void setVisibility(boolean z);
+    public abstract void setVisibility(boolean visible);
 
     public abstract void setWeight();
 
