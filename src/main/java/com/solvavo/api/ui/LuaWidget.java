@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
+import android.content.Context;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +61,6 @@ import widgetsupport.AnimationParams;
 import widgetsupport.ChildEntry;
 import widgetsupport.CollectionWidget;
 import widgetsupport.ColorParser;
-import widgetsupport.ContainerWidget2;
 import widgetsupport.ContainerWidget;
 import widgetsupport.DebugLog;
 import widgetsupport.Displayable;
@@ -69,8 +69,8 @@ import widgetsupport.EventDispatcher;
 import widgetsupport.EventListener;
 import widgetsupport.EventSink;
 import widgetsupport.FlexContainer;
+import widgetsupport.FlexContainerWidget;
 import widgetsupport.GestureData;
-import widgetsupport.GestureTracker;
 import widgetsupport.InterpolatorWrapper;
 import widgetsupport.LayoutAnimator;
 import widgetsupport.LayoutContainer;
@@ -91,7 +91,6 @@ import widgetsupport.RenderConfig;
 import widgetsupport.RotateAnimation;
 import widgetsupport.RotateYAnimation;
 import widgetsupport.SlideAnimation;
-import widgetsupport.StateHolder;
 import widgetsupport.StyleHolder;
 import widgetsupport.TouchObserver;
 import widgetsupport.TouchState;
@@ -104,7 +103,6 @@ import widgetsupport.ViewUtils;
 import widgetsupport.WeightedContainer;
 import widgetsupport.WidgetContext;
 import widgetsupport.WidgetHost;
-import widgetsupport.WidgetStyle;
 
 /**
  * Base class of script-driven widgets. Property writes arrive as key/value pairs and are
@@ -125,16 +123,16 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
          * slot come out sorted by that key.
          */
         public SparseArray<TreeMap<Float, SparseArray<AnimationParams>>> keyframes;
-        public Object arg1;
-        public Object arg2;
+        public Object onComplete;
+        public Object argument;
 
         /**
-         * The callback is kept in arg1 and the payload in arg2.
+         * onComplete holds the callback and argument its payload.
          */
-        public PendingAnimation(AnimationHandler animationTarget, SparseArray<TreeMap<Float, SparseArray<AnimationParams>>> keyframes, Object arg1, Object arg2) {
+        public PendingAnimation(AnimationHandler animationTarget, SparseArray<TreeMap<Float, SparseArray<AnimationParams>>> keyframes, Object onComplete, Object argument) {
             this.animationTarget = animationTarget;
-            this.arg1 = arg1;
-            this.arg2 = arg2;
+            this.onComplete = onComplete;
+            this.argument = argument;
             this.keyframes = keyframes;
         }
     }
@@ -344,12 +342,12 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 	//Animation Keys
 	public static String endCallbackKey;
 	public static String secondAnimationKey;
-	public static String durationKey2;
+	public static String durationSecondsKey;
 	public static String excludedName1;
 	public static String rotateYInType;
 	public static String startCallbackKey;
 	public static String rotateYOutType;
-	public static String delayKey2;
+	public static String delaySecondsKey;
 	public static String excludedName2;
 	public static String animationTypeKey;
 	/**
@@ -369,7 +367,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 	public static int displayMode;
 	// Property keys. Callers pass the same instances, so keys are compared with ==.
 	public static String marginEndKey;
-	public static String bottom;
+	public static String swipeConfigKey;
 	public static String anchorKey;
 	public static String pivotKey;
 	public static String gradientAngleKey;
@@ -386,10 +384,10 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 	public static String titleKey;
 	public static String endKey2;
 	public static String contentKey;
-	public static String callbackKey2;
+	public static String boundsCallbackKey;
 	public static String durationKey3;
 	public static String gradientKey;
-	public static String alpha2;
+	public static String alphaKey;
 	public static String animationTableKey;
 	public static String backgroundKey;
 	public static String enabledKey;
@@ -403,22 +401,22 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 	public static String inheritedKey;
 	public static String tagKey;
 	public static String weightKey;
-	public static String styleKey6;
-	public static String styleKey22;
+	public static String boundsKey;
+	public static String insetPixelUnitsKey;
 	/**
 	 * This one slot is shared across all widgets and is relinked on each ACTION_DOWN.
 	 */
 	public static LuaWidget lastTouchedWidget;
 	public static String touchEnabledKey;
-	public static String callbackKey3;
-	public static String speedKey;
-	public static String startKey2;
-	public static String xKey;
+	public static String keyframeCallbackKey;
+	public static String swipeThresholdKey;
+	public static String swipeRangeKey;
+	public static String rightKeyframesKey;
 	public static String valueKey;
 	public static String rangeKey;
 	public static String modeKey;
-	public static String actionKey;
-	public static String boolKey;
+	public static String leftKeyframesKey;
+	public static String dragEnabledKey;
 	/** Reports property changes to eventSink. */
 	public EventDispatcher eventDispatcher;
 	private float alpha;
@@ -461,9 +459,9 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 	public boolean enabledFlag = false;
 	public boolean focusable = false;
 	public boolean hidden = false;
-	public boolean enabled = false;
+	public boolean blurEnabled = false;
 	public boolean animating = false;
-	public float alphaValue2 = 0.0F;
+	public float blurValue = 0.0F;
 	public boolean measured = false;
 	public boolean ignoreTouch = false;
 	public int containerHeightPx = 0;
@@ -621,7 +619,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 		hExpandKey = "hexpand";
 		defaultKey = "default";
 		animateNowKey = "animatenow";
-		// opacityKey holds the native transform (a LuaTableHolder); numeric opacity is alpha2, and
+		// opacityKey holds the native transform (a LuaTableHolder); numeric opacity is alphaKey, and
 		// "transform" is transformKey's, so the key is spelled like its field.
 		opacityKey = "opacityKey";
 		swipeLeftKey = "swipeLeft";
@@ -631,12 +629,12 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 		// identity comparisons match, and no lookup meets a null key.
 		endCallbackKey = "endCallbackKey";
 		secondAnimationKey = "secondAnimationKey";
-		durationKey2 = "durationKey2";
+		durationSecondsKey = "durationSecondsKey";
 		excludedName1 = "excludedName1";
 		rotateYInType = "rotateYInType";
 		startCallbackKey = "startCallbackKey";
 		rotateYOutType = "rotateYOutType";
-		delayKey2 = "delayKey2";
+		delaySecondsKey = "delaySecondsKey";
 		excludedName2 = "excludedName2";
 		animationTypeKey = "animationTypeKey";
 		heightKey2 = "heightKey2";
@@ -661,10 +659,10 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 		titleKey = "titleKey";
 		endKey2 = "endKey2";
 		contentKey = "contentKey";
-		callbackKey2 = "callbackKey2";
+		boundsCallbackKey = "boundsCallbackKey";
 		durationKey3 = "durationKey3";
 		gradientKey = "gradientKey";
-		alpha2 = "alpha2";
+		alphaKey = "alphaKey";
 		animationTableKey = "animationTableKey";
 		backgroundKey = "backgroundKey";
 		enabledKey = "enabledKey";
@@ -678,21 +676,21 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
 		inheritedKey = "inheritedKey";
 		tagKey = "tagKey";
 		weightKey = "weightKey";
-		styleKey6 = "styleKey6";
-		styleKey22 = "styleKey22";
+		boundsKey = "boundsKey";
+		insetPixelUnitsKey = "insetPixelUnitsKey";
 		touchEnabledKey = "touchEnabledKey";
-		callbackKey3 = "callbackKey3";
-		speedKey = "speedKey";
-		startKey2 = "startKey2";
-		xKey = "xKey";
+		keyframeCallbackKey = "keyframeCallbackKey";
+		swipeThresholdKey = "swipeThresholdKey";
+		swipeRangeKey = "swipeRangeKey";
+		rightKeyframesKey = "rightKeyframesKey";
 		valueKey = "valueKey";
 		rangeKey = "rangeKey";
 		modeKey = "gestureState";
-		actionKey = "actionKey";
-		boolKey = "boolKey";
-		// bottom is the swipe-move config that TranslationListener reads; spelled like its field it
-		// would be bottomKey's layout "bottom", so it takes widgetSwipeMoveKey's spelling.
-		bottom = "widgetSwipeMove";
+		leftKeyframesKey = "leftKeyframesKey";
+		dragEnabledKey = "dragEnabledKey";
+		// swipeConfigKey is the swipe-move config that TranslationListener reads, so it takes
+		// widgetSwipeMoveKey's spelling.
+		swipeConfigKey = "widgetSwipeMove";
 		// Newer API versions use camel-case property names
 		if (KonyMain.usesCamelCaseKeys()) {
 			focusSkinKey = "focusSkin";
@@ -820,8 +818,8 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
             ViewGroup cw = ((ContainerWidget) this).container.getContainerGroup();
             if (cw instanceof LayoutContainer)
                 group = (LayoutContainer) cw;
-        } else if (this instanceof ContainerWidget2) {
-            group = ((ContainerWidget2) this).getLayoutContainer();
+        } else if (this instanceof FlexContainerWidget) {
+            group = ((FlexContainerWidget) this).getLayoutContainer();
         }
 
         if (group != null) {
@@ -831,7 +829,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
             // to 2, and 2 is returned.
             for (int i = 0; index >= i && i < max; i++) {
                 View v = group.getChildAt(i);
-                if (((Object) v) instanceof LayoutAnimator.AnimatedChild)
+                if (v instanceof LayoutAnimator.AnimatedChild)
                     index++;
             }
         }
@@ -863,7 +861,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
             return;
         }
 
-        Object time = configTable.getTable(delayKey2);
+        Object time = configTable.getTable(delaySecondsKey);
 
         // Delay is in seconds and is turned into milliseconds, so 0.25 gives 250 ms. Negative or
         // missing values mean no delay. A value that is not a Double throws ClassCastException.
@@ -877,7 +875,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
             transform.setStartOffset(0);
         }
 
-        time = configTable.getTable(durationKey2);
+        time = configTable.getTable(durationSecondsKey);
 
         // Duration is in seconds as well. Missing or negative values fall back to 1000 ms, and 0
         // is kept as 0.
@@ -1248,7 +1246,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
         }
     }
 
-    private AnimationHandler addPendingAnimation(SparseArray<TreeMap<Float, SparseArray<AnimationParams>>> keyframes, Object arg1, Object arg2) {
+    private AnimationHandler addPendingAnimation(SparseArray<TreeMap<Float, SparseArray<AnimationParams>>> keyframes, Object onComplete, Object argument) {
 
         AnimationHandler animationTarget = null;
 
@@ -1259,7 +1257,7 @@ public abstract class LuaWidget extends KonyJSObject implements Positionable,
             animationTarget = new LegacyAnimationHandler(this);
         }
 
-        PendingAnimation p = new PendingAnimation(animationTarget, keyframes, arg1, arg2);
+        PendingAnimation p = new PendingAnimation(animationTarget, keyframes, onComplete, argument);
         // The entry stays in pendingAnimations until releasePendingAnimation removes it.
         pendingAnimations.add(p);
         return animationTarget;
@@ -1283,8 +1281,7 @@ private void applyToChildren(LuaWidget luaWidget) {
     int n = arrayList.size();
     int n2 = 0;
     while (n2 < n) {
-        LuaWidget luaWidget2 = arrayList.get(n2);
-        this.dispatchScrollPosition(luaWidget2);
+        this.dispatchScrollPosition(arrayList.get(n2));
         ++n2;
     }
 }
@@ -1296,7 +1293,7 @@ private void applyToChildren(LuaWidget luaWidget) {
 public static void announceForAccessibility(String text, View view) {
     // Returns without sending when accessibility is off, the text is null or there is no current
     // activity.
-    AccessibilityManager manager = (AccessibilityManager) KonyMain.getAppContext().getSystemService("accessibility");
+    AccessibilityManager manager = (AccessibilityManager) KonyMain.getAppContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
     if (!manager.isEnabled()) {
         return;
     }
@@ -1324,7 +1321,7 @@ public static void announceForAccessibility(String text, View view) {
         return;
     }
     // TYPE_ANNOUNCEMENT from API 16 on, TYPE_VIEW_FOCUSED before
-    AccessibilityEvent event = AccessibilityEvent.obtain(KonyMain.sdkVersion < 16 ? 8 : 16384);
+    AccessibilityEvent event = AccessibilityEvent.obtain(KonyMain.sdkVersion < 16 ? AccessibilityEvent.TYPE_VIEW_FOCUSED : AccessibilityEvent.TYPE_ANNOUNCEMENT);
     event.getText().add(text);
     event.setEnabled(true);
     event.setClassName(view.getClass().getName());
@@ -1348,9 +1345,7 @@ private Object convertValue(String key, Object value) {
     // The change is dispatched only for a non-nil value and only when both the dispatcher and the
     // sink are set.
     if (!(value == LuaNil.nil || value == null || this.eventDispatcher == null || this.eventSink == null)) {
-        EventDispatcher eventDispatcher = this.eventDispatcher;
-        WidgetType widgetType = this.getWidgetType();
-        eventDispatcher.dispatchPropertyChange(widgetType, key);
+        this.eventDispatcher.dispatchPropertyChange(this.getWidgetType(), key);
     }
     return value;
 }
@@ -1386,7 +1381,7 @@ private void applyAnimationConfig(Animation animation, LuaTable config) {
                     try {
                         ((Function) startCallback).execute(new Object[]{LuaWidget.this});
                     } catch (Exception e) {
-                        KonyApplication.getLogger().log(2, "LuaWidget", Log.getStackTraceString(e));
+                        KonyApplication.getLogger().log(2, LUA_WIDGET_NAME, Log.getStackTraceString(e));
                     }
                 }
             }
@@ -1397,7 +1392,7 @@ private void applyAnimationConfig(Animation animation, LuaTable config) {
                     try {
                         ((Function) endCallback).execute(new Object[]{LuaWidget.this});
                     } catch (Exception e) {
-                        KonyApplication.getLogger().log(2, "LuaWidget", Log.getStackTraceString(e));
+                        KonyApplication.getLogger().log(2, LUA_WIDGET_NAME, Log.getStackTraceString(e));
                     }
                 }
             }
@@ -1497,13 +1492,13 @@ private boolean isGradientChanged(TransformState first, TransformState second) {
     // A gradient compares colours, positions and angle. Anything else compares only the single
     // colour. The second state's arrays must be at least as long as the first's colour array.
     if (first.getType().equals("ms_gradient")) {
-        int[] arrn = first.getColors();
-        int[] arrn2 = second.getColors();
-        float[] arrf = first.getPositions();
-        float[] arrf2 = second.getPositions();
-        if (arrn != null) {
-            for (int n = 0; n < arrn.length; n++) {
-                if (arrn[n] != arrn2[n] || arrf[n] != arrf2[n]) {
+        int[] firstColors = first.getColors();
+        int[] secondColors = second.getColors();
+        float[] firstPositions = first.getPositions();
+        float[] secondPositions = second.getPositions();
+        if (firstColors != null) {
+            for (int n = 0; n < firstColors.length; n++) {
+                if (firstColors[n] != secondColors[n] || firstPositions[n] != secondPositions[n]) {
                     return true;
                 }
             }
@@ -1548,7 +1543,7 @@ private void configureAnimatorSet(AnimatorSet animatorSet, final LuaTable config
     }
     // Delay is given in seconds and converted to milliseconds, so 0.25 becomes 250 ms. A null or
     // negative delay leaves the start delay at 0.
-    Object delay = LuaTableUtils.getOrDefault(config.getTable(delayKey2), 1);
+    Object delay = LuaTableUtils.getOrDefault(config.getTable(delaySecondsKey), 1);
     long l = 0L;
     if (delay != null) {
         double delaySeconds = (Double) delay;
@@ -1559,7 +1554,7 @@ private void configureAnimatorSet(AnimatorSet animatorSet, final LuaTable config
     animatorSet.setStartDelay(l);
     // Duration is also in seconds, so 1.5 becomes 1500 ms. A null or negative duration falls back
     // to 1000 ms.
-    Object duration = LuaTableUtils.getOrDefault(config.getTable(durationKey2), 1);
+    Object duration = LuaTableUtils.getOrDefault(config.getTable(durationSecondsKey), 1);
     double durationSeconds;
     if (duration != null && (durationSeconds = (Double) duration) >= 0.0) {
         animatorSet.setDuration((long)(durationSeconds * 1000.0));
@@ -1745,13 +1740,13 @@ private void handleProperty(Object key, Object value) {
         // A null table leaves the widget unchanged.
         if (table == null) return;
 
-        Object retainFlex = table.getTable("retainFlexPositionProperties");
+        Object retainFlex = table.getTable(retainFlexPositionPropertiesKey);
         // Only Boolean values are applied. Nil or any other type keeps the current flag.
         if (retainFlex != LuaNil.nil && retainFlex instanceof Boolean) {
             this.focusable = ((Boolean) retainFlex).booleanValue();
         }
 
-        Object retainAlign = table.getTable("retainContentAlignment");
+        Object retainAlign = table.getTable(retainContentAlignmentKey);
         if (retainAlign != LuaNil.nil && retainAlign instanceof Boolean) {
             this.hidden = ((Boolean) retainAlign).booleanValue();
         }
@@ -1761,8 +1756,7 @@ private void handleProperty(Object key, Object value) {
             swapFieldValues();
             Object items = table.getTable(pivotKey);
             if (items != LuaNil.nil) {
-                Object wrapped = reorderTableItems(items);
-                table.setTable(pivotKey, wrapped);
+                table.setTable(pivotKey, reorderTableItems(items));
             }
             this.animating = true;
         }
@@ -1799,7 +1793,7 @@ private void handleProperty(Object key, Object value) {
             String keyInterned = keyStr.intern();
             if (getParent() != null) {
                 parentType = getParent().getType();
-                if (parentType.intern() == "CollectionView" && !keyInterned.equalsIgnoreCase("cloneId") && !enabledFlag) {
+                if (parentType.intern() == "CollectionView" && !keyInterned.equalsIgnoreCase(cloneIdKey) && !enabledFlag) {
                     ((CollectionWidget) getParent()).onItemChanged(this);
                 }
             }
@@ -1846,15 +1840,15 @@ private void handleProperty(Object key, Object value) {
             }
         } else if (key == gradientAngleKey && value != LuaNil.nil && value instanceof Double) {
             onDataChanged(value);
-        } else if (key == "clipView" && value != LuaNil.nil) {
+        } else if (key == clipViewKey && value != LuaNil.nil) {
             applyClipOutline((LuaTable) value);
-        } else if (key == "shadowDepth" && value != LuaNil.nil) {
+        } else if (key == shadowDepthKey && value != LuaNil.nil) {
             applyElevation(((Double) value).intValue());
-        } else if (key == "shadowType" && value != LuaNil.nil) {
+        } else if (key == shadowTypeKey && value != LuaNil.nil) {
             setOutlineShape(((Double) value).intValue());
-        } else if (key == "blur" && value != LuaNil.nil) {
+        } else if (key == blurKey && value != LuaNil.nil) {
             applyEnabledValue(value);
-        } else if (key == bottom) {
+        } else if (key == swipeConfigKey) {
             if (value != LuaNil.nil) {
                 registerSwipeGesture();
             } else {
@@ -1910,63 +1904,53 @@ private void handleProperty(Object key, Object value) {
      * creating the record first when needed.
      */
     public void updateLayoutParams() {
-        // The record is created with -2 for both sizes and linked to this widget before any field
-        // is copied.
+        // The record is created with WRAP_CONTENT for both sizes and linked to this widget before
+        // any field is copied.
         if (layoutParams == null) {
-            layoutParams = new LayoutContainer.LayoutParams(-2, -2);
+            layoutParams = new LayoutContainer.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setWidget(this);
         }
         Object value = super.getTable(widthKey);
         // Each field is copied only when its property is set. An unset property leaves the earlier
         // value in the record unchanged.
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.width = curveData;
+            layoutParams.width = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(heightKey2);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.height2 = curveData;
+            layoutParams.height2 = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(heightKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.height = curveData;
+            layoutParams.height = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(borderKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.border = curveData;
+            layoutParams.border = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(marginEndKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.marginEnd = curveData;
+            layoutParams.marginEnd = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(durationKey3);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.duration = curveData;
+            layoutParams.duration = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(opacity);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.opacity = curveData;
+            layoutParams.opacity = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(clipKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.clip = curveData;
+            layoutParams.clip = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(anchorKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.anchor = curveData;
+            layoutParams.anchor = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(endKey2);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.end = curveData;
+            layoutParams.end = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(gravityKey);
         if (value != LuaNil.nil) {
@@ -1974,25 +1958,22 @@ private void handleProperty(Object key, Object value) {
             // gravity is kept.
             Object result = LuaTableUtils.toNumber(value, 1);
             if (result != null) {
-                int curveData = ((Double) result).intValue();
-                layoutParams.gravity = curveData;
+                layoutParams.gravity = ((Double) result).intValue();
             }
         }
         value = super.getTable(cornerKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.corner = curveData;
+            layoutParams.corner = LayoutContainer.Dimension.parse(value);
         }
         value = super.getTable(centerYKey);
         if (value != LuaNil.nil) {
-            long curveData = LayoutContainer.Dimension.parse(value);
-            layoutParams.centerY = curveData;
+            layoutParams.centerY = LayoutContainer.Dimension.parse(value);
         }
-        value = super.getTable(callbackKey2);
+        value = super.getTable(boundsCallbackKey);
         if (value != LuaNil.nil) {
             callback = (Function) value;
         }
-        value = super.getTable(alpha2);
+        value = super.getTable(alphaKey);
         if (value != LuaNil.nil) {
             Object result = LuaTableUtils.toNumber(value, 1);
             if (result != null) {
@@ -2037,45 +2018,45 @@ private void handleProperty(Object key, Object value) {
         if (!(coord instanceof LuaTable) || !(widget instanceof LuaWidget)) {
             return null;
         }
-        LuaTable coord2 = (LuaTable) coord;
-        LuaWidget widget2 = (LuaWidget) widget;
-        if (currentState == DEFAULT_ORIENTATION || widget2.currentState == DEFAULT_ORIENTATION) {
+        LuaTable point = (LuaTable) coord;
+        LuaWidget other = (LuaWidget) widget;
+        if (currentState == DEFAULT_ORIENTATION || other.currentState == DEFAULT_ORIENTATION) {
             return null;
         }
-        if (coord2 == null) {
+        if (point == null) {
             return null;
         }
-        if (coord2.getTable("x") == LuaNil.nil) {
+        if (point.getTable("x") == LuaNil.nil) {
             return null;
         }
-        if (coord2.getTable("y") == LuaNil.nil) {
+        if (point.getTable("y") == LuaNil.nil) {
             return null;
         }
         // The pixel reference comes from this widget when it is a FlexContainer, otherwise from a
         // FlexContainer parent, otherwise from a fixed constant.
-        long curveXCoordinates2 = 0L;
-        long curveYCoordinates2 = 0L;
-        int limitWidth = 0;
-        int limitHeight = 0;
+        long encodedX = 0L;
+        long encodedY = 0L;
+        int offsetX = 0;
+        int offsetY = 0;
         if (this instanceof FlexContainer) {
-            curveXCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("x"));
-            curveYCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("y"));
-            limitWidth = (int) LayoutContainer.Dimension.toPixels(curveXCoordinates2, ((ParentLayout) this).getLayoutReference(), this.getWidget().getWidth());
-            limitHeight = (int) LayoutContainer.Dimension.toPixels(curveYCoordinates2, ((ParentLayout) this).getLayoutReference(), this.getWidget().getHeight());
+            encodedX = LayoutContainer.Dimension.parse(point.getTable("x"));
+            encodedY = LayoutContainer.Dimension.parse(point.getTable("y"));
+            offsetX = (int) LayoutContainer.Dimension.toPixels(encodedX, ((ParentLayout) this).getLayoutReference(), this.getWidget().getWidth());
+            offsetY = (int) LayoutContainer.Dimension.toPixels(encodedY, ((ParentLayout) this).getLayoutReference(), this.getWidget().getHeight());
         } else if (this.parentWidget instanceof FlexContainer) {
-            curveXCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("x"));
-            curveYCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("y"));
-            limitWidth = (int) LayoutContainer.Dimension.toPixels(curveXCoordinates2, ((ParentLayout) this.parentWidget).getLayoutReference(), this.getWidget().getWidth());
-            curveXCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("y"));
-            limitHeight = (int) LayoutContainer.Dimension.toPixels(curveXCoordinates2, ((ParentLayout) this.parentWidget).getLayoutReference(), this.getWidget().getHeight());
+            encodedX = LayoutContainer.Dimension.parse(point.getTable("x"));
+            encodedY = LayoutContainer.Dimension.parse(point.getTable("y"));
+            offsetX = (int) LayoutContainer.Dimension.toPixels(encodedX, ((ParentLayout) this.parentWidget).getLayoutReference(), this.getWidget().getWidth());
+            encodedX = LayoutContainer.Dimension.parse(point.getTable("y"));
+            offsetY = (int) LayoutContainer.Dimension.toPixels(encodedX, ((ParentLayout) this.parentWidget).getLayoutReference(), this.getWidget().getHeight());
         } else {
-            curveXCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("x"));
-            curveYCoordinates2 = LayoutContainer.Dimension.parse(coord2.getTable("y"));
-            limitWidth = (int) LayoutContainer.Dimension.toPixels(curveXCoordinates2, 268435456L, this.getWidget().getWidth());
-            limitHeight = (int) LayoutContainer.Dimension.toPixels(curveYCoordinates2, 268435456L, this.getWidget().getHeight());
+            encodedX = LayoutContainer.Dimension.parse(point.getTable("x"));
+            encodedY = LayoutContainer.Dimension.parse(point.getTable("y"));
+            offsetX = (int) LayoutContainer.Dimension.toPixels(encodedX, 268435456L, this.getWidget().getWidth());
+            offsetY = (int) LayoutContainer.Dimension.toPixels(encodedY, 268435456L, this.getWidget().getHeight());
         }
-        int width2 = computeAbsoluteLeft(widget2.getWidget());
-        int height2 = getAbsoluteTop(widget2.getWidget());
+        int otherLeft = computeAbsoluteLeft(other.getWidget());
+        int otherTop = getAbsoluteTop(other.getWidget());
         int numericLeft = computeAbsoluteLeft(this.getWidget());
         int numericTop = getAbsoluteTop(this.getWidget());
 
@@ -2083,8 +2064,8 @@ private void handleProperty(Object key, Object value) {
         // The result is this widget's left plus the point's offset minus the other widget's left.
         // For example, with the other widget's left at 100, this left at 40 and an x offset of 10,
         // x is -(100 - 40 - 10) = -50.
-        result.setTable("x", LuaTableUtils.toLuaNumber((width2 - numericLeft - limitWidth) * -1));
-        result.setTable("y", LuaTableUtils.toLuaNumber((height2 - numericTop - limitHeight) * -1));
+        result.setTable("x", LuaTableUtils.toLuaNumber((otherLeft - numericLeft - offsetX) * -1));
+        result.setTable("y", LuaTableUtils.toLuaNumber((otherTop - numericTop - offsetY) * -1));
         return result;
     }
 
@@ -2103,12 +2084,12 @@ private void handleProperty(Object key, Object value) {
             if (this.hasCustomName(params)) {
                 delay = 0L;
                 LuaTable table = (LuaTable) params;
-                if (table.getTable(delayKey2) != LuaNil.nil) {
+                if (table.getTable(delaySecondsKey) != LuaNil.nil) {
                     // The delay is given in seconds and converted to milliseconds, so 0.25 becomes
                     // 250 ms. The entry is then set to 0.0 in the caller's table, so
                     // applyLayoutTable later sees no delay.
-                    delay = (long) ((Double) table.getTable(delayKey2) * 1000.0);
-                    table.setTable(delayKey2, 0.0);
+                    delay = (long) ((Double) table.getTable(delaySecondsKey) * 1000.0);
+                    table.setTable(delaySecondsKey, 0.0);
                 }
                 if (this.parentWidget != null) {
                     this.parentWidget.removeChild(this);
@@ -2191,7 +2172,7 @@ private void handleProperty(Object key, Object value) {
 
     public String getBadgeText() {
         // Returns null when no badge text is set. A set value must be a String.
-        Object text = super.getTable("badgetext");
+        Object text = super.getTable(badgeTextKey);
         if (text != LuaNil.nil) {
             return (String) text;
         }
@@ -2215,10 +2196,10 @@ private void handleProperty(Object key, Object value) {
     public void applyEnabledValue(Object value) {
         if(value instanceof LuaTable){
             Object enabledValue=((LuaTable)value).getTable("enabled");
-            Object value2=((LuaTable)value).getTable("value");
-            if(enabledValue!=null&&enabledValue!=LuaNil.nil&&enabledValue instanceof Boolean&&value2!=null&&value2!=LuaNil.nil&&value2 instanceof Double){
-                this.enabled=((Boolean)enabledValue).booleanValue();
-                this.alphaValue2=((Double)value2).floatValue();
+            Object amount=((LuaTable)value).getTable("value");
+            if(enabledValue!=null&&enabledValue!=LuaNil.nil&&enabledValue instanceof Boolean&&amount!=null&&amount!=LuaNil.nil&&amount instanceof Double){
+                this.blurEnabled=((Boolean)enabledValue).booleanValue();
+                this.blurValue=((Double)amount).floatValue();
             }
         }
     }
@@ -2328,7 +2309,7 @@ private void handleProperty(Object key, Object value) {
         return super.toString();
     }
     public void applyClipView() {
-        Object clipval = super.getTable("clipView"); //to access super method. Avoid call to this implementation .
+        Object clipval = super.getTable(clipViewKey); //to access super method. Avoid call to this implementation .
         if (clipval != LuaNil.nil) {
             applyClipOutline((LuaTable) clipval);
         }
@@ -2336,13 +2317,13 @@ private void handleProperty(Object key, Object value) {
 
     public void dispatchScrollPosition(LuaWidget widget) {
         if (widget instanceof ParentLayout) {
-            Object scrollEvents = super.getTable(ContainerWidget2.scrollEventsKey);
+            Object scrollEvents = super.getTable(FlexContainerWidget.scrollEventsKey);
             Object enabledValue;
             boolean propagate;
             // If scroll events are enabled, children are reached only when child scroll events are
             // also enabled. If scroll events are off or absent, children are always reached.
             if (scrollEvents != LuaNil.nil && (enabledValue = LuaTableUtils.getListItem(scrollEvents, 0)) != null && (Boolean) enabledValue) {
-                Object childScrollEvents = super.getTable(ContainerWidget2.childScrollEventsKey);
+                Object childScrollEvents = super.getTable(FlexContainerWidget.childScrollEventsKey);
                 Object childValue;
                 if (childScrollEvents != LuaNil.nil && (childValue = LuaTableUtils.getListItem(childScrollEvents, 0)) != null) {
                     propagate = (Boolean) childValue;
@@ -2356,7 +2337,7 @@ private void handleProperty(Object key, Object value) {
                 applyToChildren(widget);
             }
         }
-        Object callback = widget.getTable("onScrollWidgetPosition");
+        Object callback = widget.getTable(onScrollWidgetPositionKey);
         if (callback != LuaNil.nil) {
             View view = widget.getWidget();
             int x = Math.round(view.getX());
@@ -2403,7 +2384,7 @@ private void handleProperty(Object key, Object value) {
                 if (displayType == -1) {
                     ret = ((LayoutContainer.MarginParams)lp).marginLeft;
                 } else {
-                    ret = (double) LayoutContainer.MarginUtils.toPixels(((LayoutContainer.MarginParams)lp).marginLeft, ((ParentLayout) getParent()).getLayoutMetrics(), getParentWidth2());
+                    ret = (double) LayoutContainer.MarginUtils.toPixels(((LayoutContainer.MarginParams)lp).marginLeft, ((ParentLayout) getParent()).getLayoutMetrics(), getParentContainerWidth());
                 }
             }
         }
@@ -2423,7 +2404,7 @@ private void handleProperty(Object key, Object value) {
                 if (displayType == -1) {
                     ret = ((LayoutContainer.MarginParams)lp).marginTop;
                 } else {
-                    ret = (double) LayoutContainer.MarginUtils.toPixels(((LayoutContainer.MarginParams)lp).marginTop, ((ParentLayout) getParent()).getLayoutMetrics(), getParentWidth2());
+                    ret = (double) LayoutContainer.MarginUtils.toPixels(((LayoutContainer.MarginParams)lp).marginTop, ((ParentLayout) getParent()).getLayoutMetrics(), getParentContainerWidth());
                 }
             }
         }
@@ -2668,8 +2649,7 @@ private void handleProperty(Object key, Object value) {
         colorVal=super.getTable(  backgroundKey);
         if (colorVal != LuaNil.nil) {
             if(colorVal instanceof String){
-                final int color = ColorParser.parseColor(colorVal);
-                animator.setBackgroundColor(color);
+                animator.setBackgroundColor(ColorParser.parseColor(colorVal));
                 modified = true;
             }
         }
@@ -2720,10 +2700,10 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * A ContainerWidget counts only with orientation 1 or 3; ContainerWidget2 always counts.
+     * A ContainerWidget counts only with orientation 1 or 3; FlexContainerWidget always counts.
      */
     public boolean isLayoutContainer() {
-        if (this instanceof ContainerWidget2) {
+        if (this instanceof FlexContainerWidget) {
             return true;
         } else if (this instanceof ContainerWidget &&
                 (  ((ContainerWidget) this).getOrientation() == 1
@@ -2907,8 +2887,7 @@ private void handleProperty(Object key, Object value) {
                double value = LayoutContainer.LayoutUtils.computeLayoutValue(((LayoutContainer.ContainerLayoutParams)layoutParams).layoutSpan, ((ParentLayout)this.getParent()).getLayoutWidth(), this.getParentWidth());
                // -2 (wrap content) resolves to the measured width
                if(value == -2.0D) {
-                  int measuredWidth = this.getWidget().getMeasuredWidth();
-                  return Double.valueOf((double)measuredWidth);
+                  return Double.valueOf(this.getWidget().getMeasuredWidth());
                } else {
                   return Double.valueOf(value);
                }
@@ -2927,7 +2906,7 @@ private void handleProperty(Object key, Object value) {
    }
 
    @Override
-   public void onAnimationEnd2() {
+   public void onAnimationEnd() {
       // When attached, the finished head entry is removed first, so the next animation moves to
       // index 0. It starts only inside a container or when this is itself a container.
       if(this.currentState == attachedState) {
@@ -2936,9 +2915,9 @@ private void handleProperty(Object key, Object value) {
             KonyApplication.getInstance().log(0, LuaWidget.class.getSimpleName(), "onAnimationEnd");
             this.animationEnded = true;
             if(this.pendingAnimations.size() > 0) {
-               PendingAnimation form = this.pendingAnimations.get(0);
-               if(form != null && form.animationTarget != null && (this.isNestedInContainer() || this instanceof ContainerWidget2)) {
-                  form.animationTarget.animate(form.keyframes, true, form.arg1, form.arg2);
+               PendingAnimation next = this.pendingAnimations.get(0);
+               if(next != null && next.animationTarget != null && (this.isNestedInContainer() || this instanceof FlexContainerWidget)) {
+                  next.animationTarget.animate(next.keyframes, true, next.onComplete, next.argument);
                }
             }
          }
@@ -3164,7 +3143,7 @@ private void handleProperty(Object key, Object value) {
         this.layoutParams.centerY = 9221120237041090560L;
       }
       this.registerForRefresh();
-    } else if (name == callbackKey2) {
+    } else if (name == boundsCallbackKey) {
       // Unlike the touch handlers below, a nil value leaves the existing callback in place instead
       // of clearing it.
       if (value != null && value != LuaNil.nil) {
@@ -3177,39 +3156,39 @@ private void handleProperty(Object key, Object value) {
         } else {
           this.focusCallback = null;
         }
-    } else if (name == "onTouchStart") {
+    } else if (name == onTouchStartKey) {
         if (value != null && value != LuaNil.nil) {
           this.onFocus = (Function)value;
           this.installTouchListener();
         } else {
           this.onFocus = null;
         }
-    } else if (name == "onTouchMove") {
+    } else if (name == onTouchMoveKey) {
         if (value != null && value != LuaNil.nil) {
           this.onTouchFunction = (Function)value;
           this.installTouchListener();
         } else {
           this.onTouchFunction = null;
         }
-    } else if (name == "onTouchEnd") {
+    } else if (name == onTouchEndKey) {
         if (value != null && value != LuaNil.nil) {
           this.layoutCallback = (Function)value;
           this.installTouchListener();
         } else {
           this.layoutCallback = null;
         }
-    } else if (name == "onTouchCancel") {
+    } else if (name == onTouchCancelKey) {
         if (value != null && value != LuaNil.nil) {
           this.animationCallback = (Function)value;
           this.installTouchListener();
         } else {
           this.animationCallback = null;
         }
-    } else if (name == alpha2) {
+    } else if (name == alphaKey) {
       if (value != null && value != LuaNil.nil) {
         Object number = LuaTableUtils.getNumber(value, 1);
         if (number != null) {
-          // This flag gates the recursive alpha path used on SDK versions below 11 in setAlpha2.
+          // This flag gates the recursive alpha path used on SDK versions below 11 in setViewAlpha.
           // Only a numeric alpha turns it on.
           this.cleaned = true;
           this.alphaValue = ((Double)number).floatValue();
@@ -3217,7 +3196,7 @@ private void handleProperty(Object key, Object value) {
       } else {
         this.alphaValue = 1.0F;
       }
-      this.setAlpha2(this.alphaValue);
+      this.setViewAlpha(this.alphaValue);
     } else if (name == opacityKey) {
       // A non-table value is replaced with a fresh empty holder, so extraData is never left null
       // before the cast below.
@@ -3231,8 +3210,7 @@ private void handleProperty(Object key, Object value) {
     } else if (name == alignKey) {
         if (value instanceof LuaTable) {
             LuaTable val = (LuaTable) value;
-            Object xtable = val.getTable("x");
-            Object number = LuaTableUtils.getNumber(xtable, 1);
+            Object number = LuaTableUtils.getNumber(val.getTable("x"), 1);
             if (number !=  null) {
                 this.layoutParams.alignX = ((Double)number).floatValue();
               } else {
@@ -3240,8 +3218,7 @@ private void handleProperty(Object key, Object value) {
                 // 0 and alignY 0.5.
                 this.layoutParams.alignX = 0.5F;
               }
-            Object ytable = val.getTable("y");
-            number = LuaTableUtils.getNumber(ytable, 1);
+            number = LuaTableUtils.getNumber(val.getTable("y"), 1);
             if (number !=  null) {
                 this.layoutParams.alignY = ((Double)number).floatValue();
               } else {
@@ -3276,7 +3253,7 @@ private void handleProperty(Object key, Object value) {
   }
   
   public void updateSizeFromParent() {
-    Object number = LuaTableUtils.getNumber(super.getTable((Object)(widthKey)), 1);
+    Object number = LuaTableUtils.getNumber(super.getTable(widthKey), 1);
     if(number != null && number != LuaNil.nil) {
       Double fraction = (Double) number;
       // The stored width is read as a percentage of the parent's measured width, then truncated to
@@ -3325,21 +3302,21 @@ private void handleProperty(Object key, Object value) {
     // copied.
     synchronized(this) {
       this.eventsSuppressed = true; 
-      this.setTable((Object)(widthKey), target.getTable((Object)widthKey));
-      this.setTable((Object)(heightKey2), target.getTable((Object)heightKey2));
-      this.setTable((Object)(heightKey), target.getTable((Object)heightKey));
-      this.setTable((Object)(borderKey), target.getTable((Object)borderKey));
-      this.setTable((Object)(marginEndKey), target.getTable((Object)marginEndKey));
-      this.setTable((Object)durationKey3, target.getTable((Object)durationKey3));
-      this.setTable((Object)(opacity), target.getTable((Object)opacity));
-      this.setTable((Object)(clipKey), target.getTable((Object)clipKey));
-      this.setTable((Object)(anchorKey), target.getTable((Object)anchorKey));
-      this.setTable((Object)(endKey2), target.getTable((Object)endKey2));
-      this.setTable((Object)(gravityKey), target.getTable((Object)gravityKey));
-      this.setTable((Object)(cornerKey), target.getTable((Object)cornerKey));
-      this.setTable((Object)(centerYKey), target.getTable((Object)centerYKey));
-      this.setTable((Object)(opacityKey), target.getTable((Object)opacityKey));
-      this.setTable((Object)(alignKey), target.getTable((Object)alignKey));
+      this.setTable(widthKey, target.getTable(widthKey));
+      this.setTable(heightKey2, target.getTable(heightKey2));
+      this.setTable(heightKey, target.getTable(heightKey));
+      this.setTable(borderKey, target.getTable(borderKey));
+      this.setTable(marginEndKey, target.getTable(marginEndKey));
+      this.setTable(durationKey3, target.getTable(durationKey3));
+      this.setTable(opacity, target.getTable(opacity));
+      this.setTable(clipKey, target.getTable(clipKey));
+      this.setTable(anchorKey, target.getTable(anchorKey));
+      this.setTable(endKey2, target.getTable(endKey2));
+      this.setTable(gravityKey, target.getTable(gravityKey));
+      this.setTable(cornerKey, target.getTable(cornerKey));
+      this.setTable(centerYKey, target.getTable(centerYKey));
+      this.setTable(opacityKey, target.getTable(opacityKey));
+      this.setTable(alignKey, target.getTable(alignKey));
       updateLayoutParams();
       this.eventsSuppressed = false;
     }
@@ -3357,28 +3334,28 @@ private void handleProperty(Object key, Object value) {
     }
     
     /*register various touch events*/
-    Object touchStart = super.getTable("onTouchStart");
+    Object touchStart = super.getTable(onTouchStartKey);
     if(touchStart != LuaNil.nil) {
       onFocus = (Function) touchStart;
       installTouchListener();
     } else {
       this.onFocus = null;
     }
-    Object touchMove = super.getTable("onTouchMove");
+    Object touchMove = super.getTable(onTouchMoveKey);
     if(touchMove != LuaNil.nil) {
       onTouchFunction = (Function) touchMove;
       installTouchListener();
     } else {
       this.onTouchFunction = null;
     }
-    Object touchEnd = super.getTable("onTouchEnd");
+    Object touchEnd = super.getTable(onTouchEndKey);
     if(touchEnd != LuaNil.nil) {
       layoutCallback = (Function) touchEnd;
       installTouchListener();
     } else {
       this.layoutCallback = null;
     }
-    Object touchCancel = super.getTable("onTouchCancel");
+    Object touchCancel = super.getTable(onTouchCancelKey);
     if(touchCancel != LuaNil.nil) {
       animationCallback = (Function) touchCancel;
       installTouchListener();
@@ -3399,7 +3376,7 @@ private void handleProperty(Object key, Object value) {
     }
     // Alpha and native data are reapplied here because both are no-ops until the widget is
     // attached. The pending property is applied last, after them.
-    this.setAlpha2(this.alphaValue);
+    this.setViewAlpha(this.alphaValue);
     this.applyNativeData(this.extraData);
     
     if((super.getTable(LuaWidget.pendingPropertyKey) != LuaNil.nil)) {
@@ -3428,9 +3405,9 @@ private void handleProperty(Object key, Object value) {
         } else {
           this.cancelPendingAnimation(this.pendingAnimations.get(0), true);
         }
-        KonyApplication.getInstance().log(0, "LuaWidget", "animation called again when one is running");
+        KonyApplication.getInstance().log(0, LUA_WIDGET_NAME, "animation called again when one is running");
         this.addPendingAnimation(alignment, onComplete, arg);
-      } else if(this.isNestedInContainer() || this instanceof ContainerWidget2) {
+      } else if(this.isNestedInContainer() || this instanceof FlexContainerWidget) {
         AnimationHandler aHandler = this.addPendingAnimation(alignment, onComplete, arg);
         if(sizeChanged) {
           aHandler.run(alignment, sizeChanged, onComplete, arg);
@@ -3453,7 +3430,7 @@ private void handleProperty(Object key, Object value) {
     this.ignoreTouch = bVisible;
   }
   
-  public void setAlpha2(float arg) {
+  public void setViewAlpha(float arg) {
     if (!(this.currentState == attachedState)) {
       return;
     }
@@ -3466,7 +3443,7 @@ private void handleProperty(Object key, Object value) {
     	return;
     }
     if (KonyMain.sdkVersion >= 11) {
-      widget.setAlpha((float)arg);
+      widget.setAlpha(arg);
     } else {
       // Below SDK 11 alpha is applied only after a numeric alpha has set cleaned.
       if (this.cleaned) {
@@ -3500,7 +3477,7 @@ private void handleProperty(Object key, Object value) {
     return table;
   }
 
-    public void setLayoutParamValue(final Object o, final long n) {
+    public void setLayoutParamValue(final Object layoutData, final long layoutFlags) {
         if (this.currentState == LuaWidget.attachedState) {
             final View widget = this.getWidget();
             if (widget == null) {
@@ -3510,14 +3487,15 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams == null || !(layoutParams instanceof LayoutContainer.LayoutParams)) {
                 return;
             }
-            // An n of -1 means o is already an encoded Long and is stored as is. Any other n is
-            // the unit for converting the Float in o. The write is skipped silently unless the
-            // widget is attached and its params are LayoutContainer.LayoutParams.
-            if (n == -1L) {
-                ((LayoutContainer.LayoutParams)layoutParams).auxiliaryValue = (Long)o;
+            // A layoutFlags of -1 means layoutData is already an encoded Long and is stored as is.
+            // Any other layoutFlags is the unit for converting the Float in layoutData. The write is
+            // skipped silently unless the widget is attached and its params are
+            // LayoutContainer.LayoutParams.
+            if (layoutFlags == -1L) {
+                ((LayoutContainer.LayoutParams)layoutParams).auxiliaryValue = (Long)layoutData;
             }
             else {
-                ((LayoutContainer.LayoutParams)layoutParams).auxiliaryValue = LayoutContainer.Units.fromValue((double)(Float)o, n);
+                ((LayoutContainer.LayoutParams)layoutParams).auxiliaryValue = LayoutContainer.Units.fromValue((double)(Float)layoutData, layoutFlags);
             }
         }
     }
@@ -3566,13 +3544,13 @@ private void handleProperty(Object key, Object value) {
         if (Build.VERSION.SDK_INT < 21) {
             return;
         }
-        final Object table = super.getTable("shadowDepth");
-        if (table != LuaNil.nil) {
-            this.applyElevation(((Double)table).intValue());
+        final Object shadowDepth = super.getTable(shadowDepthKey);
+        if (shadowDepth != LuaNil.nil) {
+            this.applyElevation(((Double)shadowDepth).intValue());
         }
-        final Object table2 = super.getTable("shadowType");
-        if (table2 != LuaNil.nil) {
-            this.setOutlineShape(((Double)table2).intValue());
+        final Object shadowType = super.getTable(shadowTypeKey);
+        if (shadowType != LuaNil.nil) {
+            this.setOutlineShape(((Double)shadowType).intValue());
         }
     }
 
@@ -3583,7 +3561,7 @@ private void handleProperty(Object key, Object value) {
         this.playAnimation(luaTable, animationCallback, false);
     }
 
-    public void setLayoutOffsetValue(final Object o, final long n) {
+    public void setLayoutOffsetValue(final Object layoutData, final long layoutFlags) {
         if (this.currentState == LuaWidget.attachedState) {
             final View widget = this.getWidget();
             if (widget == null) {
@@ -3593,12 +3571,12 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams == null || !(layoutParams instanceof LayoutContainer.LayoutParams)) {
                 return;
             }
-            // Same n convention as setLayoutParamValue, applied to horizontalOffset.
-            if (n == -1L) {
-                ((LayoutContainer.LayoutParams)layoutParams).horizontalOffset = (Long)o;
+            // Same layoutFlags convention as setLayoutParamValue, applied to horizontalOffset.
+            if (layoutFlags == -1L) {
+                ((LayoutContainer.LayoutParams)layoutParams).horizontalOffset = (Long)layoutData;
             }
             else {
-                ((LayoutContainer.LayoutParams)layoutParams).horizontalOffset = LayoutContainer.Units.fromValue((double)(Float)o, n);
+                ((LayoutContainer.LayoutParams)layoutParams).horizontalOffset = LayoutContainer.Units.fromValue((double)(Float)layoutData, layoutFlags);
             }
         }
     }
@@ -3618,9 +3596,9 @@ private void handleProperty(Object key, Object value) {
         this.refreshLayoutParams();
     }
 
-    public abstract void setLayoutAxis(final int p0);
+    public abstract void setLayoutAxis(final int value);
 
-    public abstract void setGravityValue(final int p0);
+    public abstract void setGravityValue(final int value);
 
     public void swapFieldValues() {
         // The first value is kept aside before being overwritten, so the two entries trade places.
@@ -3633,10 +3611,10 @@ private void handleProperty(Object key, Object value) {
         this.setAlignmentTable(o, o2, o3, true);
     }
 
-    public LuaTable findChildTable(final Object o, final Object o2) {
-        // Returns null unless o2 is a LuaWidget. The position is computed by o2 relative to this
-        // widget.
-        return !(o2 instanceof LuaWidget) ? null : ((LuaWidget)o2).computeRelativePosition(o, this);
+    public LuaTable findChildTable(final Object coord, final Object widget) {
+        // Returns null unless widget is a LuaWidget. The position is computed by widget relative to
+        // this widget.
+        return !(widget instanceof LuaWidget) ? null : ((LuaWidget)widget).computeRelativePosition(coord, this);
     }
 
     public LuaWidget detachFromParent() {
@@ -3662,7 +3640,7 @@ private void handleProperty(Object key, Object value) {
                 // consumed, so the view's normal handling carries on.
                 if (LuaWidget.this.ignoreTouch) {
                     // ACTION_CANCEL is not forwarded
-                    if (motionEvent.getAction() == 3) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         return false;
                     }
                     LuaWidget.this.dispatchTouch(motionEvent);
@@ -3687,7 +3665,7 @@ private void handleProperty(Object key, Object value) {
     }
 
     public boolean isNestedInContainer() {
-        if (this.parentWidget instanceof ContainerWidget2) {
+        if (this.parentWidget instanceof FlexContainerWidget) {
             return true;
         }
         if (!(this.parentWidget instanceof ContainerWidget)) {
@@ -3749,9 +3727,9 @@ private void handleProperty(Object key, Object value) {
     public void clearChildBindings() {
         final LuaWidget parent = this.getParent();
         final int size = this.childBindings.size();
-        // Runs only when the parent is a ContainerWidget2 and bindings exist. Otherwise the list
+        // Runs only when the parent is a FlexContainerWidget and bindings exist. Otherwise the list
         // and gestureHandler are left as they are.
-        if (!(parent instanceof ContainerWidget2) || size <= 0) {
+        if (!(parent instanceof FlexContainerWidget) || size <= 0) {
             return;
         }
         for (int i = 0; i < size; ++i) {
@@ -3771,9 +3749,9 @@ private void handleProperty(Object key, Object value) {
                     }
                     // Once no gesture listeners remain, the shared handler is removed from the
                     // container. That container is this widget's own view when it is a
-                    // ContainerWidget2, otherwise the parent's view.
+                    // FlexContainerWidget, otherwise the parent's view.
                     if (gesture.listeners.isEmpty()) {
-                        ((LayoutContainer)((this instanceof ContainerWidget2) ? this.getWidget() : ((ContainerWidget2)parent).getWidget())).removeGestureHandler(this.gestureHandler);
+                        ((LayoutContainer)((this instanceof FlexContainerWidget) ? this.getWidget() : ((FlexContainerWidget)parent).getWidget())).removeGestureHandler(this.gestureHandler);
                     }
                 }
             }
@@ -3865,24 +3843,24 @@ private void handleProperty(Object key, Object value) {
         }
     }
 
-    public LuaWidget cloneWithId(final String s) {
+    public LuaWidget cloneWithId(final String prefix) {
         final LuaWidget clone = this.createClone();
-        String s2;
+        String id;
         // A prefix is put in front of this widget's id, so prefix "row2" and id "btn" give
         // "row2btn". A null prefix reuses the id unchanged. The same string becomes both the id
         // and cloneId.
-        if (s != null) {
-            s2 = s + this.getID();
+        if (prefix != null) {
+            id = prefix + this.getID();
         }
         else {
-            s2 = this.getID();
+            id = this.getID();
         }
         // If createClone gives null, no id is set and null is returned.
         if (clone == null) {
             return null;
         }
-        clone.setTable(LuaWidget.idKey, s2);
-        clone.setTable("cloneId", s2);
+        clone.setTable(LuaWidget.idKey, id);
+        clone.setTable(cloneIdKey, id);
         LuaTableUtils.initializeWidget(clone, null, false);
         return clone;
     }
@@ -3892,7 +3870,7 @@ private void handleProperty(Object key, Object value) {
                 || this.onTouchFunction != null || this.onFocus != null;
     }
 
-    public Object getLayoutValue(final long n) {
+    public Object getLayoutValue(final long displayType) {
         if (this.currentState == LuaWidget.attachedState) {
             final View widget = this.getWidget();
             if (widget == null) {
@@ -3900,10 +3878,10 @@ private void handleProperty(Object key, Object value) {
             }
             final ViewGroup.LayoutParams layoutParams = widget.getLayoutParams();
             if (layoutParams != null && layoutParams instanceof LayoutContainer.LayoutParams) {
-                // An n of -1 returns the stored encoded offset. Any other n returns it in pixels
-                // against the parent's scale and width. -1 is also the result when the widget is
-                // detached or has other params.
-                if (n == -1L) {
+                // A displayType of -1 returns the stored encoded offset. Any other displayType
+                // returns it in pixels against the parent's scale and width. -1 is also the result
+                // when the widget is detached or has other params.
+                if (displayType == -1L) {
                     return ((LayoutContainer.LayoutParams)layoutParams).horizontalOffset;
                 }
                 return (double)LayoutContainer.Units.toPixels(((LayoutContainer.LayoutParams)layoutParams).horizontalOffset, ((ParentLayout)this.getParent()).getScale(), this.getParentWidth());
@@ -3950,7 +3928,7 @@ private void handleProperty(Object key, Object value) {
         return -1;
     }
 
-    public Object getLayoutAltValue(final long n) {
+    public Object getLayoutAltValue(final long displayType) {
         if (this.currentState == LuaWidget.attachedState) {
             final View widget = this.getWidget();
             if (widget == null) {
@@ -3959,7 +3937,7 @@ private void handleProperty(Object key, Object value) {
             final ViewGroup.LayoutParams layoutParams = widget.getLayoutParams();
             if (layoutParams != null && layoutParams instanceof LayoutContainer.LayoutParams) {
                 // Same convention as getLayoutValue, for horizontalExtent.
-                if (n == -1L) {
+                if (displayType == -1L) {
                     return ((LayoutContainer.LayoutParams)layoutParams).horizontalExtent;
                 }
                 return (double)LayoutContainer.Units.toPixels(((LayoutContainer.LayoutParams)layoutParams).horizontalExtent, ((ParentLayout)this.getParent()).getScale(), this.getParentWidth());
@@ -3987,7 +3965,7 @@ private void handleProperty(Object key, Object value) {
         return (float)(double)super.getTable(LuaWidget.weightKey);
     }
 
-    public Object getLayoutOffsetValue(final long n) {
+    public Object getLayoutOffsetValue(final long displayType) {
         if (this.currentState == LuaWidget.attachedState) {
             final View widget = this.getWidget();
             if (widget == null) {
@@ -3996,7 +3974,7 @@ private void handleProperty(Object key, Object value) {
             final ViewGroup.LayoutParams layoutParams = widget.getLayoutParams();
             if (layoutParams != null && layoutParams instanceof LayoutContainer.LayoutParams) {
                 // Same convention, for verticalOffset measured against the parent height.
-                if (n == -1L) {
+                if (displayType == -1L) {
                     return ((LayoutContainer.LayoutParams)layoutParams).verticalOffset;
                 }
                 return (double)LayoutContainer.Units.toPixels(((LayoutContainer.LayoutParams)layoutParams).verticalOffset, ((ParentLayout)this.getParent()).getScale(), this.getParentHeight());
@@ -4006,12 +3984,12 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * A missing styleKey22 counts as false. Any other value must be a Boolean. The flag is pushed
-     * to styleHolder before resolving, so both use the same value.
+     * A missing insetPixelUnitsKey counts as false. Any other value must be a Boolean. The flag is
+     * pushed to styleHolder before resolving, so both use the same value.
      */
     public int[] computeColors(Object colors, LuaWidget widget) {
         Object enabled;
-        Object value = super.getTable(styleKey22);
+        Object value = super.getTable(insetPixelUnitsKey);
         if (value != LuaNil.nil) {
             enabled = (Boolean) value;
         } else {
@@ -4060,7 +4038,7 @@ private void handleProperty(Object key, Object value) {
      * The container's own width is preferred when nested. Otherwise the parent's measured width is
      * used, or 0 with no parent. getWidget() must not be null.
      */
-    public int getParentWidth2() {
+    public int getParentContainerWidth() {
         if (isNestedInContainer() && getWidget().getParent() instanceof LayoutContainer) {
             return ((LayoutContainer) getWidget().getParent()).getContainerWidth();
         } else if (getWidget().getParent() != null) {
@@ -4077,8 +4055,8 @@ private void handleProperty(Object key, Object value) {
     public void invokePendingCallback() {
         if (pendingAnimations.size() > 0) {
             PendingAnimation pendingAnimation = pendingAnimations.get(0);
-            if (pendingAnimation != null && pendingAnimation.animationTarget != null && (isNestedInContainer() || this instanceof ContainerWidget2)) {
-                pendingAnimation.animationTarget.startAnimation(pendingAnimation.keyframes, false, pendingAnimation.arg1, pendingAnimation.arg2);
+            if (pendingAnimation != null && pendingAnimation.animationTarget != null && (isNestedInContainer() || this instanceof FlexContainerWidget)) {
+                pendingAnimation.animationTarget.startAnimation(pendingAnimation.keyframes, false, pendingAnimation.onComplete, pendingAnimation.argument);
             }
         }
     }
@@ -4097,7 +4075,7 @@ private void handleProperty(Object key, Object value) {
                 if (index == -1L) {
                     return ((LayoutContainer.ContainerParams) layoutParams).widthValue;
                 } else {
-                    return LayoutContainer.MeasureUtils.resolveDimension(((LayoutContainer.ContainerParams) layoutParams).widthValue, ((ParentLayout) this.getParent()).getLayoutWidth(), getParentWidth2());
+                    return LayoutContainer.MeasureUtils.resolveDimension(((LayoutContainer.ContainerParams) layoutParams).widthValue, ((ParentLayout) this.getParent()).getLayoutWidth(), getParentContainerWidth());
                 }
             }
         }
@@ -4180,12 +4158,12 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * The bounds are written into the styleKey6 table before the callback runs, so the callback
+     * The bounds are written into the boundsKey table before the callback runs, so the callback
      * sees the new values. Missing bounds are written as 0.
      */
     @Override
     public void updateBounds() {
-        Object obj = super.getTable(styleKey6);
+        Object obj = super.getTable(boundsKey);
         LuaTable styleTable = obj instanceof LuaTable ? (LuaTable) obj : new LuaTable();
         int x = 0;
         int y = 0;
@@ -4209,7 +4187,7 @@ private void handleProperty(Object key, Object value) {
         styleTable.setTable("y", (double) y);
         styleTable.setTable("width", (double) width);
         styleTable.setTable("height", (double) height);
-        super.setTable(styleKey6, styleTable);
+        super.setTable(boundsKey, styleTable);
         if (callback != null) {
             try {
                 LuaTable l = null;
@@ -4218,7 +4196,7 @@ private void handleProperty(Object key, Object value) {
                 }
                 callback.execute(new Object[]{this,l});
             } catch (Exception e) {
-                KonyApplication.getLogger().log(2, "LuaWidget", Log.getStackTraceString(e));
+                KonyApplication.getLogger().log(2, LUA_WIDGET_NAME, Log.getStackTraceString(e));
             }
         }
     }
@@ -4250,14 +4228,14 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * Does nothing unless the parent is a ContainerWidget2. The finger count defaults to 1, and
+     * Does nothing unless the parent is a FlexContainerWidget. The finger count defaults to 1, and
      * "fingers" must be a Double, truncated so that 2.7 becomes 2.
      */
     public void addTouchBinding(int action, Object bindings, Object callable) {
         View nestedWidget;
         int numFingers = 1;
         LuaWidget parent = this.getParent();
-        if (!(parent instanceof ContainerWidget2)) {
+        if (!(parent instanceof FlexContainerWidget)) {
             return;
         }
         if (bindings !=  LuaNil.nil) {
@@ -4291,7 +4269,7 @@ private void handleProperty(Object key, Object value) {
                         // 3 and the event table is dispatched on each pass of the loop.
                         if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                             if (LuaWidget.this.eventTable != null) {
-                                LuaWidget.this.eventTable.setTable("gestureState", 3);
+                                LuaWidget.this.eventTable.setTable(LuaWidget.modeKey, LuaWidget.TOUCH_EVENT_END);
                                 if (animation != null) {
                                     LuaWidget.this.animation.dispatchEvent(LuaWidget.this, LuaWidget.this.eventTable);
                                 }
@@ -4307,10 +4285,10 @@ private void handleProperty(Object key, Object value) {
             };
             // The target view must be a LayoutContainer. Containers and hosts take the handler on
             // their own view, and other widgets put it on their parent's view.
-            if ((this instanceof ContainerWidget2) || (this instanceof WidgetHost)) {
+            if ((this instanceof FlexContainerWidget) || (this instanceof WidgetHost)) {
                 nestedWidget = this.getWidget();
             } else {
-                nestedWidget = ((ContainerWidget2) parent).getWidget();
+                nestedWidget = ((FlexContainerWidget) parent).getWidget();
             }
             ((LayoutContainer) nestedWidget).setGestureHandler(gestureHandler);
         }
@@ -4358,25 +4336,25 @@ private void handleProperty(Object key, Object value) {
             if (value != LuaNil.nil) {
                 super.setTable(gestureKey, value);
             }
-            value = table.getTable("onTouchStart");
+            value = table.getTable(onTouchStartKey);
             if (value != LuaNil.nil) {
-                super.setTable("onTouchStart", value);
+                super.setTable(onTouchStartKey, value);
             }
-            value = table.getTable("onTouchMove");
+            value = table.getTable(onTouchMoveKey);
             if (value != LuaNil.nil) {
-                super.setTable("onTouchMove", value);
+                super.setTable(onTouchMoveKey, value);
             }
-            value = table.getTable("onTouchEnd");
+            value = table.getTable(onTouchEndKey);
             if (value != LuaNil.nil) {
-                super.setTable("onTouchEnd", value);
+                super.setTable(onTouchEndKey, value);
             }
-            value = table.getTable("onTouchCancel");
+            value = table.getTable(onTouchCancelKey);
             if (value != LuaNil.nil) {
-                super.setTable("onTouchCancel", value);
+                super.setTable(onTouchCancelKey, value);
             }
-            value = table.getTable(alpha2);
+            value = table.getTable(alphaKey);
             if (value != LuaNil.nil) {
-                super.setTable(alpha2, value);
+                super.setTable(alphaKey, value);
             }
             value = table.getTable(opacityKey);
             if (value != LuaNil.nil) {
@@ -4438,21 +4416,21 @@ private void handleProperty(Object key, Object value) {
             if (value != LuaNil.nil) {
                 super.setTable(centerYKey, value);
             }
-            value = table.getTable(callbackKey2);
+            value = table.getTable(boundsCallbackKey);
             if (value != LuaNil.nil) {
-                super.setTable(callbackKey2, value);
+                super.setTable(boundsCallbackKey, value);
             }
             value = table.getTable(centerXKey);
             if (value != LuaNil.nil) {
                 super.setTable(centerXKey, value);
             }
-            value = table.getTable("onScrollWidgetPosition");
+            value = table.getTable(onScrollWidgetPositionKey);
             if (value != LuaNil.nil) {
-                super.setTable("onScrollWidgetPosition", value);
+                super.setTable(onScrollWidgetPositionKey, value);
             }
-            value = table.getTable(bottom);
+            value = table.getTable(swipeConfigKey);
             if (value != LuaNil.nil) {
-                super.setTable(bottom, value);
+                super.setTable(swipeConfigKey, value);
             }
         }
         applyRetainedProperties(fallbackTable);
@@ -4466,7 +4444,7 @@ private void handleProperty(Object key, Object value) {
      * Returns null when no cloneId is set.
      */
     public String getCloneId() {
-        Object cloneId = super.getTable("cloneId");
+        Object cloneId = super.getTable(cloneIdKey);
         return cloneId != LuaNil.nil ? cloneId.toString() : null;
     }
 
@@ -4532,7 +4510,7 @@ private void handleProperty(Object key, Object value) {
     }
 
     // A unit of -1 means the value is already packed as a Long.
-    public void setLayoutValue1(Object layoutData, long layoutFlags) {
+    public void setLayoutLeft(Object layoutData, long layoutFlags) {
         if (this.currentState == attachedState) {
             View view = this.getWidget();
             if (view == null) {
@@ -4543,9 +4521,9 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams != null && layoutParams instanceof LayoutContainer.ExtendedLayoutParams) {
                 LayoutContainer.ExtendedLayoutParams params = (LayoutContainer.ExtendedLayoutParams) layoutParams;
                 if (layoutFlags == -1) {
-                    params.left = (long) ((Long) layoutData);
+                    params.left = (Long) layoutData;
                 } else {
-                    params.left = LayoutContainer.LayoutUnits.encode((double) ((float) ((Float) layoutData)), layoutFlags);
+                    params.left = LayoutContainer.LayoutUnits.encode((Float) layoutData, layoutFlags);
                 }
             }
         }
@@ -4673,9 +4651,9 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * Same rules as setLayoutValue1, but this writes the top edge.
+     * Same rules as setLayoutLeft, but this writes the top edge.
      */
-    public void setLayoutValue2(Object layoutData, long layoutFlags) {
+    public void setLayoutTop(Object layoutData, long layoutFlags) {
         if (this.currentState == attachedState) {
             View view = this.getWidget();
             if (view == null) {
@@ -4686,9 +4664,9 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams != null && layoutParams instanceof LayoutContainer.ExtendedLayoutParams) {
                 LayoutContainer.ExtendedLayoutParams params = (LayoutContainer.ExtendedLayoutParams) layoutParams;
                 if (layoutFlags == -1) {
-                    params.top = (long) ((Long) layoutData);
+                    params.top = (Long) layoutData;
                 } else {
-                    params.top = LayoutContainer.LayoutUnits.encode((double) ((float) ((Float) layoutData)), layoutFlags);
+                    params.top = LayoutContainer.LayoutUnits.encode((Float) layoutData, layoutFlags);
                 }
             }
         }
@@ -4700,7 +4678,7 @@ private void handleProperty(Object key, Object value) {
         // Container checks run before the type name. An unknown name leaves widgetType as it was.
         if (this instanceof WeightedContainer) {
             this.widgetType = WidgetType.BOX;
-        } else if (this instanceof ContainerWidget2) {
+        } else if (this instanceof FlexContainerWidget) {
             this.widgetType = WidgetType.FLEX;
         } else if (type == "Label") {
             this.widgetType = WidgetType.LABEL;
@@ -4741,9 +4719,9 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * Same rules as setLayoutValue1, but this writes the right edge.
+     * Same rules as setLayoutLeft, but this writes the right edge.
      */
-    public void setLayoutValue3(Object layoutData, long layoutFlags) {
+    public void setLayoutRight(Object layoutData, long layoutFlags) {
         if (this.currentState == attachedState) {
             View view = this.getWidget();
             if (view == null) {
@@ -4754,9 +4732,9 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams != null && layoutParams instanceof LayoutContainer.ExtendedLayoutParams) {
                 LayoutContainer.ExtendedLayoutParams params = (LayoutContainer.ExtendedLayoutParams) layoutParams;
                 if (layoutFlags == -1) {
-                    params.right = (long) ((Long) layoutData);
+                    params.right = (Long) layoutData;
                 } else {
-                    params.right = LayoutContainer.LayoutUnits.encode((double) ((float) ((Float) layoutData)), layoutFlags);
+                    params.right = LayoutContainer.LayoutUnits.encode((Float) layoutData, layoutFlags);
                 }
             }
         }
@@ -4770,9 +4748,9 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * Same rules as setLayoutValue1, but this writes the bottom edge.
+     * Same rules as setLayoutLeft, but this writes the bottom edge.
      */
-    public void setLayoutValue4(Object layoutData, long layoutFlags) {
+    public void setLayoutBottom(Object layoutData, long layoutFlags) {
         if (this.currentState == attachedState) {
             View view = this.getWidget();
             if (view == null) {
@@ -4783,9 +4761,9 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams != null && layoutParams instanceof LayoutContainer.ExtendedLayoutParams) {
                 LayoutContainer.ExtendedLayoutParams params = (LayoutContainer.ExtendedLayoutParams) layoutParams;
                 if (layoutFlags == -1) {
-                    params.bottom = (long) ((Long) layoutData);
+                    params.bottom = (Long) layoutData;
                 } else {
-                    params.bottom = LayoutContainer.LayoutUnits.encode((double) ((float) ((Float) layoutData)), layoutFlags);
+                    params.bottom = LayoutContainer.LayoutUnits.encode((Float) layoutData, layoutFlags);
                 }
             }
         }
@@ -4832,23 +4810,23 @@ private void handleProperty(Object key, Object value) {
         // mirror flag on. Any other value is returned as it came.
         if (KonyMain.isRtl && !this.hidden && PlatformFlags.mirrorEnabled) {
             switch (alignment) {
-                case 1:
-                    alignment = 3;
+                case ALIGN_TOP_LEFT:
+                    alignment = ALIGN_TOP_RIGHT;
                     break;
-                case 3:
-                    alignment = 1;
+                case ALIGN_TOP_RIGHT:
+                    alignment = ALIGN_TOP_LEFT;
                     break;
-                case 4:
-                    alignment = 6;
+                case ALIGN_MIDDLE_LEFT:
+                    alignment = ALIGN_MIDDLE_RIGHT;
                     break;
-                case 6:
-                    alignment = 4;
+                case ALIGN_MIDDLE_RIGHT:
+                    alignment = ALIGN_MIDDLE_LEFT;
                     break;
-                case 7:
-                    alignment = 9;
+                case ALIGN_BOTTOM_LEFT:
+                    alignment = ALIGN_BOTTOM_RIGHT;
                     break;
-                case 9:
-                    alignment = 7;
+                case ALIGN_BOTTOM_RIGHT:
+                    alignment = ALIGN_BOTTOM_LEFT;
             }
         }
 
@@ -4856,9 +4834,9 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * Same rules as setLayoutValue1, but this writes the width.
+     * Same rules as setLayoutLeft, but this writes the width.
      */
-    public void setLayoutValue5(Object layoutData, long layoutFlags) {
+    public void setLayoutWidth(Object layoutData, long layoutFlags) {
         if (this.currentState == attachedState) {
             View view = this.getWidget();
             if (view == null) {
@@ -4869,9 +4847,9 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams != null && layoutParams instanceof LayoutContainer.ExtendedLayoutParams) {
                 LayoutContainer.ExtendedLayoutParams params = (LayoutContainer.ExtendedLayoutParams) layoutParams;
                 if (layoutFlags == -1) {
-                    params.width = (long) ((Long) layoutData);
+                    params.width = (Long) layoutData;
                 } else {
-                    params.width = LayoutContainer.LayoutUnits.encode((double) ((float) ((Float) layoutData)), layoutFlags);
+                    params.width = LayoutContainer.LayoutUnits.encode((Float) layoutData, layoutFlags);
                 }
             }
         }
@@ -4882,9 +4860,9 @@ private void handleProperty(Object key, Object value) {
     }
 
     /**
-     * Same rules as setLayoutValue1, but this writes the height.
+     * Same rules as setLayoutLeft, but this writes the height.
      */
-    public void setLayoutValue6(Object layoutData, long layoutFlags) {
+    public void setLayoutHeight(Object layoutData, long layoutFlags) {
         if (this.currentState == attachedState) {
             View view = this.getWidget();
             if (view == null) {
@@ -4895,9 +4873,9 @@ private void handleProperty(Object key, Object value) {
             if (layoutParams != null && layoutParams instanceof LayoutContainer.ExtendedLayoutParams) {
                 LayoutContainer.ExtendedLayoutParams params = (LayoutContainer.ExtendedLayoutParams) layoutParams;
                 if (layoutFlags == -1) {
-                    params.height = (long) ((Long) layoutData);
+                    params.height = (Long) layoutData;
                 } else {
-                    params.height = LayoutContainer.LayoutUnits.encode((double) ((float) ((Float) layoutData)), layoutFlags);
+                    params.height = LayoutContainer.LayoutUnits.encode((Float) layoutData, layoutFlags);
                 }
             }
         }
@@ -4939,7 +4917,7 @@ private void handleProperty(Object key, Object value) {
             // These are the MotionEvent codes: 0 down, 1 up, 2 move, 3 cancel. Both up and cancel
             // are reported as event "3".
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     eventName = "1";
                     // A new touch drops the kept id, so the next generateId call without reset
                     // makes a fresh one.
@@ -4951,8 +4929,8 @@ private void handleProperty(Object key, Object value) {
                         callback = this.onFocus;
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     eventName = "3";
                     if (this.ignoreLayout) {
                         this.ignoreLayout = false;
@@ -4961,7 +4939,7 @@ private void handleProperty(Object key, Object value) {
                         }
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     eventName = "2";
                     if (this.onTouchFunction != null) {
                         callback = this.onTouchFunction;
@@ -4976,7 +4954,7 @@ private void handleProperty(Object key, Object value) {
                     Object[] args = new Object[]{this, LuaTableUtils.toLuaNumber((int) event.getX()), LuaTableUtils.toLuaNumber((int) event.getY())};
                     callback.execute(args);
                 } catch (Exception ex) {
-                    KonyApplication.getLogger().log(2, "LuaWidget", Log.getStackTraceString(ex));
+                    KonyApplication.getLogger().log(2, LUA_WIDGET_NAME, Log.getStackTraceString(ex));
                     String callbackStack = "";
                     boolean fromNative = false;
                     // Only script exceptions are rethrown, as LuaError code 605. Any other failure
@@ -5019,7 +4997,7 @@ private void handleProperty(Object key, Object value) {
                     message.setData(bundle);
                     KonyMain.getMainHandler().sendMessage(message);
                 } catch (Exception ex) {
-                    KonyApplication.getLogger().log(2, "LuaWidget", Log.getStackTraceString(ex));
+                    KonyApplication.getLogger().log(2, LUA_WIDGET_NAME, Log.getStackTraceString(ex));
                 }
             }
 
@@ -5040,7 +5018,7 @@ private void handleProperty(Object key, Object value) {
 
     public abstract Hashtable getProperties();
 
-    public abstract Object getProperty(String str);
+    public abstract Object getProperty(String name);
 
     public abstract String getType();
 
@@ -5050,20 +5028,20 @@ private void handleProperty(Object key, Object value) {
 
     public abstract void handleOrientationChange(int i);
 
-    public abstract void setEnabled(boolean z);
+    public abstract void setEnabled(boolean enabled);
 
     public abstract void setFocus();
 
     public abstract void setFontColor(Object[] objArr);
 
-    public abstract void setVisibility(boolean z);
+    public abstract void setVisibility(boolean visible);
 
     public abstract void setWeight();
 
     // Moves a widget horizontally while dragging and snaps it to the configured positions on release.
     public class TranslationListener implements EventListener {
-        private boolean flag = false;
-        private double speed = 30.0d;
+        private boolean dragEnabled = false;
+        private double threshold = 30.0d;
         private double startX = 0.0d;
         public double lowerLimit = 0.0d;
         public double upperLimit = 0.0d;
@@ -5092,9 +5070,9 @@ private void handleProperty(Object key, Object value) {
          * matches.
          */
         private LuaTable findKeyframe(LuaWidget widget, double position, LuaTable buffer) {
-            // Positions left of the gesture's starting translation are looked up in the actionKey
-            // list. All others are looked up in the xKey list.
-            Object holder = this.startX > position ? buffer.getTable(LuaWidget.actionKey) : buffer.getTable(LuaWidget.xKey);
+            // Positions left of the gesture's starting translation are looked up in the
+            // leftKeyframesKey list. All others are looked up in the rightKeyframesKey list.
+            Object holder = this.startX > position ? buffer.getTable(LuaWidget.leftKeyframesKey) : buffer.getTable(LuaWidget.rightKeyframesKey);
             if (holder != LuaNil.nil) {
                 LuaTable container = (LuaTable) holder;
                 int count = container.size();
@@ -5115,27 +5093,27 @@ private void handleProperty(Object key, Object value) {
 
         @Override
         public void handleEvent(final LuaWidget host, LuaTable call) {
-            // Only widgets that carry a config under the bottom key react to drags.
-            if (host.getTable(LuaWidget.bottom) != LuaNil.nil) {
+            // Only widgets that carry a config under the swipe config key react to drags.
+            if (host.getTable(LuaWidget.swipeConfigKey) != LuaNil.nil) {
                 if (LuaWidget.lastTouchedWidget == null) {
                     LuaWidget.lastTouchedWidget = host;
                 } else {
                     LuaWidget.lastTouchedWidget = LuaWidget.linkWidgets(LuaWidget.this, LuaWidget.lastTouchedWidget);
                 }
-                LuaTable config = (LuaTable) host.getTable(LuaWidget.bottom);
+                LuaTable config = (LuaTable) host.getTable(LuaWidget.swipeConfigKey);
                 View view = host.getWidget();
                 // mode 1: gesture start
-                if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == 1) {
-                    if (config.getTable(LuaWidget.startKey2) != LuaNil.nil) {
-                        LuaTable range = (LuaTable) config.getTable(LuaWidget.startKey2);
+                if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == LuaWidget.TOUCH_EVENT_START) {
+                    if (config.getTable(LuaWidget.swipeRangeKey) != LuaNil.nil) {
+                        LuaTable range = (LuaTable) config.getTable(LuaWidget.swipeRangeKey);
                         this.lowerLimit = evaluateValue(host, range.list.get(0));
                         this.upperLimit = evaluateValue(host, range.list.get(1));
                     }
-                    if (config.getTable(LuaWidget.boolKey) != LuaNil.nil) {
-                        this.flag = ((Boolean) config.getTable(LuaWidget.boolKey)).booleanValue();
+                    if (config.getTable(LuaWidget.dragEnabledKey) != LuaNil.nil) {
+                        this.dragEnabled = ((Boolean) config.getTable(LuaWidget.dragEnabledKey)).booleanValue();
                     }
-                    if (config.getTable(LuaWidget.speedKey) != LuaNil.nil) {
-                        this.speed = evaluateValue(host, config.getTable(LuaWidget.speedKey));
+                    if (config.getTable(LuaWidget.swipeThresholdKey) != LuaNil.nil) {
+                        this.threshold = evaluateValue(host, config.getTable(LuaWidget.swipeThresholdKey));
                     }
                     // The gesture-start translation is the base for later moves and for choosing
                     // the keyframe list on release.
@@ -5143,7 +5121,7 @@ private void handleProperty(Object key, Object value) {
                     return;
                 }
                 // mode 2: gesture move
-                if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == 2) {
+                if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == LuaWidget.TOUCH_EVENT_MOVE) {
                     double distance = Double.parseDouble(call.getTable(LuaWidget.delayKey).toString());
                     double currentX = (double) view.getTranslationX();
                     // ParentLayout hosts add the delta to their current translation. Other hosts
@@ -5153,14 +5131,14 @@ private void handleProperty(Object key, Object value) {
                     if (targetX == 0.0d) {
                         return;
                     }
-                    // A move is applied only when the clamped target lies strictly beyond speed on
-                    // either side of zero. With speed 30, a target of 25 or -30 is ignored, while
-                    // 31 or -31 is applied.
-                    if ((targetX >= 0.0d || targetX < (-this.speed)) && (targetX <= 0.0d || targetX > this.speed)) {
+                    // A move is applied only when the clamped target lies strictly beyond threshold
+                    // on either side of zero. With threshold 30, a target of 25 or -30 is ignored,
+                    // while 31 or -31 is applied.
+                    if ((targetX >= 0.0d || targetX < (-this.threshold)) && (targetX <= 0.0d || targetX > this.threshold)) {
                         // The event table is recorded for every move past the threshold, even when
-                        // the flag stops the translation.
+                        // dragEnabled is false and stops the translation.
                         LuaWidget.this.eventTable = call;
-                        if (!this.flag) {
+                        if (!this.dragEnabled) {
                             return;
                         }
                         if (LuaWidget.lastTouchedWidget.gestureDetector != null) {
@@ -5172,30 +5150,29 @@ private void handleProperty(Object key, Object value) {
                     return;
                 }
                 // mode 3: gesture end, snap to a keyframe
-                if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == 3) {
+                if (((Integer) call.getTable(LuaWidget.modeKey)).intValue() == LuaWidget.TOUCH_EVENT_END) {
                     LuaWidget.this.eventTable = null;
-                    double distance2 = 0.0d;
+                    double distance = 0.0d;
                     // A release without a delta snaps from the current or starting position with
                     // no extra offset.
                     if (call.getTable(LuaWidget.delayKey) != LuaNil.nil) {
-                        distance2 = Double.parseDouble(call.getTable(LuaWidget.delayKey).toString());
+                        distance = Double.parseDouble(call.getTable(LuaWidget.delayKey).toString());
                     }
-                    double currentX2 = (double) view.getTranslationX();
+                    double currentX = (double) view.getTranslationX();
                     // The release position is clamped the same way as during a move before the
                     // keyframe lookup.
-                    LuaTable rule = findKeyframe(host, clamp(host instanceof ParentLayout ? currentX2 + distance2 : this.startX + distance2, this.lowerLimit, this.upperLimit), config);
+                    LuaTable rule = findKeyframe(host, clamp(host instanceof ParentLayout ? currentX + distance : this.startX + distance, this.lowerLimit, this.upperLimit), config);
                     if (rule != null) {
                         if (rule.getTable(LuaWidget.valueKey) != LuaNil.nil) {
                             view.setTranslationX((float) evaluateValue(host, (String) rule.getTable(LuaWidget.valueKey)));
-                            this.flag = Boolean.parseBoolean(rule.getTable(LuaWidget.boolKey).toString());
+                            this.dragEnabled = Boolean.parseBoolean(rule.getTable(LuaWidget.dragEnabledKey).toString());
                         }
-                        final Object callback = rule.getTable(LuaWidget.callbackKey3);
+                        final Object callback = rule.getTable(LuaWidget.keyframeCallbackKey);
                         if (callback != LuaNil.nil) {
-                            LuaTable photo = null;
+                            LuaTable touchTable = null;
                             if (LuaWidget.this.animationHost != null) {
-                                photo = LuaWidget.this.animationHost.buildTouchTable(view, LuaWidget.this.gestureDetector, true);
+                                touchTable = LuaWidget.this.animationHost.buildTouchTable(view, LuaWidget.this.gestureDetector, true);
                             }
-                            final LuaTable payload = photo;
                             // The callback is delivered on the main handler with what = 1. The
                             // bundle carries this widget under key0 and, when built, the touch
                             // table under key1.
@@ -5204,8 +5181,8 @@ private void handleProperty(Object key, Object value) {
                             notify.obj = callback;
                             Bundle b = new Bundle(3);
                             b.putSerializable("key0", LuaWidget.this);
-                            if (payload != null) {
-                                b.putSerializable("key1", photo);
+                            if (touchTable != null) {
+                                b.putSerializable("key1", touchTable);
                             }
                             notify.setData(b);
                             KonyMain.getActContext();
@@ -5251,7 +5228,7 @@ private void handleProperty(Object key, Object value) {
                 // nil entry stays nil.
                 obj = this.parentWidget;
             }
-        } else if (name == styleKey6) {
+        } else if (name == boundsKey) {
             // Once the state differs from DEFAULT_ORIENTATION, this key returns a fresh frame
             // table on each call. Missing bounds yield all zeros.
             if (this.currentState != DEFAULT_ORIENTATION) {
@@ -5272,7 +5249,7 @@ private void handleProperty(Object key, Object value) {
                 ((LuaTable) obj).setTable("width", (double) w);
                 ((LuaTable) obj).setTable("height", (double) h);
             } else {
-                obj = super.getTable(styleKey6);
+                obj = super.getTable(boundsKey);
             }
         } else {
             obj = super.getTable(key);
