@@ -680,10 +680,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
             if (searchType.equals("To")) {
                 DomesticFlightModel selectedCityModel = intent.getParcelableExtra("selectedCityModel");
                 desCode = selectedCityModel.getAirportCode();
-                if (etFlightTo.getText().toString().equals("")
-                        && !selectedCityModel.getAirportCode().equalsIgnoreCase(etFlightFrom.getText().toString())) {
-                    etFlightTo.setText(selectedCityModel.getAirportCode());
-                } else if (selectedCityModel.getAirportCode().equalsIgnoreCase(etFlightFrom.getText().toString())) {
+                if (selectedCityModel.getAirportCode().equalsIgnoreCase(etFlightFrom.getText().toString())) {
                     CustomToast.showMessage(getActivity(), "Source and destination ");
                     etFlightTo.setText("");
 
@@ -694,10 +691,7 @@ public class FlightFragment extends Fragment implements TravellerSelectedListner
             } else {
                 DomesticFlightModel selectedCityModel = intent.getParcelableExtra("selectedCityModel");
                 sourceCode = selectedCityModel.getAirportCode();
-                if (etFlightFrom.getText().toString().equals("")
-                        && !selectedCityModel.getAirportCode().equalsIgnoreCase(etFlightTo.getText().toString())) {
-                    etFlightFrom.setText(selectedCityModel.getAirportCode());
-                } else if (selectedCityModel.getAirportCode().equalsIgnoreCase(etFlightTo.getText().toString())) {
+                if (selectedCityModel.getAirportCode().equalsIgnoreCase(etFlightTo.getText().toString())) {
                     CustomToast.showMessage(getActivity(), "Source and destination ");
                     etFlightFrom.setText("");
                 } else {
