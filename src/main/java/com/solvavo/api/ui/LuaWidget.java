@@ -2113,8 +2113,10 @@ private void handleProperty(Object key, Object value) {
 
                             @Override
                             public boolean onPreDraw() {
+                                // The listener runs once. Returning false cancels the current draw
+                                // pass in every case.
+                                LuaWidget.this.getWidget().getViewTreeObserver().removeOnPreDrawListener(this);
                                 if (currentState == DEFAULT_ORIENTATION) {
-                                    LuaWidget.this.getWidget().getViewTreeObserver().removeOnPreDrawListener(this);
                                     return false;
                                 }
                                 LuaWidget.this.applyLayoutTable((LuaTable) params, new AnimationCallback() {
@@ -2130,9 +2132,6 @@ private void handleProperty(Object key, Object value) {
                                     public void onAnimationCancel() {
                                     }
                                 });
-                                // The listener runs once. Returning false cancels the current draw
-                                // pass in every case.
-                                LuaWidget.this.getWidget().getViewTreeObserver().removeOnPreDrawListener(this);
                                 return false;
                             }
                         });
